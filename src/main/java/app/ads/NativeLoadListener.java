@@ -1,0 +1,27 @@
+package app.ads;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public final class NativeLoadListener implements NativeAd.OnNativeAdLoadedListener {
+
+    public final AdLoader2 nativeManager;
+
+
+    @Override
+    public void onNativeAdLoaded(NativeAd nativeAd) {
+        nativeManager.nativeAd = nativeAd;
+        AdLoader2.NativeAdCallback cb = nativeManager.callback;
+        // The ad is always cached. It is delivered only when a caller is waiting after showAd
+        // found nothing, and delivery then requests the next ad.
+        if (cb != null && nativeManager.pendingShow) {
+            nativeManager.loading = false;
+            nativeManager.pendingShow = false;
+            cb.onAdReady(nativeAd);
+            nativeManager.requestAd();
+        }
+    }
+
+    public NativeLoadListener(AdLoader2 nativeManager) {
+        this.nativeManager = nativeManager;
+    }
+}

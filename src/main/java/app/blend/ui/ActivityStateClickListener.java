@@ -1,0 +1,44 @@
+package app.blend.ui;
+
+import android.view.View;
+
+import app.ads.RewardedVideoManager;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.zalnonor.photo.chrisblend.ChristmasBlendActivity;
+
+/**
+ * Sets bottom sheet hidden. When mode is 0, also requests a rewarded video ad; otherwise just hides.
+ */
+public final class ActivityStateClickListener implements View.OnClickListener {
+
+    public final ChristmasBlendActivity activity;
+    /**
+     * 0 picks the rewarded-video path. Any other value only hides the sheet.
+     */
+    public final int mode;
+
+    public ActivityStateClickListener(ChristmasBlendActivity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ChristmasBlendActivity a = activity;
+        switch (this.mode) {
+            case 0:
+                a.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                // Set before the ad request, so RewardedAdListener shows its failure toast only
+                // for a video asked for here.
+                a.videoPending = true;
+                RewardedVideoManager.getInstance().showAd(
+                        a.getApplicationContext(),
+                        new RewardedAdListener(a)
+                );
+                break;
+            default:
+                a.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                break;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.blend.ui;
+
+import android.view.View;
+
+import api.ApiCallback;
+import api.ApiError;
+import api.ApiResponse;
+import app.photo.util.PhotoUtils;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.chrisblend.BackgroundModel;
+import com.zalnonor.photo.chrisblend.ChristmasBlendActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Handles one page of background items. It appends them to the activity's list or marks the end
+ * when too few arrive.
+ */
+public final class BackgroundListLoadListener implements ApiCallback {
+
+    public final ChristmasBlendActivity activity;
+
+    public BackgroundListLoadListener(ChristmasBlendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(ApiResponse response) {
+        ChristmasBlendActivity a = activity;
+        ArrayList<BackgroundModel> fileList = new ArrayList<>();
+        boolean first = true;
+
+        for (ApiResponse child : response.getChildren()) {
+            BackgroundModel data = child.getValue(BackgroundModel.class);
+            if (data != null) {
+                // Taken before the list is reversed, so selectedFid is the first item in response
+                // order.
+                if (first) {
+                    String fid = data.getFid();
+                    first = false;
+                    a.selectedFid = fid;
+                }
+                fileList.add(data);
+            }
+        }
+
+        // One item or fewer means the end: hasMore is cleared and a toast shown. Otherwise the
+        // list is reversed and its new first item dropped, so 5 received gives 4 appended.
+        if (fileList.size() > 1) {
+            a.isLoading = false;
+            a.emptyView.setVisibility(View.GONE);
+            Collections.reverse(fileList);
+            fileList.remove(0);
+            a.backgroundList.addAll(fileList);
+            if (a.adapter != null) {
+                a.adapter.notifyDataSetChanged();
+            }
+            return;
+        }
+
+        a.hasMore = false;
+        a.emptyView.setVisibility(View.GONE);
+        if (a.adapter != null) {
+            a.adapter.notifyDataSetChanged();
+        }
+        PhotoUtils.showMessageToast(a, a.getResources().getString(R.string.nomoreitemsavailable));
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        activity.showLoadError();
+    }
+}

@@ -1,0 +1,56 @@
+package app.blend.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.zalnonor.christmas.photo.editor.R;
+
+import imageload.ImageLoadException;
+import imagerequest.ImageLoadListener;
+
+/**
+ * Shows one banner image whose URL comes from the "banner2" argument, with a progress bar while it
+ * loads.
+ */
+public class BannerFragment extends Fragment {
+    /**
+     * Hides the progress bar on both success and failure, so it never stays visible after a load
+     * ends.
+     */
+    public static final class BannerImageListener implements ImageLoadListener<Drawable> {
+        private final ProgressBar progressBar;
+
+        public BannerImageListener(ProgressBar progressBar) {
+            this.progressBar = progressBar;
+        }
+
+        @Override
+        public void onLoadFailed(ImageLoadException ex) {
+            this.progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onLoadSuccess(final Drawable result) {
+            this.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.row_slider_image, container, false);
+        ImageView image = (ImageView) view.findViewById(R.id.ivtopImage);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        // Needs arguments holding "banner2". Without a Bundle, getArguments() returns null and
+        // this line throws.
+        Glide.with(requireActivity()).load(getArguments().getString("banner2")).G(new BannerImageListener(progressBar)).into(image);
+        return view;
+    }
+}

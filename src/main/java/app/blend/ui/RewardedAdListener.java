@@ -1,0 +1,71 @@
+package app.blend.ui;
+
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.chrisblend.ChristmasBlendActivity;
+
+import app.ads.RewardedVideoManager;
+import app.photo.util.PhotoUtils;
+import app.photo.util.PrefsHelper;
+
+/**
+ * Callback from RewardedVideoManager after the rewarded ad flow.
+ *
+ * @see app.ads.RewardedVideoManager.RewardedCallback
+ */
+public final class RewardedAdListener implements RewardedVideoManager.RewardedCallback{
+
+    public final ChristmasBlendActivity activity;
+
+    public RewardedAdListener(ChristmasBlendActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the loaded ad. rewardEarned is set only when the user earns the reward.
+     */
+    @Override
+    public void onRewardReady(RewardedAd ad) {
+        ChristmasBlendActivity a = activity;
+        ad.show(a, new OnUserEarnedRewardListener() {
+            @Override
+            public void onUserEarnedReward(RewardItem it) {
+                // Reward earned event
+                activity.rewardEarned = true;
+            }
+        });
+    }
+
+    @Override
+    public void onRewardUnavailable() {
+        ChristmasBlendActivity a = activity;
+        PhotoUtils.showMessageToast(a, a.getResources().getString(R.string.loading_ads));
+    }
+
+    /**
+     * The toast appears only while a video was requested. The flag is cleared either way.
+     */
+    @Override
+    public void onRewardFailed() {
+        ChristmasBlendActivity a = activity;
+        if (a.videoPending) {
+            PhotoUtils.showMessageToast(a, a.getResources().getString(R.string.videoloadfailed));
+        }
+        a.videoPending = false;
+    }
+
+    /**
+     * Continues only if a reward was earned, and records "is_video_show" before proceeding.
+     */
+    @Override
+    public void onRewardDismissed() {
+        ChristmasBlendActivity a = activity;
+        a.videoPending = false;
+        if (a.rewardEarned) {
+            PrefsHelper.setPrefBoolean(a.getApplicationContext(), "is_video_show", true);
+            a.proceedAfterReward();
+        }
+    }
+}

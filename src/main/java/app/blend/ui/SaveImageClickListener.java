@@ -1,0 +1,61 @@
+package app.blend.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.chrisblend.ChristmasBlendActivity;
+
+import app.photo.util.PhotoUtils;
+
+/** Closes the panel if visible, otherwise snapshots the editor view and starts the save task. */
+public final class SaveImageClickListener implements View.OnClickListener {
+
+    public final ChristmasBlendActivity activity;
+
+    public SaveImageClickListener(ChristmasBlendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // While the top bar is visible, a click only closes the panel and saves nothing.
+        if (activity.topBar.getVisibility() == View.VISIBLE) {
+            ChristmasBlendActivity.closePanel(activity);
+            return;
+        }
+        ChristmasBlendActivity b = activity;
+        try {
+            b.editorView.setDrawingCacheEnabled(true);
+            View cache = b.editorView;
+            if (cache != null) {
+                // Size comes from layout params, so the view needs explicit pixel width and
+                // height. MATCH_PARENT or WRAP_CONTENT are negative and make createBitmap throw
+                // into the catch below.
+                Bitmap bitmap = Bitmap.createBitmap(
+                        cache.getLayoutParams().width,
+                        b.editorView.getLayoutParams().height,
+                        Bitmap.Config.ARGB_8888
+                );
+                Canvas canvas = new Canvas(bitmap);
+                // Lays the view out again at its current bounds before drawing it into the bitmap.
+                b.editorView.layout(
+                        b.editorView.getLeft(),
+                        b.editorView.getTop(),
+                        b.editorView.getRight(),
+                        b.editorView.getBottom()
+                );
+                b.editorView.draw(canvas);
+                // Hands the bitmap to the activity's SaveImageTask. This listener keeps no
+                // reference to it.
+                b.new SaveImageTask().execute(bitmap);
+            } else {
+                PhotoUtils.showMessageToast(b, b.getResources().getString(R.string.please_try_again));
+            }
+            b.editorView.setDrawingCacheEnabled(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

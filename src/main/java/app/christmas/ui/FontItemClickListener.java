@@ -1,0 +1,31 @@
+package app.christmas.ui;
+
+import android.view.View;
+
+import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
+
+/**
+ * Starts the download for the row the tapped label belongs to.
+ */
+public final class FontItemClickListener implements View.OnClickListener {
+    public final FontListFragment.FontAdapter adapter;
+    public final FontListFragment.FontAdapter.FontViewHolder holder;
+
+    public FontItemClickListener(FontListFragment.FontAdapter fontAdapter, FontListFragment.FontAdapter.FontViewHolder fontViewHolder) {
+        adapter = fontAdapter;
+        holder = fontViewHolder;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        try {
+            FontListFragment fragment = adapter.fragment;
+            BackgroundModel item =
+                    adapter.fonts.get(holder.getBindingAdapterPosition());
+            int i = holder.getBindingAdapterPosition();
+            fragment.downloadFont(item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.christmas.ui;
+
+import android.view.View;
+
+import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
+
+import data.ApiCallback;
+import data.ApiError;
+import data.ApiResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Fills the font list on success; an empty result leaves the progress bar visible, and errors are
+ * ignored.
+ */
+public final class FontListLoadCallback implements ApiCallback {
+    public final FontListFragment owner;
+
+    public FontListLoadCallback(FontListFragment fontListFragment) {
+        owner = fontListFragment;
+    }
+
+    @Override
+    public final void onSuccess(ApiResponse response) {
+        owner.fonts = new ArrayList<BackgroundModel>();
+        for (ApiResponse child : response.children()) {
+            BackgroundModel simpleJsonModel = child.getValue(BackgroundModel.class);
+            owner.fonts.add(simpleJsonModel);
+        }
+        // This null check never fails because the list was just created.
+        if (owner.fonts != null) {
+            if (owner.fonts.size() > 0) {
+                owner.progressBar.setVisibility(View.INVISIBLE);
+                // The adapter is an inner class, so it needs the owning fragment instance to be
+                // built.
+                owner.adapter = owner.new FontAdapter(owner.fonts);
+                owner.recyclerView.setAdapter(owner.adapter);
+            }
+        }
+    }
+
+
+    @Override
+    public final void onError(ApiError error) {
+
+    }
+}

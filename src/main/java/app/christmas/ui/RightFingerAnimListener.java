@@ -1,0 +1,30 @@
+package app.christmas.ui;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * After the right finger's vertical entry ends, it continues with the leftward loop.
+ */
+public final class RightFingerAnimListener implements Animation.AnimationListener {
+    public final HelpViewFragment owner;
+    public final View view;
+
+    public RightFingerAnimListener(HelpViewFragment helpViewFragment, View view) {
+        owner = helpViewFragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        owner.animateLeft(view);
+    }
+}

@@ -1,0 +1,197 @@
+package app.christmas.ui;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import listeners.StickerReloadListener;
+import remote.ApiCallback;
+import remote.ApiError;
+import remote.ApiResponse;
+import targets.ActivityImageTarget;
+import app.photo.util.PhotoUtils;
+import views.LayoutInflaters;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.MyApplication;
+import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
+import com.zalnonor.photo.chrisphotoeditor.model.CategoryModel;
+
+import java.util.ArrayList;
+
+public class StickerFragment extends Fragment {
+    public static final int defaultPosition = 0;
+    public LinearLayout noInternetView;
+    public int itemSize;
+    public ProgressBar progressBar;
+    public RecyclerView subCategoryList;
+    public ArrayList<CategoryModel> categories;
+    public String pageNumber = null;
+
+    public final void fetchStickers(String category) {
+        if (PhotoUtils.isNetworkConnected(getContext())) {
+            noInternetView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            MyApplication.database.child("ChristmasPhotoEditor/Sticker/" + category).query().fetchOnce(new ApiCallback() {
+                @Override
+                public final void onResponse(ApiResponse response) {
+                    // An existing list is cleared in place and reused. A null or empty list is
+                    // replaced with a new one, so adapters already holding the old list will also
+                    // see it emptied.
+                    if (categories != null && categories.size() > 0)
+                        categories.clear();
+                    else
+                        categories = new ArrayList<>();
+
+                    final Iterable<ApiResponse> i = response.children();
+                    for (final ApiResponse childSnapshot : i) {
+                        final CategoryModel model = new CategoryModel();
+                        // Each child's key becomes the id, and the string form of its value
+                        // becomes the image URL.
+                        model.setId(childSnapshot.reference.getKey());
+                        model.setImage(childSnapshot.node.node.getValue().toString());
+                        categories.add(model);
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    // The date and the list are cached, and the grid is set, only when at least
+                    // one sticker arrived. An empty response hides the progress bar but leaves the
+                    // grid unchanged.
+                    if (categories != null && categories.size() > 0) {
+                        CacheStore.putPrefString(getActivity(), "ChristmasPhotoEditor/Sticker" + category + "date",
+                                PhotoUtils.getCurrentDate());
+                        CacheStore.putPrefObject(getActivity(), "ChristmasPhotoEditor/Sticker" + category, categories);
+                        StickerAdapter adapter = new StickerAdapter(categories);
+                        subCategoryList.setAdapter(adapter);
+                    }
+
+                }
+
+                @Override
+                public final void onError(ApiError error) {
+
+                }
+            });
+        } else {
+            noInternetView.setVisibility(View.VISIBLE);
+            // The reload listener receives this fragment and the same category, so a tap can retry
+            // this fetch.
+            noInternetView.setOnClickListener(new StickerReloadListener(this, category, 2));
+        }
+    }
+
+    public final void loadSubCategory(String category) {
+        requireActivity();
+        // Cached stickers are used until their stored date expires. After that, or when no cached
+        // object exists, they are fetched again.
+        if (PhotoUtils.isDateExpired(CacheStore.getPrefString(requireActivity(), "ChristmasPhotoEditor/Sticker" + category + "date"))) {
+            fetchStickers(category);
+        } else if (CacheStore.getPrefObject(getActivity(), "ChristmasPhotoEditor/Sticker" + category) != null) {
+            categories = new ArrayList<>();
+            categories.addAll((ArrayList<CategoryModel>) CacheStore.getPrefObject(getActivity(), "ChristmasPhotoEditor/Sticker" + category));
+            // An empty cached list leaves the grid without an adapter, and no fetch is started.
+            if (categories.size() >= 1) {
+                StickerAdapter adapter = new StickerAdapter(categories);
+                subCategoryList.setAdapter(adapter);
+            }
+        } else {
+            fetchStickers(category);
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_page_layout, container, false);
+
+        progressBar = view.findViewById(R.id.pbSubCategory);
+        noInternetView = view.findViewById(R.id.no_internet_fragment);
+        subCategoryList = view.findViewById(R.id.rvSubCategory);
+
+        if (getArguments() != null) {
+            pageNumber = getArguments().getString("page_number");
+            // The width is split into four columns to match the grid, then the "four" dimension
+            // times the density is taken off each cell. For example, a 1080 width with an 8 px
+            // result gives 270 - 8 = 262.
+            itemSize = (getArguments().getInt("deviceWidth") / 4) - (int) ((int) getResources().getDimension(R.dimen.four) * Resources.getSystem().getDisplayMetrics().density);
+        }
+
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
+
+        subCategoryList.setHasFixedSize(true);
+        subCategoryList.setNestedScrollingEnabled(false);
+        subCategoryList.setLayoutManager(layoutManager);
+        // With no page_number argument, the grid stays empty.
+        if (pageNumber != null)
+            loadSubCategory(pageNumber);
+
+        return view;
+    }
+
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public ArrayList<CategoryModel> items;
+
+        public StickerAdapter(ArrayList<CategoryModel> exampleList) {
+            this.items = exampleList;
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflaters.inflate(parent, R.layout.item_sub_category, parent, false);
+            return new TemplateViewHolder(view);
+        }
+
+        @Override
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            TemplateViewHolder holder = (TemplateViewHolder) viewHolder;
+            CategoryModel model = items.get(position);
+            com.bumptech.glide.Glide.with(getActivity()).load(model.getImage()).into(holder.image);
+
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    ChristmasEditorActivity activity = (ChristmasEditorActivity) getActivity();
+                    // The position is read at click time rather than at bind time, so the URL
+                    // follows the row if items have moved.
+                    String url = items.get(holder.getLayoutPosition()).getImage();
+                    // The editor is first taken back from the sticker screen. The image then loads
+                    // with the application context, and the target delivers the result to the
+                    // activity.
+                    activity.onBackPressed();
+                    com.bumptech.glide.Glide.with(activity.getApplicationContext()).load(url).G(new ActivityImageTarget(activity)).K();
+                }
+            });
+        }
+
+        @Override
+        public final int getItemCount() {
+            return this.items.size();
+        }
+
+        public final class TemplateViewHolder extends RecyclerView.ViewHolder {
+            public ImageView image;
+
+            public TemplateViewHolder(View itemView) {
+                super(itemView);
+
+                image = itemView.findViewById(R.id.ivSubCategory);
+                // Cells are square, with both sides set to the itemSize computed in onCreateView.
+                image.getLayoutParams().height = itemSize;
+                image.getLayoutParams().width = itemSize;
+                image.requestLayout();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.photo.util;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.zalnonor.photo.utils.NestedScrollableHost;
+
+/**
+ * A one-shot listener that links the host to its nearest ViewPager2 ancestor just before the first
+ * draw, when the parent chain is in place.
+ */
+public final class PagerLinker implements ViewTreeObserver.OnPreDrawListener {
+    public final NestedScrollableHost host;
+
+    public PagerLinker(NestedScrollableHost nestedScrollableHost) {
+        this.host = nestedScrollableHost;
+    }
+
+    @Override
+    public final boolean onPreDraw() {
+        // walk up the view tree to the nearest ViewPager2
+        View view = (View) this.host.getParent();
+        while (view != null && !(view instanceof ViewPager2)) {
+            view = (View) view.getParent();
+        }
+        NestedScrollableHost nestedScrollableHost = this.host;
+        // This is null when there is no ViewPager2 ancestor.
+        nestedScrollableHost.parentViewPager = (ViewPager2) view;
+        nestedScrollableHost.getViewTreeObserver().removeOnPreDrawListener(this);
+        // Returning false cancels this one frame, and the listener removes itself so it runs only
+        // once.
+        return false;
+    }
+}

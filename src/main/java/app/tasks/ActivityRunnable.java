@@ -1,0 +1,236 @@
+package app.tasks;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.StrictMode;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.j_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.chrisblend.CropActivity;
+import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
+import com.zalnonor.photo.chrisphotoeditor.FrameBitmapTarget;
+import com.zalnonor.photo.cutout.ChristCutActivity;
+import com.zalnonor.photo.cutout.CutoutBitmapCallback;
+
+import dispatch.Dispatcher;
+
+import messaging.IntentHandler;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.Callable;
+
+import concurrent.DelegatingFuture;
+import concurrent.PriorityThreadFactory;
+
+import invalidation.InvalidationClient;
+import invalidation.TableTracker;
+
+import blend.CropImageCallback;
+
+import layout.LayoutInflaters;
+
+import app.photo.util.ImageSizeTarget;
+import app.photo.util.PhotoUtils;
+
+import internal.KotlinHelper;
+
+import w3.i_2;
+
+import h3.l_2;
+
+import executors.ImageExecutor;
+
+import collections.SafeMap;
+
+import events.Event;
+import events.EventHandler;
+
+import results.Result;
+
+import signals.Signal;
+import signals.SignalListener;
+
+/* Runs one of several small callbacks on the two captured objects, chosen by kind. */
+public final class ActivityRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Kinds 0 to 12 each pick a branch. Any other value falls through to the cutout branch at
+        // default.
+        switch (this.kind) {
+            case 0:
+                FontResources.FontCallback.deliverTypeface((FontResources.FontCallback) this.first, (Typeface) this.second);
+                return;
+            case 1:
+                InvalidationClient client = (InvalidationClient) this.first;
+                String[] tables = (String[]) this.second;
+                int code = InvalidationClient.Callback.code;
+                KotlinHelper.checkParameter(client, "this$0");
+                KotlinHelper.checkParameter(tables, "$tables");
+                TableTracker tracker = client.tracker;
+                // The tracker gets its own copy of the array, so later changes to the caller's
+                // tables array do not reach the observers.
+                String[] resolvedTableNames = Arrays.copyOf(tables, tables.length);
+                Objects.requireNonNull(tracker);
+                KotlinHelper.checkParameter(resolvedTableNames, "tables");
+                // The observer map stays locked for the whole walk, so observers added or removed
+                // meanwhile cannot interleave with the notifications.
+                synchronized (tracker.observerMap) {
+                    Iterator<Map.Entry<TableTracker.Observer, TableTracker.ObserverWrapper>> iterator = tracker.observerMap.iterator();
+                    while (((SafeMap.EntryIterator) iterator).hasNext()) {
+                        Map.Entry<TableTracker.Observer, TableTracker.ObserverWrapper> next = iterator.next();
+                        KotlinHelper.checkValue(next, "(observer, wrapper)");
+                        TableTracker.Observer key = next.getKey();
+                        TableTracker.ObserverWrapper value = next.getValue();
+                        Objects.requireNonNull(key);
+                        // Observers of type InvalidationClient.ClientObserver are passed over.
+                        // Every other wrapper is notified with the copied table names.
+                        if (!(key instanceof InvalidationClient.ClientObserver)) {
+                            value.notifyByTableNames(resolvedTableNames);
+                        }
+                    }
+                }
+                return;
+            case 2:
+                Runnable command = (Runnable) this.first;
+                LayoutInflaters.verify(this.second);
+                KotlinHelper.checkParameter(command, "$command");
+                // the check on null always throws
+                KotlinHelper.checkParameter(null, "this$0");
+                throw null;
+            case 3:
+                JobService jobService = (JobInfoSchedulerService) this.first;
+                JobParameters jobParameters = (JobParameters) this.second;
+                int serviceCode = JobInfoSchedulerService.a;
+                // Passing false to jobFinished tells the platform not to reschedule this job.
+                jobService.jobFinished(jobParameters, false);
+                return;
+            case 4:
+                Map.Entry entry = (Map.Entry) this.first;
+                Event result = (Event) this.second;
+                ((EventHandler) entry.getKey()).handle(result);
+                return;
+            case 5:
+                PriorityThreadFactory factory = (PriorityThreadFactory) this.first;
+                Runnable runnable = (Runnable) this.second;
+                // Priority and StrictMode policy are applied to the current thread before the body
+                // runs, so they cover all of it. A null policy leaves the thread's existing policy
+                // in place.
+                android.os.Process.setThreadPriority(factory.priority);
+                StrictMode.ThreadPolicy threadPolicy = factory.threadPolicy;
+                if (threadPolicy != null) {
+                    StrictMode.setThreadPolicy(threadPolicy);
+                }
+                runnable.run();
+                return;
+            case 6:
+                Callable callable = (Callable) this.first;
+                DelegatingFuture.Completer completer = (DelegatingFuture.Completer) this.second;
+                // The callable's value completes the owner. Only Exception is routed to fail();
+                // Errors propagate to the thread.
+                try {
+                    ((DelegatingFuture.FutureCompleter) completer).owner.complete(callable.call());
+                    return;
+                } catch (Exception e) {
+                    ((DelegatingFuture.FutureCompleter) completer).fail(e);
+                    return;
+                }
+            case 7:
+                Runnable runnable2 = (Runnable) this.first;
+                DelegatingFuture.Completer completer2 = (DelegatingFuture.Completer) this.second;
+                // On normal return this branch does not touch the completer. Only an Exception
+                // from run() is forwarded.
+                try {
+                    runnable2.run();
+                    return;
+                } catch (Exception e2) {
+                    ((DelegatingFuture.FutureCompleter) completer2).fail(e2);
+                    return;
+                }
+            case 8:
+                ((Dispatcher.Listener) this.first).onValue(((Result) this.second).value);
+                return;
+            case 9:
+                ((IntentHandler) this.first).handleIntent((Intent) this.second);
+                return;
+            case 10:
+                ((SignalListener) this.first).onSignal((Signal) this.second);
+                return;
+            case 11:
+                CropImageCallback callback = (CropImageCallback) this.first;
+                Drawable drawable = (Drawable) this.second;
+                Objects.requireNonNull(callback);
+                try {
+                    // A drawable that is not a BitmapDrawable throws here and ends in the
+                    // image-not-found toast below.
+                    Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+                    // A null bitmap counts as 0 bytes and takes the direct path. The limit
+                    // 104857600 is 100 × 1024 × 1024 bytes, and anything larger goes through
+                    // showBitmap instead.
+                    int byteCount = bitmap != null ? bitmap.getByteCount() : 0;
+                    if (byteCount > 104857600) {
+                        CropActivity.showBitmap(callback.activity, bitmap);
+                    } else {
+                        callback.activity.setLoading(false);
+                        CropActivity cropActivity = callback.activity;
+                        cropActivity.cropImageView.setImageBitmap(bitmap);
+                        callback.activity.cropImageView.setFixedAspectRatio(false);
+                    }
+                } catch (Exception e3) {
+                    CropActivity cropActivity2 = callback.activity;
+                    String string = cropActivity2.getString(R.string.image_not_found);
+                    PhotoUtils.showMessageToast(cropActivity2, string);
+                }
+                return;
+            case 12:
+                ChristmasEditorActivity.FrameTarget frameTarget = (ChristmasEditorActivity.FrameTarget) this.first;
+                Bitmap bitmap2 = (Bitmap) this.second;
+                // The frame image is requested from the "frameUri" intent extra and sized by the
+                // owner's frameSize.
+                j_2 request = b_2.f(frameTarget.owner).a().I(frameTarget.owner.getIntent().getStringExtra("frameUri")).t(new ImageSizeTarget(frameTarget.owner.frameSize), true).a(new i_2().e(l_2.a).q());
+                FrameBitmapTarget target = new FrameBitmapTarget(frameTarget, bitmap2);
+                // The load result goes to a target that also holds the captured bitmap, with
+                // callbacks on ImageExecutor.executor.
+                request.E(target, null, request, ImageExecutor.executor);
+                return;
+            default:
+                CutoutBitmapCallback cutoutCallback = (CutoutBitmapCallback) this.first;
+                Bitmap bitmap3 = (Bitmap) this.second;
+                Objects.requireNonNull(cutoutCallback);
+                try {
+                    // sourceBitmap is set before the task starts so the task reads this bitmap. If
+                    // starting fails, a toast is shown instead.
+                    cutoutCallback.activity.sourceBitmap = bitmap3;
+                    cutoutCallback.activity.new CutoutTask().execute(new Void[0]);
+                    return;
+                } catch (Exception unused) {
+                    ChristCutActivity christCutActivity = cutoutCallback.activity;
+                    PhotoUtils.showMessageToast(christCutActivity, christCutActivity.getResources().getString(R.string.image_not_found));
+                    return;
+                }
+        }
+    }
+
+    /**
+     * Arguments come as (first, second, kind). The types first and second must have depend on
+     * kind, since run() casts them without checks.
+     */
+    public ActivityRunnable(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+}

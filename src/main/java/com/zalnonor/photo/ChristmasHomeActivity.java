@@ -1,0 +1,564 @@
+package com.zalnonor.photo;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.i_2;
+import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d0_2;
+import androidx.fragment.app.w_2;
+
+import app.ads.AdLoader2;
+import app.ads.AdManager;
+import app.blend.ui.BannerFragment;
+import app.photo.util.PhotoUtils;
+import app.photo.util.PrefsHelper;
+
+import c1.n_2;
+
+import com.google.android.gms.internal.consent_sdk.zzc;
+import com.google.android.gms.internal.consent_sdk.zzl;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.chrisblend.CropActivity;
+import com.zalnonor.photo.christemplate.ChrisTemplateSelection;
+import com.zalnonor.photo.christmasstickers.ChristmasStickerHome;
+import com.zalnonor.photo.inapppurchase.BillingClientLifeCycle;
+import com.zalnonor.photo.inapppurchase.ChristmasPurchaseActivity;
+
+import e.h_2;
+
+import g7.p;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Objects;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import o8.d2_2;
+
+import vc.f_2;
+import vc.g_2;
+
+import w8.j_2;
+import w8.m_2;
+
+/**
+ * Home screen. Each tap records a code in selectedAction, asks for storage or media permission
+ * where needed, then opens the matching screen. It also runs the banner pager, the rate prompt,
+ * and the notification permission and consent flow.
+ */
+public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
+    public static final int INITIAL_INDEX = 0;
+    public i2.b_2 viewPager;
+    public ArrayList<Fragment> fragments;
+    public HomeFragmentAdapter adapter;
+    public Timer rotationTimer;
+    public ActivityResultRegistry$a purchaseLauncher;
+    public ActivityResultRegistry$a permissionLauncher;
+    public int bannerCount;
+    public zzl consentInformation;
+    public y8.b_2 consentForm;
+    public BillingClientLifeCycle billingLifeCycle;
+    /**
+     * Codes are 0 purchase, -1 ads list, -2 settings, 1 sticker, 2 blend, 3 template, 5 my
+     * creation and 7 edit. Picker results act only on 2 and 7.
+     */
+    public int selectedAction = 0;
+    public int pendingBanners = 0;
+    public int bannerErrors = 0;
+
+    @Override
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only the first returned file is used. Code 2 opens the crop screen as type 0 and code 7
+        // as type 1; any other code drops the picture.
+        PhotoUtils.getMediaPicker(this).d(requestCode, resultCode, intent, this, new n_2() {
+            @Override
+            public final void a(tf.e_2[] files) {
+                if (files.length > 0) {
+                    Uri uri = Uri.fromFile(files[0].b);
+                    if (selectedAction == 2) {
+                        openCropScreen(0, uri);
+                    } else if (selectedAction == 7) {
+                        openCropScreen(1, uri);
+                    }
+                }
+            }
+
+            @Override
+            public final void b(Throwable throwable) {
+                throwable.printStackTrace();
+            }
+
+            @Override
+            public final void onCanceled() {
+
+            }
+        });
+        // Request code 23 carries the picked items under "extra_result_selection". As above, only
+        // the first entry is used.
+        if (requestCode == 23 && resultCode == RESULT_OK) {
+            if (intent.getParcelableArrayListExtra("extra_result_selection").get(0) != null) {
+                Uri uri = (Uri) intent.getParcelableArrayListExtra("extra_result_selection").get(0);
+                if (selectedAction == 2) {
+                    openCropScreen(0, uri);
+                } else if (selectedAction == 7) {
+                    openCropScreen(1, uri);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        final BottomSheetDialog dialog = new BottomSheetDialog(ChristmasHomeActivity.this);
+        dialog.setContentView(R.layout.item_exit_dropdown);
+        // The exit sheet gets an ad only while ads are not removed.
+        if (!MyApplication.adsRemoved) {
+            AdLoader2.getInstance().loadAd(new g_2(this, dialog), false);
+        }
+        TextView exit = dialog.findViewById(R.id.tvExit);
+        exit.setOnClickListener(new vc.h_2(this, dialog));
+        dialog.show();
+    }
+
+    /**
+     * An id not listed below keeps the previous selectedAction, so the last action would run
+     * again. All eight views registered in onCreate are listed.
+     */
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.ivbuyitem) {
+            selectedAction = 0; // No storage permission check for purchase
+        } else if (id == R.id.iv_ads) {
+            selectedAction = -1; // No storage permission check for ads
+        } else if (id == R.id.iv_setting) {
+            selectedAction = -2; // No storage permission check for settings
+        } else if (id == R.id.ll_sticker) {
+            selectedAction = 1;
+        } else if (id == R.id.ll_blend) {
+            selectedAction = 2;
+        } else if (id == R.id.ll_template) {
+            selectedAction = 3;
+        } else if (id == R.id.ll_mycreation) {
+            selectedAction = 5;
+        } else if (id == R.id.ll_edit) {
+            selectedAction = 7;
+        }
+
+        // Purchase, ads list and settings open at once, with no ad load and no permission check.
+        if (selectedAction == 0) {
+            purchaseLauncher.a(new Intent(this, ChristmasPurchaseActivity.class));
+        } else if (selectedAction == -1) {
+            startActivity(new Intent(getApplicationContext(), ChrisAdsListActivity.class));
+        } else if (selectedAction == -2) {
+            startActivity(new Intent(getApplicationContext(), SettingActivity.class));
+        } else {
+            if (!MyApplication.adsRemoved) {
+                AdManager.getInstance().loadAd(this);
+            }
+            boolean adaCheck = false;
+            // A missing native library leaves the flag false instead of crashing, because both the
+            // link error and any exception are swallowed.
+            try {
+                System.loadLibrary("p7zip");
+                adaCheck = true;
+            } catch (UnsatisfiedLinkError | Exception ignored) {
+            }
+            MyApplication.adFlagV = adaCheck;
+            boolean permissionGranted = true;
+            if (Build.VERSION.SDK_INT >= 23) {
+                // API 33+ asks for READ_MEDIA_IMAGES, and API 23 to 32 needs both storage
+                // permissions. Below 23 they are granted at install. Request code 1 must match
+                // onRequestPermissionsResult.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (e0.b_2.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                        d0.b_2.a(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
+                        permissionGranted = false;
+                    }
+                } else if (e0.b_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 ||
+                        e0.b_2.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    d0.b_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    permissionGranted = false;
+                }
+            }
+            da.e_2 database = MyApplication.database;
+            // When a request was issued, the action continues from onRequestPermissionsResult
+            // instead.
+            if (permissionGranted) {
+                loadAssetPaths();
+                startSelectedAction();
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.chris_home_picker_activity);
+
+        LinearLayout llMyCreation = findViewById(R.id.ll_mycreation);
+        viewPager = findViewById(R.id.view_pager);
+        LinearLayout llBlend = findViewById(R.id.ll_blend);
+        LinearLayout llTemplate = findViewById(R.id.ll_template);
+        LinearLayout llEdit = findViewById(R.id.ll_edit);
+        LinearLayout llSticker = findViewById(R.id.ll_sticker);
+        ImageView buy = findViewById(R.id.ivbuyitem);
+        findViewById(R.id.iv_ads).setOnClickListener(this);
+        findViewById(R.id.iv_setting).setOnClickListener(this);
+        llMyCreation.setOnClickListener(this);
+        llBlend.setOnClickListener(this);
+        llTemplate.setOnClickListener(this);
+        llEdit.setOnClickListener(this);
+        buy.setOnClickListener(this);
+        llSticker.setOnClickListener(this);
+
+        // Fails fast if the application instance is unset, since it is dereferenced below and in
+        // loadAssetPaths.
+        Objects.requireNonNull(MyApplication.instance);
+        MyApplication.imageCache.evictAll();
+
+        fragments = new ArrayList<>();
+        fragments.clear();
+        ChristmasHomeActivity$StringListTypeToken type = new ChristmasHomeActivity$StringListTypeToken();
+        // The remote config value is a JSON array of banner URLs. Each URL becomes one
+        // BannerFragment, stored under "banner2".
+        ArrayList<String> resUrls = PhotoUtils.getGson().fromJson(MyApplication.remoteConfig.getString("CPE_S_HOME_banner"), type.getType());
+        for (int i = 0; i < resUrls.size(); i++) {
+            Fragment fragment = new BannerFragment();
+            Bundle arguments = new Bundle();
+            arguments.putString("banner2", resUrls.get(i));
+            fragment.setArguments(arguments);
+            fragments.add(fragment);
+        }
+        adapter = new HomeFragmentAdapter(n(), fragments, null);
+        viewPager.setAdapter(adapter);
+
+        // Registers the page listener directly on the pager's listener list
+        if (viewPager.V == null) {
+            // The pager keeps this listener list null until first use, so it is created here
+            // before adding.
+            viewPager.V = new ArrayList<>();
+        }
+        viewPager.V.add(new ChristmasHomeActivity$PageChangeListener());
+
+        if (!MyApplication.adsRemoved) {
+            AdLoader2.getInstance().loadAd(new f_2(this), true);
+        }
+
+        billingLifeCycle = MyApplication.instance.getBillingClientLifeCycle(ChristmasHomeActivity.this);
+        if (billingLifeCycle != null) {
+            billingLifeCycle.create();
+        }
+
+        purchaseLauncher = (ActivityResultRegistry$a) m(new c.d(), new x6.b_2(this, 11));
+
+        boolean adaCheckWebP = false;
+        try {
+            System.loadLibrary("static-webp");
+            adaCheckWebP = true;
+        } catch (UnsatisfiedLinkError | Exception ignored) {
+        }
+        MyApplication.adFlagU = adaCheckWebP;
+
+        // Double-checked locking, so only one instance is built even if two threads get here.
+        if (fe.a_2.f == null) {
+            synchronized (fe.a_2.class) {
+                if (fe.a_2.f == null) {
+                    fe.a_2.f = new fe.a_2(this);
+                }
+            }
+        }
+        fe.a_2 pref = fe.a_2.f;
+        // b is counted in days since install (0 means no wait), c is the minimum launch count (2),
+        // and e forces the prompt when true.
+        pref.b = 0;
+        pref.c = 2;
+        pref.e = false;
+        boolean shouldShowRateDialog = false;
+        // The install date is written only while unset, so it keeps the first launch time.
+        if (pref.a.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
+            SharedPreferences.Editor installEditor = fe.b_2.a(pref.a);
+            installEditor.putLong("android_rate_install_date", new Date().getTime());
+            installEditor.apply();
+        }
+        Context context = pref.a;
+        SharedPreferences preferences = context.getSharedPreferences("android_rate_pref_file", 0);
+        int launchTimes = preferences.getInt("android_rate_launch_times", 0);
+        SharedPreferences.Editor launchEditor = fe.b_2.a(context);
+        // Counts every onCreate, so a recreated activity, for example after rotation, also counts
+        // as a launch.
+        launchEditor.putInt("android_rate_launch_times", ++launchTimes);
+        launchEditor.apply();
+        if (fe.a_2.f.e) {
+            shouldShowRateDialog = true;
+        } else {
+            fe.a_2 rate = fe.a_2.f;
+            // The prompt needs the agree flag still true, at least c launches, b days since
+            // install and d days since the stored remind time. With b = 0 the day limit is 0 ms
+            // and passes at once.
+            SharedPreferences ratePreferences = rate.a.getSharedPreferences("android_rate_pref_file", 0);
+            // Don't show again if user accepts rate before or user said No then reminds is false.
+            if (ratePreferences.getBoolean("android_rate_is_agree_show_dialog", true)
+                    && ratePreferences.getInt("android_rate_launch_times", 0) >= rate.c) {
+                long installDate = ratePreferences.getLong("android_rate_install_date", 0L);
+                if (new Date().getTime() - installDate >= rate.b * 24 * 60 * 60 * 1000) {
+                    long remindInterval = ratePreferences.getLong("android_rate_remind_interval", 0L);
+                    // A missing remind time reads as 0, so this check passes when none was stored.
+                    if (new Date().getTime() - remindInterval >= rate.d * 24 * 60 * 60 * 1000) {
+                        shouldShowRateDialog = true;
+                    }
+                }
+            }
+        }
+        if (shouldShowRateDialog) {
+            fe.a_2 rate = fe.a_2.f;
+            // Skipped while finishing, since the review flow needs a live activity.
+            if (!isFinishing()) {
+                d2_2 reviewHelper = new d2_2(ChristmasHomeActivity.this);
+                t8.g_2 reviewService = ((t8.e_2) reviewHelper.b).a;
+                kb.c_2 logger = t8.g_2.c;
+                logger.f("requestInAppReview (%s)", reviewService.b);
+                m_2 request;
+                // Without the Play Store review service, the request completes with an error
+                // instead of throwing.
+                if (reviewService.a == null) {
+                    logger.d("Play Store app is either not installed or not the official version");
+                    t8.a_2 error = new t8.a_2();
+                    request = new m_2<>();
+                    request.e(error);
+                } else {
+                    j_2 completionSource = new j_2();
+                    reviewService.a.b(new r8.h_2(reviewService, completionSource, completionSource, 1), completionSource);
+                    request = completionSource.a;
+                }
+                request.a(new com.google.android.material.carousel.a_2(reviewHelper, 16));
+                // Cleared as soon as the review is requested, whatever its outcome, so the
+                // count-based prompt above is not shown again. Only e can still force it.
+                SharedPreferences.Editor agreeEditor = fe.b_2.a(rate.a);
+                agreeEditor.putBoolean("android_rate_is_agree_show_dialog", false);
+                agreeEditor.apply();
+            }
+        }
+
+        permissionLauncher = (ActivityResultRegistry$a) m(new c.c_2(), new vc.e_2(ChristmasHomeActivity.this));
+        // Notification permission exists only on API 33+, so below that consent is requested
+        // directly. If granted, consent follows. If a rationale is due, an in-app sheet explains
+        // first; otherwise the system prompt is shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (e0.b_2.checkSelfPermission(ChristmasHomeActivity.this, Manifest.permission.POST_NOTIFICATIONS)
+                    == PackageManager.PERMISSION_GRANTED) {
+                requestConsentUpdate();
+            } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+                final BottomSheetDialog dialog = new BottomSheetDialog(ChristmasHomeActivity.this);
+                dialog.setContentView(R.layout.notification_permi_dialog);
+                LinearLayout btnCancel = dialog.findViewById(R.id.ll_no);
+                LinearLayout btnOk = dialog.findViewById(R.id.ll_okay);
+                btnOk.setOnClickListener(new vc.c_2(this, dialog, 0));
+                btnCancel.setOnClickListener(new vc.d(this, dialog, 0));
+                dialog.show();
+
+            } else {
+                permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+            }
+        } else {
+            requestConsentUpdate();
+        }
+
+    }
+
+    @Override
+    public final void onDestroy() {
+        MyApplication.appOpenAllowed = !MyApplication.remoteConfig.isEnabled();
+        // The timer is stopped here and in onPause; onResume starts a new one.
+        if (rotationTimer != null) {
+            rotationTimer.cancel();
+            rotationTimer = null;
+        }
+        if (billingLifeCycle != null) {
+            billingLifeCycle.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (rotationTimer != null) {
+            rotationTimer.cancel();
+            rotationTimer = null;
+        }
+    }
+
+    /**
+     * Both storage requests use code 1, and only the first result is read. A denial closes the
+     * home screen. An empty result, which Android sends when the prompt is interrupted, does
+     * nothing.
+     */
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            if (grantResults.length > 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    da.e_2 database = MyApplication.database;
+                    loadAssetPaths();
+                    startSelectedAction();
+                } else {
+                    da.e_2 database = MyApplication.database;
+                    finish();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // onPause nulls the timer, so rotation restarts on every resume.
+        if (rotationTimer == null) {
+            startBannerRotation(false);
+        }
+    }
+
+    /**
+     * Resets "is_video_show" and points the app's asset paths at per-type cache subfolders.
+     */
+    public final void loadAssetPaths() {
+        PrefsHelper.setPrefBoolean(getApplicationContext(), "is_video_show", false);
+        MyApplication.instance.templatePath = PhotoUtils.getCacheSubdir(getApplicationContext(), "template");
+        MyApplication.instance.overlayPath = PhotoUtils.getCacheSubdir(getApplicationContext(), "overlay");
+        MyApplication.instance.lightFxPath = PhotoUtils.getCacheSubdir(getApplicationContext(), "LightFx");
+        MyApplication.instance.filterPath = PhotoUtils.getCacheSubdir(getApplicationContext(), "filter");
+        MyApplication.instance.fontsPath = PhotoUtils.getCacheSubdir(getApplicationContext(), "fonts");
+    }
+
+    /**
+     * Type 0 comes from blend (code 2) and type 1 from edit (code 7).
+     */
+    public final void openCropScreen(int type, Uri uri) {
+        Intent crop = new Intent(getApplicationContext(), CropActivity.class);
+        crop.putExtra("imageUri", uri);
+        crop.putExtra("type", type);
+        startActivity(crop);
+    }
+
+    /**
+     * Codes 2, 4 and 7 go through the media picker. Nothing in this class sets 4.
+     */
+    public final void startSelectedAction() {
+        if (selectedAction == 1) {
+            startActivity(new Intent(getApplicationContext(), ChristmasStickerHome.class));
+        } else if (selectedAction == 2) {
+            checkStorageAndProceed();
+        } else if (selectedAction == 3) {
+            startActivity(new Intent(getApplicationContext(), ChrisTemplateSelection.class));
+        } else if (selectedAction == 4) {
+            checkStorageAndProceed();
+        } else if (selectedAction == 5) {
+            startActivity(new Intent(getApplicationContext(), ChrisMyCreationActivity.class));
+        } else if (selectedAction == 7) {
+            checkStorageAndProceed();
+        }
+    }
+
+    /**
+     * The timer runs on its own thread, so the work is posted to the UI thread, where views must
+     * be touched.
+     */
+    public final class BannerRotationTask extends TimerTask {
+        @Override
+        public final void run() {
+            runOnUiThread(new i_2(this, 13));
+        }
+    }
+
+    /**
+     * With fewer than 3 banners there is no rotation. The first tick runs immediately, then one
+     * every 3000 ms.
+     */
+    public final void startBannerRotation(boolean forceStart) {
+        bannerCount = fragments.size();
+        if ((rotationTimer == null || forceStart) && fragments.size() >= 3) {
+            rotationTimer = new Timer();
+            rotationTimer.scheduleAtFixedRate(new BannerRotationTask(), 0, 3000);
+        }
+    }
+
+    /**
+     * Below API 29, a() is checked before h(). adFlagT ends true only when h() returned false and
+     * the fallback ran.
+     */
+    public final void checkStorageAndProceed() {
+        if (Build.VERSION.SDK_INT < 29) {
+            if (PhotoUtils.getMediaPicker(this).a()) {
+                MyApplication.adFlagT = false;
+                if (!PhotoUtils.getMediaPicker(this).h(this)) {
+                    MyApplication.adFlagT = true;
+                    openAppSettings();
+                }
+            } else {
+                openAppSettings();
+            }
+        } else {
+            MyApplication.adFlagT = false;
+            if (!PhotoUtils.getMediaPicker(this).h(this)) {
+                MyApplication.adFlagT = true;
+                openAppSettings();
+            }
+        }
+    }
+
+    /**
+     * Each call replaces consentInformation with a fresh request.
+     */
+    public final void requestConsentUpdate() {
+        y8.d.a_2 builder = new y8.d.a_2();
+        builder.a = false;
+        y8.d params = new y8.d(builder);
+        consentInformation = zzc.zza(this).zzb();
+        consentInformation.requestConsentInfoUpdate(
+                this,
+                params,
+                new vc.e_2(this),
+                p.p);
+    }
+
+    /**
+     * Opens the media picker through PhotoUtils, not the system settings screen.
+     */
+    public final void openAppSettings() {
+        PhotoUtils.openMediaPicker(this);
+    }
+
+    public static final class HomeFragmentAdapter extends d0_2 {
+        /**
+         * Holds the activity's own list, not a copy, so the page count follows any change to it.
+         */
+        public ArrayList<Fragment> fragments;
+
+        public HomeFragmentAdapter(w_2 fragmentManager, ArrayList<Fragment> fragments, ChristmasHomeActivity$StringListTypeToken typeToken) {
+            super(fragmentManager);
+            this.fragments = fragments;
+        }
+
+        @Override
+        public final int c() {
+            return fragments.size();
+        }
+    }
+}

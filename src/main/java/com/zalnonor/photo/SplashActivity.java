@@ -1,0 +1,154 @@
+package com.zalnonor.photo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.widget.ImageView;
+
+import androidx.activity.i_2;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.MobileAds;
+import com.zalnonor.christmas.photo.editor.R;
+
+import e.h_2;
+
+import ads.AdLoader2;
+import ads.AdManager;
+import ads.NativeAdListener;
+import ads.NativeAdLoadedListener;
+import listener.AdsInitializationListener;
+import app.christmas.ui.StickerPrefs;
+import app.photo.util.ImageSizeTarget;
+import app.photo.util.PrefsHelper;
+
+/**
+ * Launch screen: shows the splash image, schedules a delayed task and starts Mobile Ads
+ * initialisation, then moves on to the home screen or shows an ad first.
+ */
+public class SplashActivity extends h_2  {
+
+    public static final int FLAG_NONE = 0x0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splashactivity);
+
+        PrefsHelper.initPrefs(getApplicationContext());
+        StickerPrefs.init(getApplicationContext());
+
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+
+        ImageView imageView = findViewById(R.id.imgsplash);
+
+        Glide.with(this)
+                .load(R.drawable.splash)
+                .transform(new ImageSizeTarget(displayMetrics.widthPixels))
+                .into(imageView);
+        delayHandler = new Handler();
+        try {
+            splashTask = new d0.a_2(SplashActivity.this, 8);
+            // The delayed task is posted before ads initialisation, so it is scheduled even if
+            // initialisation throws.
+            delayHandler.postDelayed(splashTask, 3_000L);
+            MobileAds.initialize(getApplicationContext(), new AdsInitializationListener(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public boolean startPending = false;
+    public boolean isPaused = false;
+    public long delayTime = 3500L;
+    public Handler delayHandler;
+    public d0.a_2 splashTask;
+
+    public Handler handler;
+    public i_2 timeoutRunnable;
+
+
+    public boolean isFinished = false;
+
+    public SplashActivity() {
+        handler = new Handler();
+
+    }
+
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (timeoutRunnable != null) {
+            handler.removeCallbacks(timeoutRunnable);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        isPaused = true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        isPaused = false;
+        // A navigation that came in while paused is carried out when the activity resumes.
+        if (startPending) {
+            proceedToHome();
+        }
+    }
+
+    public final void proceedToHome() {
+        // Starting an activity or ad while paused is put off until onResume.
+        if (isPaused) {
+            startPending = true;
+        } else {
+            // When the remote flag is set, an ad is shown and the callback continues; otherwise
+            // app open ads are enabled again and home opens directly.
+            if (MyApplication.remoteConfig.a()) {
+                AdManager
+                        .getInstance()
+                        .showAd(this, new com.google.android.material.carousel.a_2(this, 13), true, true);
+            }
+            else
+            {   MyApplication.appOpenAllowed= true;
+
+                bd.i_2.c (getApplicationContext());
+                Intent intent = new Intent(SplashActivity.this, ChristmasHomeActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        }
+    }
+
+    /**
+     * Ads are loaded only when not removed; the timeout below is posted either way, so the flow
+     * continues even if no ad loads.
+     */
+    public final void loadAdsThenProceed() {
+
+        if (!MyApplication.adsRemoved) {
+            if (MyApplication.remoteConfig.a()) {
+                AdManager
+                        .getInstance()
+                        .loadAd(this);
+            }
+            AdLoader2 adLoader = AdLoader2.getInstance();
+            AdLoader loader = new AdLoader.Builder(SplashActivity.this, AdLoader2.adUnitId).forNativeAd(new NativeAdLoadedListener(adLoader)).withAdListener(new NativeAdListener(adLoader)).build();
+
+            adLoader.loader  = loader;
+
+            adLoader.loadAd();
+        }
+
+        // Removed in onDestroy, so it cannot fire after the activity has gone.
+        timeoutRunnable = new i_2(this,14);
+        handler.postDelayed(timeoutRunnable, delayTime);
+    }
+}

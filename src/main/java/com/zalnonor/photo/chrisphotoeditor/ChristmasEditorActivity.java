@@ -1,0 +1,1549 @@
+package com.zalnonor.photo.chrisphotoeditor;
+
+import support.LayoutInflaters;
+
+import app.christmas.ui.FontListFragment;
+import app.christmas.ui.HelpViewFragment;
+import app.christmas.ui.OverlayFragment;
+import app.christmas.ui.OverlayFragment2;
+import app.christmas.ui.StickerFragment;
+import app.christmas.ui.StickerPrefs;
+import app.christmas.ui.TextEditorFragment;
+
+import executors.ImageExecutor;
+import guide.BubbleTip;
+import guide.ClickListener;
+import guide.ClickListener2;
+import contracts.StartForResult;
+import remote.ApiCallback;
+import remote.ApiError;
+import remote.ApiResponse;
+import base.ActivityRunnable;
+import base.BaseActivity;
+import runnables.BitmapRunnable;
+import cache.CachePolicy;
+import download.ImageRequest;
+import download.ImageRequestListener;
+import download.ImageResult;
+import overlay.OnlineFilterFragment;
+import parsing.ApiItem;
+import parsing.StringDecoder;
+import stickers.StickerView;
+import modes.ModeMapper;
+import touch.EditorTouchView;
+import paths.UrlBuilder;
+import app.photo.util.EditorCallback;
+import app.photo.util.ImageSizeTarget;
+import app.photo.util.PhotoUtils;
+import app.photo.util.PrefsHelper;
+import imaging.LoadOptions;
+import ads.AdManager;
+import targets.ImageTarget;
+import drawing.CanvasRefresh;
+import drawing.DialogClickListener;
+import drawing.EditorCanvasView;
+import drawing.SaveAdListener;
+import drawing.StickerOperationListener;
+import drawing.TabSelectionHelper;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.w_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.minimize.com.seek_bar_compat.SeekBarCompat;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.MyApplication;
+import com.zalnonor.photo.chrisphotoeditor.adjust.AdjustFragment;
+import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
+import com.zalnonor.photo.chrisphotoeditor.model.CategoryModel;
+import com.zalnonor.photo.christemplate.model.CategoryBackground;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Main editing screen. Shows the photo in an EditorCanvasView, with optional "effect" and
+ * "overlay" image layers, stickers and text on top. Category lists for each panel come from the
+ * remote database and are cached in preferences. The ad banner, the premium purchase prompt and
+ * the saved-image hand-off are also run from here.
+ */
+public class ChristmasEditorActivity extends BaseActivity
+        implements View.OnClickListener,
+        OnlineFilterFragment.SaveCallback,
+        ToolAdapter.ToolAdapterListener,
+        EditorCallback,
+        AdjustFragment.AdjustListener {
+    /**
+     * Static, so it outlives this activity. It is set to null when the editor finishes from its
+     * default mode, and cancelTouch() does nothing while it is null.
+     */
+    public static EditorTouchView sharedTouchView;
+    public int overlayPngFlag = 0;
+    public int effectPngFlag = 0;
+    public ArrayList<CategoryModel> stickerCategories;
+
+    public ActivityResultRegistry$a activityResultLauncher;
+
+    public ImageView purchaseIcon;
+
+    public ArrayList<CategoryBackground> effectCategories;
+
+    public ArrayList<CategoryBackground> overlayCategories;
+
+    public int adHeight = 0;
+    public int overlayOpacity = 100;
+    public int effectOpacity = 100;
+    public Bitmap currentBitmap;
+    public int overlayModeIndex;
+    public int effectModeIndex;
+    public boolean premiumFlag = false;
+    public PorterDuffXfermode effectBlendMode;
+    public PorterDuffXfermode overlayBlendMode;
+    public AdView adView;
+    public boolean overlayVideoFlag = false;
+    public boolean effectVideoFlag = false;
+    public boolean featureFlag = false;
+    public BottomSheetBehavior<LinearLayout> bottomSheetBehavior;
+    public String imageUriString;
+    public Typeface selectedTypeface;
+    public FrameLayout saveFrame;
+    public int screenWidth;
+    public int canvasHeight;
+    public LinearLayout adContainer;
+    public RecyclerView categoryRecycler;
+    public LinearLayout saveLayout;
+    public RelativeLayout defaultTopBar;
+    public RelativeLayout overlayToolbar;
+    public RelativeLayout effectToolbar;
+    public RelativeLayout mainContainer;
+    public ViewPager2 stickerPager;
+    public ViewPager2 overlayPager;
+    public ViewPager2 effectPager;
+    public CategoryTabAdapter categoryTabAdapter;
+    public LinearLayout noInternetStickerLayout;
+    public LinearLayout noInternetOverlayLayout;
+    public LinearLayout noInternetEffectLayout;
+    public LinearLayout adDialogLayout;
+    public ProgressBar stickerProgressBar;
+    public ProgressBar mainProgressBar;
+    public ProgressBar overlayProgressBar;
+    public ProgressBar effectProgressBar;
+    public TabLayout effectTabViewLayout;
+    public TabLayout effectTabs;
+    public TabLayout overlayTabs;
+    public TabLayout overlayTabViewLayout;
+    public SeekBarCompat effectSeekBar;
+    public SeekBarCompat overlaySeekBar;
+    public StickerView currentStickerView;
+    public EditorCanvasView editorView;
+    public RelativeLayout topToolbar;
+    public int overlayFlag;
+    public int effectFlag;
+    /**
+     * Editing mode. 1 is the idle/default mode: back from mode 1 finishes the activity, and every
+     * other mode falls back to 1. Other values are translated through ModeMapper.toIndex() in
+     * onBackPressed.
+     */
+    public int currentMode = 1;
+    public StickerPagerAdapter stickerAdapter;
+    public OverlayPagerAdapter overlayAdapter;
+    public RelativeLayout bottomSheetLayout;
+    public EffectPagerAdapter effectAdapter;
+
+
+    /**
+     * Installs the composite image as the visible canvas, with the unscaled base bitmap as its
+     * second layer. The composite is scaled to fit screenWidth x canvasHeight, and mainContainer
+     * is resized to exactly that scaled size. saveImage() later reads that width and height back
+     * from the layout params. Unlike setupMainBitmap, currentBitmap is set to the unscaled base,
+     * not the scaled image. A null composite leaves the screen unchanged.
+     */
+    public static void setupEditorView(ChristmasEditorActivity activity, Bitmap composite, Bitmap base) {
+        if (composite == null) return;
+
+        Bitmap scaled = PhotoUtils.scaleBitmap(composite, activity.screenWidth, activity.canvasHeight);
+        activity.editorView = new EditorCanvasView(activity, scaled, base, activity);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.mainContainer.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.height = scaled.getHeight();
+        params.width = scaled.getWidth();
+        activity.mainContainer.setLayoutParams(params);
+        activity.mainContainer.requestLayout();
+        // Only one canvas view may live in saveFrame, so any earlier one is removed first.
+        activity.saveFrame.removeAllViews();
+        activity.saveFrame.addView(activity.editorView);
+        activity.currentBitmap = base;
+    }
+
+    /**
+     * Adds a full-size sticker layer over the canvas and makes it the current sticker, so
+     * clearStickerEdit() and saveImage() act on it. The touch gesture in progress is cancelled so
+     * it doesn't continue into the new sticker.
+     */
+    public static void addStickerView(ChristmasEditorActivity activity, Bitmap bitmap) {
+        StickerView stickerView = new StickerView(activity.getApplicationContext());
+        stickerView.setBitmap(bitmap);
+        stickerView.setOperationListener(new StickerOperationListener(activity, stickerView));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        activity.mainContainer.addView(stickerView, params);
+        activity.currentStickerView = stickerView;
+        activity.cancelTouch();
+    }
+
+    /**
+     * Receives the result of downloadBackground(). The request tag chooses which layer the
+     * downloaded file is applied to. Cancel and error both close the loading dialog that
+     * applyEffect/applyOverlay opened.
+     */
+    private class DownloadListener implements ImageRequestListener {
+
+
+        DownloadListener() {
+        }
+
+        @Override
+        public void onCompleted(ImageResult imageResult) {
+            ImageRequest request = (ImageRequest) imageResult;
+            // tag 1 is the effect layer, tag 2 the overlay layer
+            if (1 == Integer.parseInt(request.tag.toString())) {
+                applyStickerImage(request.path);
+            } else if (2 == Integer.parseInt(request.tag.toString())) {
+                applyOverlayImage(request.path);
+            }
+        }
+
+        @Override
+        public void onResumed() {
+        }
+
+        @Override
+        public void onProgress() {
+        }
+
+        @Override
+        public void onCancelled() {
+            PhotoUtils.dismissLoading();
+        }
+
+        @Override
+        public void onStarted() {
+        }
+
+        @Override
+        public void onError(Throwable th) {
+            // The error message is shown as-is. The dialog is dismissed after the toast so the
+            // screen is not left blocked.
+            Toast.makeText(getApplicationContext(), th.getMessage(), Toast.LENGTH_LONG).show();
+            PhotoUtils.dismissLoading();
+        }
+
+        @Override
+        public void onPaused() {
+        }
+    }
+
+
+    /**
+     * One OverlayFragment page per effect category, keyed by the category name.
+     */
+    public static final class EffectPagerAdapter extends FragmentStateAdapter {
+        public final ArrayList<CategoryBackground> categoryList;
+
+        public EffectPagerAdapter(final androidx.fragment.app.o_2 fragmentActivity, final ArrayList<CategoryBackground> list) {
+            super(fragmentActivity);
+            this.categoryList = list;
+        }
+
+
+        @Override
+        public final Fragment e(final int n) {
+            String cates = this.categoryList.get(n).getCat_name();
+            final OverlayFragment fragment = new OverlayFragment();
+            final Bundle arguments = new Bundle();
+            arguments.putString("category_id", cates);
+            arguments.putInt("pagePosition", n);
+            fragment.setArguments(arguments);
+            return fragment;
+        }
+
+        @Override
+        public final int getItemCount() {
+            return this.categoryList.size();
+        }
+    }
+
+    /**
+     * One OverlayFragment2 page per overlay category. Each created page is also recorded by
+     * position in fragmentMap; append replaces any earlier entry at the same position.
+     */
+    public static final class OverlayPagerAdapter extends FragmentStateAdapter {
+        public final ArrayList<CategoryBackground> categoryList;
+        public SparseArray<Fragment> fragmentMap;
+
+        public OverlayPagerAdapter(final androidx.fragment.app.o_2 fragmentActivity, final ArrayList<CategoryBackground> list) {
+            super(fragmentActivity);
+            this.fragmentMap = new SparseArray<>();
+            this.categoryList = list;
+        }
+
+
+        @Override
+        public final Fragment e(final int n) {
+            String cates = this.categoryList.get(n).getCat_name();
+            final OverlayFragment2 fragment = new OverlayFragment2();
+            final Bundle arguments = new Bundle();
+            arguments.putString("category_id", cates);
+            arguments.putInt("pagePosition", n);
+            fragment.setArguments(arguments);
+            this.fragmentMap.append(n, fragment);
+            return fragment;
+        }
+
+        @Override
+        public final int getItemCount() {
+            return this.categoryList.size();
+        }
+    }
+
+    /**
+     * One StickerFragment page per sticker category, keyed by category id. The current screen
+     * width is passed so the page can size its grid.
+     */
+    public final class StickerPagerAdapter extends FragmentStateAdapter {
+        public final ArrayList<CategoryModel> categoryList;
+
+
+        public StickerPagerAdapter(final androidx.fragment.app.o_2 fragmentActivity, final ArrayList<CategoryModel> list) {
+            super(fragmentActivity);
+            this.categoryList = list;
+        }
+
+
+        @Override
+        public final Fragment e(final int n) {
+            String cates = this.categoryList.get(n).getCat_id();
+            int deviceWidth = screenWidth;
+            final StickerFragment fragment = new StickerFragment();
+            final Bundle arguments = new Bundle();
+            arguments.putString("page_number", cates);
+            arguments.putInt("deviceWidth", deviceWidth);
+            fragment.setArguments(arguments);
+            return fragment;
+        }
+
+        @Override
+        public final int getItemCount() {
+            return this.categoryList.size();
+        }
+    }
+
+    /**
+     * Horizontal strip of sticker-category icons kept in step with stickerPager. Exactly one item,
+     * selectedPosition, shows its underline.
+     */
+    public final class CategoryTabAdapter extends RecyclerView.g_2<RecyclerView.e0_2> {
+        public ArrayList<CategoryModel> categories;
+        public final com.bumptech.glide.k_2 glideManager;
+        public int selectedPosition;
+
+        public CategoryTabAdapter(final ArrayList<CategoryModel> list) {
+            this.selectedPosition = 0;
+            this.categories = list;
+            this.glideManager = com.bumptech.glide.b_2.f(ChristmasEditorActivity.this);
+        }
+
+
+        @Override
+        public final void onBindViewHolder(final RecyclerView.e0_2 e0_2, final int n) {
+            final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) e0_2;
+            if (this.selectedPosition == n) {
+                categoryViewHolder.selectedLine.setVisibility(View.VISIBLE);
+            } else {
+                categoryViewHolder.selectedLine.setVisibility(View.INVISIBLE);
+            }
+            // The category titled "Recent" has no remote image, so a bundled drawable is shown in
+            // its place.
+            if (this.categories.get(n).getTitle().equals("Recent")) {
+                Integer recentIcon = R.drawable.recent;
+                com.bumptech.glide.j_2<Drawable> request = this.glideManager.b();
+                request.z(request.I(recentIcon)).F(categoryViewHolder.thumbnailView);
+            } else {
+                this.glideManager.n(this.categories.get(n).getImage()).F(categoryViewHolder.thumbnailView);
+            }
+        }
+
+        @Override
+        public final RecyclerView.e0_2 onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+            return new CategoryViewHolder(LayoutInflaters.inflateView(viewGroup, R.layout.tabview_sticker, viewGroup, false));
+        }
+
+        @Override
+        public final int getItemCount() {
+            return this.categories.size();
+        }
+
+        public final class CategoryViewHolder extends RecyclerView.e0_2 {
+            public View selectedLine;
+            public ImageView thumbnailView;
+
+            public CategoryViewHolder(final View view) {
+                super(view);
+                this.thumbnailView = (ImageView) view.findViewById(R.id.img_tabview);
+                this.selectedLine = view.findViewById(R.id.selected_line);
+                this.thumbnailView.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(final View view) {
+                        // A tap moves the pager. The pager's page callback in onCreate then sets
+                        // the same position and scrolls the strip, so both paths end in the same
+                        // state.
+                        CategoryTabAdapter.this.selectedPosition = CategoryViewHolder.this.getLayoutPosition();
+                        stickerPager.setCurrentItem(CategoryTabAdapter.this.selectedPosition);
+                        CategoryTabAdapter.this.notifyDataSetChanged();
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Same layout steps as setupEditorView, but for a single bitmap with no base layer. Here
+     * currentBitmap keeps the scaled copy. A null bitmap is ignored, which leaves the canvas empty
+     * until another load succeeds.
+     */
+    public final void setupMainBitmap(Bitmap bitmap) {
+        if (bitmap == null) return;
+
+        Bitmap scaled = PhotoUtils.scaleBitmap(bitmap, screenWidth, canvasHeight);
+        editorView = new EditorCanvasView(this, scaled, null, this);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainContainer.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.width = scaled.getWidth();
+        params.height = scaled.getHeight();
+        mainContainer.setLayoutParams(params);
+        mainContainer.requestLayout();
+        saveFrame.removeAllViews();
+        saveFrame.addView(editorView);
+        currentBitmap = scaled;
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        // The banner exists only when ads are not removed, hence the null check. It is destroyed
+        // before super.onDestroy().
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+        // Closes any loading dialog still open from a download or save, so it does not outlive the
+        // activity.
+        PhotoUtils.dismissLoading();
+        super.onDestroy();
+    }
+
+    public final void clearStickerEdit() {
+        if (currentStickerView != null) {
+            currentStickerView.setInEdit(false);
+        }
+    }
+
+    /**
+     * Builds the effect pager only once; later calls just hide the spinner. The mediator creates
+     * one tab per category.
+     */
+    public final void setupEffectPager() {
+        this.effectProgressBar.setVisibility(View.INVISIBLE);
+        if (effectAdapter == null) {
+            this.effectAdapter = new EffectPagerAdapter(this, this.effectCategories);
+            this.effectPager.setAdapter((FragmentStateAdapter) this.effectAdapter);
+
+            new TabLayoutMediator(this.effectTabViewLayout, this.effectPager, true, true, new com.google.android.material.carousel.a_2(this, 14)).attach();
+        }
+    }
+
+    /**
+     * Overlay counterpart of setupEffectPager, with the same build-once rule.
+     */
+    public final void setupOverlayPager() {
+        this.overlayProgressBar.setVisibility(View.INVISIBLE);
+        if (overlayAdapter == null) {
+            this.overlayAdapter = new OverlayPagerAdapter(this, this.overlayCategories);
+            overlayPager.setAdapter(this.overlayAdapter);
+            new TabLayoutMediator(this.overlayTabViewLayout, this.overlayPager, true, true, new TabSelectionHelper(this)).attach();
+        }
+    }
+
+    /**
+     * Stores the composed bitmap in the application under "SavedFinal". It does not write a file.
+     * After the store, success or failure, an interstitial is shown and SaveAdListener carries on
+     * from there. The Boolean result is not read.
+     */
+    public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
+
+        @Override
+        protected Boolean doInBackground(Bitmap... temp) {
+
+            Boolean result;
+
+            try {
+                MyApplication.instance.putBitmap("SavedFinal", temp[0]);
+                result = Boolean.TRUE;
+
+            } catch (Exception e) {
+                result = Boolean.FALSE;
+
+            }
+
+            return result;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            PhotoUtils.showLoading(ChristmasEditorActivity.this);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            PhotoUtils.dismissLoading();
+            AdManager.getInstance().showInterstitial(ChristmasEditorActivity.this, new SaveAdListener(ChristmasEditorActivity.this), true, false);
+        }
+    }
+
+    /**
+     * Selects an effect item from the category at the given pager position. Files live in the
+     * directory "<cachedToken>/<lastSavedPath>", one file per item id. An existing file is applied
+     * at once; otherwise it is downloaded with tag 1 and applied on completion. Blend mode, png
+     * flag and video flag are set before the image arrives, so the purchase icon updates at once.
+     * The loading dialog opened here is closed by applyStickerImage or by the download listener.
+     */
+    public final void applyEffect(final BackgroundModel adjustBgModel, final boolean effectVideoFlag, final String lastSavedPath, final int position) {
+        PhotoUtils.showLoading(ChristmasEditorActivity.this);
+        // Opacity comes from the category, not the item, and is truncated to int. For example 75.9
+        // becomes 75.
+        this.effectOpacity = (int) this.effectAdapter.categoryList.get(position).getOpacity();
+        final StringBuilder sb6 = new StringBuilder();
+        sb6.append(MyApplication.instance.cachedToken);
+        sb6.append("/");
+        sb6.append(lastSavedPath);
+        final String string6 = sb6.toString();
+        if (PhotoUtils.fileExists(string6)) {
+            this.effectVideoFlag = effectVideoFlag;
+            final int int1 = (int) adjustBgModel.getMode();
+            this.effectPngFlag = (int) adjustBgModel.getPng();
+            this.effectModeIndex = int1;
+            // getMode() is used directly as an index into the blend-mode list, so it must be
+            // inside that list's range.
+            this.effectBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.effectModeIndex);
+            this.updatePurchaseIcon();
+            final StringBuilder sb7 = new StringBuilder();
+            sb7.append(string6);
+            sb7.append("/");
+            sb7.append(adjustBgModel.getId());
+            final String string7 = sb7.toString();
+            if (PhotoUtils.fileExists(string7)) {
+                this.applyStickerImage(string7);
+            } else {
+                this.downloadBackground(adjustBgModel.getUrl(), string6, adjustBgModel.getId(), 1);
+            }
+        } else {
+            this.effectVideoFlag = effectVideoFlag;
+            final int int2 = (int) adjustBgModel.getMode();
+            this.effectPngFlag = (int) adjustBgModel.getPng();
+            this.effectModeIndex = int2;
+            this.effectBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.effectModeIndex);
+            this.updatePurchaseIcon();
+
+            // A missing directory is created before the download, since the download writes into
+            // it.
+            this.getApplicationContext();
+            PhotoUtils.ensureDir(string6);
+            this.downloadBackground(adjustBgModel.getUrl(), string6, adjustBgModel.getId(), 1);
+        }
+    }
+
+    /**
+     * Overlay counterpart of applyEffect. It uses cachedLabel as the root directory and tag 2, so
+     * the file ends up in applyOverlayImage.
+     */
+    public final void applyOverlay(final BackgroundModel adjustBgModel, final boolean overlayVideoFlag, final String lastSavedPath, final int position) {
+        PhotoUtils.showLoading(ChristmasEditorActivity.this);
+        this.overlayOpacity = (int) this.overlayAdapter.categoryList.get(position).getOpacity();
+        final StringBuilder sb6 = new StringBuilder();
+        sb6.append(MyApplication.instance.cachedLabel);
+        sb6.append("/");
+        sb6.append(lastSavedPath);
+        final String string6 = sb6.toString();
+        if (PhotoUtils.fileExists(string6)) {
+            this.overlayVideoFlag = overlayVideoFlag;
+            final int int1 = (int) adjustBgModel.getMode();
+            this.overlayPngFlag = (int) adjustBgModel.getPng();
+            this.overlayModeIndex = int1;
+            this.overlayBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.overlayModeIndex);
+            this.updatePurchaseIcon();
+            final StringBuilder sb7 = new StringBuilder();
+            sb7.append(string6);
+            sb7.append("/");
+            sb7.append(adjustBgModel.getId());
+            final String string7 = sb7.toString();
+            if (PhotoUtils.fileExists(string7)) {
+                this.applyOverlayImage(string7);
+            } else {
+                this.downloadBackground(adjustBgModel.getUrl(), string6, adjustBgModel.getId(), 2);
+            }
+        } else {
+            this.overlayVideoFlag = overlayVideoFlag;
+            final int int2 = (int) adjustBgModel.getMode();
+            this.overlayPngFlag = (int) adjustBgModel.getPng();
+            this.overlayModeIndex = int2;
+            this.overlayBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.overlayModeIndex);
+            this.updatePurchaseIcon();
+            this.getApplicationContext();
+            PhotoUtils.ensureDir(string6);
+            this.downloadBackground(adjustBgModel.getUrl(), string6, adjustBgModel.getId(), 2);
+        }
+    }
+
+    /**
+     * Shows the premium marker while any selected effect, overlay or adjustment is marked as
+     * video/premium. When ads are removed it is always hidden. When the "is_video_show" preference
+     * is true, visibility is left exactly as it was. onClick(ll_save) reads this visibility to
+     * decide whether to ask for payment.
+     */
+    public final void updatePurchaseIcon() {
+        if (MyApplication.adsRemoved) {
+            this.purchaseIcon.setVisibility(View.GONE);
+        } else if (!PrefsHelper.getPrefBoolean(this.getApplicationContext(), "is_video_show")) {
+            if (this.overlayVideoFlag || this.effectVideoFlag || this.premiumFlag) {
+                this.purchaseIcon.setVisibility(View.VISIBLE);
+            } else {
+                this.purchaseIcon.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Loads effect categories from the remote database. Each response replaces the whole list. The
+     * list is cached, together with today's date, only when it is non-empty. An empty or cancelled
+     * result leaves the old cache and the spinner as they were.
+     */
+    public final void fetchEffectCategories() {
+        MyApplication.database.query("ChristmasPhotoEditor/LightFx/Category").build().enqueue(new ApiCallback() {
+            @Override
+            public final void onDataChange(ApiResponse apiResponse1) {
+                ChristmasEditorActivity.this.effectCategories = new ArrayList<CategoryBackground>();
+
+                ApiResponse.ApiList children = (ApiResponse.ApiList) apiResponse1.getData();
+                while (children.iterator.hasNext()) {
+                    ApiItem item = (ApiItem) children.iterator.next();
+                    // Each child is wrapped with its own path reference, so it parses as a
+                    // standalone node.
+                    ApiResponse apiResponse2 = new ApiResponse(children.owner.reference.child(item.key.name), StringDecoder.decode(item.node));
+
+                    CategoryBackground categoryBackground = apiResponse2.parse(CategoryBackground.class);
+                    ChristmasEditorActivity.this.effectCategories.add(categoryBackground);
+                }
+
+
+                if (ChristmasEditorActivity.this.effectCategories.size() >= 1) {
+                    if (ChristmasEditorActivity.this.effectAdapter == null) {
+                        ChristmasEditorActivity.this.setupEffectPager();
+                    }
+
+                    // The stored date is the one showEffectCategories() checks with
+                    // isDateExpired() to decide when to fetch again.
+                    StickerPrefs.putPrefObject(ChristmasEditorActivity.this.getApplicationContext(), "CATEGORYDATAEFFECT", ChristmasEditorActivity.this.effectCategories);
+                    StickerPrefs.putPrefString(ChristmasEditorActivity.this.getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE", PhotoUtils.getCurrentDate());
+                }
+
+
+            }
+
+
+            @Override
+            public final void onCancelled(ApiError apiError) {
+            }
+        });
+    }
+
+    /**
+     * Overlay version of fetchEffectCategories, with its own database path and preference keys.
+     */
+    public final void fetchOverlayCategories() {
+        MyApplication.database.query("ChristmasPhotoEditor/Overlay/Category").build().enqueue(new ApiCallback() {
+            @Override
+            public final void onDataChange(ApiResponse apiResponse) {
+                ChristmasEditorActivity.this.overlayCategories = new ArrayList<CategoryBackground>();
+
+                ApiResponse.ApiList children = (ApiResponse.ApiList) apiResponse.getData();
+                while (children.iterator.hasNext()) {
+                    ApiItem item = (ApiItem) children.iterator.next();
+                    ApiResponse dd1 = new ApiResponse(children.owner.reference.child(item.key.name), StringDecoder.decode(item.node));
+
+                    CategoryBackground categoryBackground = dd1.parse(CategoryBackground.class);
+                    ChristmasEditorActivity.this.overlayCategories.add(categoryBackground);
+                }
+
+
+                if (ChristmasEditorActivity.this.overlayCategories.size() >= 1) {
+
+                    if (ChristmasEditorActivity.this.overlayAdapter == null) {
+                        ChristmasEditorActivity.this.setupOverlayPager();
+                    }
+
+                    StickerPrefs.putPrefObject(ChristmasEditorActivity.this.getApplicationContext(), "CATEGORYDATAOVERLAY", ChristmasEditorActivity.this.overlayCategories);
+                    StickerPrefs.putPrefString(ChristmasEditorActivity.this.getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE", PhotoUtils.getCurrentDate());
+                }
+            }
+
+            @Override
+            public final void onCancelled(ApiError apiError) {
+            }
+        });
+    }
+
+
+    /**
+     * Sticker version of fetchEffectCategories. setupStickerPager() is only called while no
+     * adapter exists yet, so later results refresh the cache but not the adapter's list.
+     */
+    public final void fetchStickerCategories() {
+        MyApplication.database.query("ChristmasPhotoEditor/Sticker/Category").build().enqueue(new ApiCallback() {
+            @Override
+            public final void onDataChange(ApiResponse apiResponse) {
+                ChristmasEditorActivity.this.stickerCategories = new ArrayList<>();
+
+                ApiResponse.ApiList children = (ApiResponse.ApiList) apiResponse.getData();
+                while (children.iterator.hasNext()) {
+                    ApiItem item = (ApiItem) children.iterator.next();
+                    ApiResponse dd1 = new ApiResponse(children.owner.reference.child(item.key.name), StringDecoder.decode(item.node));
+
+                    CategoryModel categoryModel = dd1.parse(CategoryModel.class);
+                    ChristmasEditorActivity.this.stickerCategories.add(categoryModel);
+                }
+
+
+                if (ChristmasEditorActivity.this.stickerCategories.size() >= 1) {
+                    if (stickerAdapter == null) {
+                        setupStickerPager();
+                    }
+                    StickerPrefs.putPrefObject(ChristmasEditorActivity.this.getApplicationContext(), "CATEGORYDATASTICKER", ChristmasEditorActivity.this.stickerCategories);
+                    StickerPrefs.putPrefString(ChristmasEditorActivity.this.getApplicationContext(), "STICKERCATEGORYDATAPORTDATE", PhotoUtils.getCurrentDate());
+                }
+            }
+
+            @Override
+            public final void onCancelled(ApiError apiError) {
+            }
+        });
+
+
+    }
+
+    /**
+     * Chooses the source of the effect categories, in this order. If the cache date has expired,
+     * fetch without a network check. If there is no cache, fetch only when online, otherwise show
+     * the no-internet panel. If there is a cache and no pager, build the pager from the cache.
+     * Otherwise just hide the spinner.
+     */
+    public final void showEffectCategories() {
+        effectProgressBar.setVisibility(View.VISIBLE);
+        getApplicationContext();
+        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
+            fetchEffectCategories();
+        } else if (StickerPrefs.getPrefObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
+            if (showIfNoNetwork(noInternetEffectLayout, effectProgressBar)) {
+                fetchEffectCategories();
+            }
+        } else if (effectAdapter == null) {
+            // The empty list is overwritten at once by the cached one.
+            effectCategories = new ArrayList<>();
+            effectCategories = (ArrayList) StickerPrefs.getPrefObject(getApplicationContext(), "CATEGORYDATAEFFECT");
+            setupEffectPager();
+        } else {
+            effectProgressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Overlay version of showEffectCategories, with the same order of checks.
+     */
+    public final void showOverlayCategories() {
+        this.overlayProgressBar.setVisibility(View.VISIBLE);
+        this.getApplicationContext();
+        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(this.getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
+            this.fetchOverlayCategories();
+        } else if (StickerPrefs.getPrefObject(this.getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
+            if (showIfNoNetwork(noInternetOverlayLayout, overlayProgressBar)) {
+                this.fetchOverlayCategories();
+            }
+        } else if (this.overlayAdapter == null) {
+            this.overlayCategories = new ArrayList<CategoryBackground>();
+            this.overlayCategories = (ArrayList<CategoryBackground>) StickerPrefs.getPrefObject(this.getApplicationContext(), "CATEGORYDATAOVERLAY");
+            this.setupOverlayPager();
+        } else {
+            this.overlayProgressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Sticker version of showEffectCategories, with the same order of checks.
+     */
+    public final void showStickerCategories() {
+        this.stickerProgressBar.setVisibility(View.VISIBLE);
+        this.getApplicationContext();
+        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(this.getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
+            this.fetchStickerCategories();
+        } else if (StickerPrefs.getPrefObject(this.getApplicationContext(), "CATEGORYDATASTICKER") == null) {
+            if (showIfNoNetwork(noInternetStickerLayout, stickerProgressBar)) {
+                this.fetchStickerCategories();
+            }
+        } else if (this.stickerAdapter == null) {
+            this.stickerCategories = new ArrayList<CategoryModel>();
+            this.stickerCategories = (ArrayList<CategoryModel>) StickerPrefs.getPrefObject(this.getApplicationContext(), "CATEGORYDATASTICKER");
+            this.setupStickerPager();
+        } else {
+            this.stickerProgressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Needs a non-empty category list. It also returns early while the activity is finishing,
+     * because attaching fragment adapters then is not allowed. The first call builds both the tab
+     * strip and the pager; later calls only refresh them.
+     */
+    public final void setupStickerPager() {
+        stickerProgressBar.setVisibility(View.INVISIBLE);
+
+        if (stickerCategories != null && stickerCategories.size() > 0) {
+            if (isFinishing()) return;
+
+            if (stickerAdapter == null) {
+                categoryTabAdapter = new CategoryTabAdapter(stickerCategories);
+                categoryRecycler.setAdapter(categoryTabAdapter);
+
+                stickerAdapter = new StickerPagerAdapter(this, stickerCategories);
+                stickerPager.setAdapter(stickerAdapter);
+            } else {
+                stickerAdapter.notifyDataSetChanged();
+                categoryTabAdapter.notifyDataSetChanged();
+            }
+
+        }
+    }
+
+    /**
+     * The first argument is the download URL, the second the target directory, and val the layer
+     * tag (1 effect, 2 overlay) that DownloadListener routes on. With no directory nothing is
+     * requested; the user gets a toast and the loading dialog stays open.
+     */
+    public final void downloadBackground(String lastSavedPath, String lastSavedPath1, String id, int val) {
+        String fileID;
+        if (lastSavedPath1 != null) {
+            fileID = UrlBuilder.build(lastSavedPath1, id);
+        } else {
+            Toast.makeText(this.getApplicationContext(), R.string.please_try_again, 1).show();
+
+
+            return;
+        }
+        ImageRequest request = new ImageRequest(lastSavedPath);
+        request.setFilePath(fileID);
+        // Per-request timeout, passed straight to ImageRequest.
+        request.timeout = 300;
+        request.prepare();
+        // The tag is set after prepare() and before start(), so the listener always finds it.
+        request.tag = val;
+        request.listener = new DownloadListener();
+        request.start();
+    }
+
+    /**
+     * Called with an edited bitmap. n == 1 marks the edit as premium, and that feeds the purchase
+     * icon. The bitmap replaces the effect layer when one exists, otherwise the base layer.
+     */
+    @Override
+    public final void save(final Bitmap bitmap, final int n) {
+        this.currentBitmap = bitmap;
+        this.premiumFlag = (1 == n);
+        if (this.editorView.effectBitmap != null) {
+            this.editorView.effectBitmap = bitmap;
+        } else {
+            this.editorView.baseBitmap = bitmap;
+        }
+        this.editorView.invalidate();
+        this.updatePurchaseIcon();
+    }
+
+    /**
+     * Same layer replacement as save(), but premiumFlag and the purchase icon are left untouched.
+     */
+    @Override
+    public final void updateBitmap(final Bitmap bitmap) {
+        this.currentBitmap = bitmap;
+        if (this.editorView.effectBitmap != null) {
+            this.editorView.effectBitmap = bitmap;
+        } else {
+            this.editorView.baseBitmap = bitmap;
+        }
+        this.editorView.invalidate();
+    }
+
+    /**
+     * Decodes the effect file and applies it with the slider's current value. The slider is then
+     * moved to the category opacity; that change reaches the canvas through the effect slider
+     * listener in onCreate. If the slider already held that value, no change event fires and the
+     * canvas keeps the older value. A failed decode passes null to setEffect.
+     */
+    public final void applyStickerImage(final String pathName) {
+        Bitmap createECBitmap = BitmapFactory.decodeFile(pathName);
+        PhotoUtils.dismissLoading();
+        if (editorView != null) {
+            editorView.setEffect(createECBitmap, this.effectSeekBar.getProgress(), this.effectBlendMode);
+        }
+        this.effectSeekBar.setProgress(this.effectOpacity);
+        int i;
+        // Finds the tab whose mapped value equals effectModeIndex, so the tab row shows the active
+        // blend mode. If there is no match, no tab is selected.
+        for (i = 0; i < PhotoUtils.getValueMap().size(); ++i) {
+            if (((Integer) PhotoUtils.getValueMap().get(Integer.valueOf(i))).intValue() == this.effectModeIndex) {
+                this.effectTabs.selectTab(this.effectTabs.getTabAt(i));
+                break;
+            }
+        }
+        // A redraw is posted so it runs after the slider and tab updates above have been handled.
+        new Handler(Looper.getMainLooper()).post(new CanvasRefresh(this));
+    }
+
+    /**
+     * Overlay counterpart of applyStickerImage. It uses the overlay slider, tabs and blend mode.
+     */
+    public final void applyOverlayImage(final String pathName) {
+        Bitmap createECBitmap = BitmapFactory.decodeFile(pathName);
+        PhotoUtils.dismissLoading();
+        if (editorView != null) {
+            editorView.setOverlay(createECBitmap, this.overlaySeekBar.getProgress(), this.overlayBlendMode);
+        }
+        this.overlaySeekBar.setProgress(this.overlayOpacity);
+        int i;
+        for (i = 0; i < PhotoUtils.getValueMap().size(); ++i) {
+            if (((Integer) PhotoUtils.getValueMap().get(Integer.valueOf(i))).intValue() == this.overlayModeIndex) {
+                this.overlayTabs.selectTab(this.overlayTabs.getTabAt(i));
+
+                break;
+            }
+        }
+        new Handler(Looper.getMainLooper()).post(new CanvasRefresh(this));
+    }
+
+    /**
+     * Back is handled in priority order. First, any fragment in fl_texteditorfragment: popping it
+     * returns to mode 1. The text editor also sets the window to full screen (flag 1024,
+     * FLAG_FULLSCREEN). Closing the font list first saves the open text editor's text. With no
+     * fragment, mode 1 finishes the activity. Any other mode hides the panels that belong to it
+     * and returns to mode 1.
+     */
+    @Override
+    public final void onBackPressed() {
+        w_2 fm = this.n();
+        Fragment fragment = fm.E(R.id.fl_texteditorfragment);
+        if (fragment != null) {
+            if (fragment instanceof TextEditorFragment) {
+                this.getWindow().addFlags(1024);
+                w_2 fragmentManager = this.n();
+                fragmentManager.U();
+            } else if (fragment instanceof HelpViewFragment) {
+                this.clearFragmentBackStack();
+            } else if (fragment instanceof AdjustFragment) {
+                this.clearFragmentBackStack();
+                this.currentMode = 1;
+            } else if (fragment instanceof OnlineFilterFragment) {
+                this.clearFragmentBackStack();
+                this.currentMode = 1;
+            } else if (fragment instanceof FontListFragment) {
+                final TextEditorFragment textEditorFragment = (TextEditorFragment) this.n().F(TextEditorFragment.class.getName());
+                if (textEditorFragment != null) {
+                    textEditorFragment.saveText();
+                }
+                clearFragmentBackStack();
+                this.currentMode = 1;
+            }
+        }
+        else {
+            int mode = this.currentMode;
+            if (mode == 1) {
+                // The static touch view must not keep a reference past this screen.
+                sharedTouchView = null;
+                this.finish();
+            } else {
+                switch (ModeMapper.toIndex(mode)) {
+                    case 1:
+                    case 2:
+                    case 4:
+                    case 5:
+                        currentMode = 1;
+                        break;
+                    case 3:
+                        this.slideDown(this.bottomSheetLayout);
+                        this.currentMode = 1;
+                        break;
+                    case 6:
+                        // Leaving the effect or overlay mode ends user-image selection on the
+                        // canvas before the toolbar slides away.
+                        if (this.editorView != null) {
+
+                            this.editorView.setIsForUserImageSelected(0);
+                        }
+                        this.slideDown(this.effectToolbar);
+                        this.slideToolbarInvisible(this.topToolbar);
+                        this.currentMode = 1;
+                        break;
+                    case 7:
+                        if (this.editorView != null) {
+                            this.editorView.setIsForUserImageSelected(0);
+                        }
+                        this.slideDown(this.overlayToolbar);
+                        this.slideToolbarInvisible(this.topToolbar);
+                        this.currentMode = 1;
+                        break;
+                    case 10:
+                        this.slideToolbarInvisible(this.topToolbar);
+                        this.currentMode = 1;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds the fragment into the shared editor container and puts it on the back stack under
+     * "Transaction", so clearFragmentBackStack() removes it again.
+     */
+    public final void replaceFragment(final Fragment fragment) {
+        final androidx.fragment.app.a_2 add = new androidx.fragment.app.a_2(this.n());
+        add.f();
+        add.e(R.id.fl_texteditorfragment, fragment, (String) null, 1);
+        add.c("Transaction");
+        add.d();
+    }
+
+    /**
+     * Pops only the top back-stack entry.
+     */
+    public final void clearFragmentBackStack() {
+        this.n().U();
+    }
+
+    /**
+     * Opens the text editor tagged with its class name. onBackPressed looks it up by that tag to
+     * save its text when the font list closes. isEditNot tells the editor whether it edits
+     * existing text.
+     */
+    public final void openTextEditor(final boolean b) {
+        final androidx.fragment.app.a_2 add = new androidx.fragment.app.a_2(this.n());
+        final Fragment stickerEditingFragment = new TextEditorFragment();
+        final Bundle arguments = new Bundle();
+        arguments.putBoolean("isEditNot", b);
+        stickerEditingFragment.setArguments(arguments);
+        add.e(R.id.fl_texteditorfragment, stickerEditingFragment, TextEditorFragment.class.getName(), 1);
+        add.c(TextEditorFragment.class.getName());
+        add.d();
+    }
+
+    /**
+     * Order matters here. Views are looked up first. The ad size comes next, because canvasHeight
+     * subtracts the banner height. Then the canvas size is computed, and only after that is the
+     * image loaded, because loading scales to screenWidth x canvasHeight.
+     */
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.christmas_editor_activity);
+        System.gc();
+        this.mainProgressBar = (ProgressBar) this.findViewById(R.id.progressbar);
+        this.topToolbar = (RelativeLayout) this.findViewById(R.id.ll_e_topbar);
+        this.defaultTopBar = (RelativeLayout) this.findViewById(R.id.lltopbar);
+        this.stickerProgressBar = (ProgressBar) this.findViewById(R.id.pb_stickerview);
+        this.effectSeekBar = (SeekBarCompat) this.findViewById(R.id.effect_Seek);
+        this.overlaySeekBar = (SeekBarCompat) this.findViewById(R.id.overlay_Seek);
+        this.overlayProgressBar = (ProgressBar) this.findViewById(R.id.progressbar_overlay);
+        this.effectProgressBar = (ProgressBar) this.findViewById(R.id.progressbar_effect);
+        this.mainContainer = (RelativeLayout) this.findViewById(R.id.rlMainTop);
+        this.purchaseIcon = (ImageView) this.findViewById(R.id.ic_purchase);
+        final ImageView imageView = (ImageView) this.findViewById(R.id.close_e_icon);
+        final ImageView imageView2 = (ImageView) this.findViewById(R.id.ll_e_save);
+        this.categoryRecycler = (RecyclerView) this.findViewById(R.id.tabview_category);
+        this.stickerPager = (ViewPager2) this.findViewById(R.id.stickerpager);
+        this.effectPager = (ViewPager2) this.findViewById(R.id.effectPager);
+        this.overlayPager = (ViewPager2) this.findViewById(R.id.overlayPager);
+        this.overlayToolbar = (RelativeLayout) this.findViewById(R.id.rl_overlay);
+        this.effectToolbar = (RelativeLayout) this.findViewById(R.id.rl_effect);
+        this.adContainer = (LinearLayout) this.findViewById(R.id.ll_adView);
+        this.saveLayout = (LinearLayout) this.findViewById(R.id.ll_save);
+        this.noInternetStickerLayout = (LinearLayout) this.findViewById(R.id.no_internet_sticker);
+        this.noInternetOverlayLayout = (LinearLayout) this.findViewById(R.id.no_internet_overlay);
+        this.noInternetEffectLayout = (LinearLayout) this.findViewById(R.id.no_internet_effect);
+        this.saveFrame = (FrameLayout) this.findViewById(R.id.relSave);
+        this.effectTabs = (TabLayout) this.findViewById(R.id.tab_effect);
+        this.overlayTabs = (TabLayout) this.findViewById(R.id.tab_overlay);
+        final RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rvPieceControl);
+        recyclerView.setAdapter(new ToolAdapter(this, this));
+        ((ImageView) this.findViewById(R.id.close_icon)).setOnClickListener(this);
+        this.noInternetStickerLayout.setOnClickListener((View.OnClickListener) this);
+        this.noInternetEffectLayout.setOnClickListener((View.OnClickListener) this);
+        this.noInternetOverlayLayout.setOnClickListener((View.OnClickListener) this);
+        this.saveLayout.setOnClickListener((View.OnClickListener) this);
+        imageView2.setOnClickListener((View.OnClickListener) this);
+        imageView.setOnClickListener((View.OnClickListener) this);
+        this.effectTabViewLayout = (TabLayout) this.findViewById(R.id.tab_effect_view);
+        this.overlayTabViewLayout = (TabLayout) this.findViewById(R.id.tab_overlay_view);
+        this.adDialogLayout = (LinearLayout) this.findViewById(R.id.llcutcutdialogAds);
+        // Orientation 0 is horizontal, to fit the category icon strip.
+        this.categoryRecycler.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), 0, false));
+        this.bottomSheetBehavior = BottomSheetBehavior.from(this.adDialogLayout);
+        // State 5 is STATE_HIDDEN. The premium sheet stays hidden until a save needs it (state 3,
+        // expanded, in onClick).
+        this.bottomSheetBehavior.setState(5);
+        if (!MyApplication.adsRemoved) {
+            this.adView = new AdView(this);
+            this.adView.setAdUnitId(MyApplication.remoteConfig.getString("CPE_S_banner"));
+            this.adContainer.removeAllViews();
+            this.adContainer.addView((View) this.adView);
+            final AdRequest build = new AdRequest.Builder().build();
+            final Display defaultDisplay = this.getWindowManager().getDefaultDisplay();
+            final DisplayMetrics displayMetrics = new DisplayMetrics();
+            defaultDisplay.getMetrics(displayMetrics);
+            // The adaptive banner width is the screen width in dp. For example 1080 px at density
+            // 2.625 gives 411 dp.
+            final AdSize anchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
+            // This height is in dp. It is converted to pixels below.
+            this.adHeight = anchoredAdaptiveBannerAdSize.getHeight();
+            this.adView.setAdSize(anchoredAdaptiveBannerAdSize);
+            this.adView.loadAd(build);
+        }
+        final ImageView imageView3 = (ImageView) this.findViewById(R.id.ivCloseN);
+        final DisplayMetrics displayMetrics2 = this.getResources().getDisplayMetrics();
+        final int n = 0;
+        int adHeightOffset;
+        if (!MyApplication.adsRemoved) {
+            // Space reserved for the banner: the "five" dimension plus the banner height converted
+            // from dp (unit 1 = COMPLEX_UNIT_DIP) to px. For example, a 50 dp banner at density 3
+            // takes 150 px.
+            adHeightOffset = Math.round(this.getResources().getDimension(R.dimen.five)) + (int) TypedValue.applyDimension(1, (float) this.adHeight, this.getResources().getDisplayMetrics());
+        } else {
+            adHeightOffset = 0;
+        }
+        // The canvas gets the screen height minus two "fivezero" bars and the ad space. For
+        // example 2340 px − (150 + 150 + 165) = 1875 px.
+        this.canvasHeight = displayMetrics2.heightPixels - (Math.round(this.getResources().getDimension(R.dimen.fivezero)) + Math.round(this.getResources().getDimension(R.dimen.fivezero)) + adHeightOffset);
+        this.screenWidth = displayMetrics2.widthPixels;
+        // An image coming from the blend flow is loaded from the "imageUri" extra at screen width.
+        // It is handed to the UI thread, because the canvas must be built there.
+        if (this.getIntent().getBooleanExtra("isFromBlend", false)) {
+            final com.bumptech.glide.j_2 blendRequest = ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.f(this).a()
+                    .I(this.getIntent().getStringExtra("imageUri")).t(new ImageSizeTarget(this.screenWidth), true))
+                    .a(new LoadOptions().setCachePolicy(CachePolicy.STANDARD).build());
+            blendRequest.E(new ImageTarget<Bitmap>() {
+                @Override
+                public final void onReady(Object resource) {
+                    Bitmap bitmap = (Bitmap) resource;
+                    ChristmasEditorActivity.this.runOnUiThread(new ActivityRunnable(this, bitmap, 10));
+                }
+
+                @Override
+                public final void onFailed(Drawable drawable) {
+                    BaseActivity activity = ChristmasEditorActivity.this;
+                    PhotoUtils.showMessageToast(activity, activity.getResources().getString(R.string.image_not_found));
+                }
+
+                @Override
+                public final void onCleared(Drawable drawable) {
+                }
+            }, null, blendRequest, ImageExecutor.DEFAULT);
+        }
+        // An image coming from the frame flow is loaded the same way. The progress bar stays
+        // visible until BitmapRunnable runs.
+        if (this.getIntent().getBooleanExtra("isFromFrame", false)) {
+            mainProgressBar.setVisibility(View.VISIBLE);
+            final com.bumptech.glide.j_2 frameRequest = ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.f(this).a()
+                    .I(this.getIntent().getStringExtra("imageUri")).t(new ImageSizeTarget(this.screenWidth), true))
+                    .a(new LoadOptions().setCachePolicy(CachePolicy.STANDARD).build());
+            frameRequest.E(new ImageTarget<Bitmap>() {
+                @Override
+                public final void onReady(Object resource) {
+                    Bitmap bitmap = (Bitmap) resource;
+                    ChristmasEditorActivity.this.runOnUiThread(new BitmapRunnable(this, bitmap, 12));
+                }
+
+                @Override
+                public final void onFailed(Drawable drawable) {
+                    BaseActivity activity = ChristmasEditorActivity.this;
+                    PhotoUtils.showMessageToast(activity, activity.getResources().getString(R.string.image_not_found));
+                }
+
+                @Override
+                public final void onCleared(Drawable drawable) {
+                }
+            }, null, frameRequest, ImageExecutor.DEFAULT);
+
+        } else {
+            setupMainBitmap(MyApplication.instance.getBitmap("CreatedPic"));
+        }
+
+        setupMainBitmap(MyApplication.instance.getBitmap("CreatedPic"));
+        bottomSheetLayout = (RelativeLayout) this.findViewById(R.id.bottomsheet);
+
+        imageView3.setOnClickListener((View.OnClickListener) this);
+
+        // The save hint bubble is shown once per install. The flag is set right away, whether or
+        // not the user reads it.
+        if (!PrefsHelper.getPrefBoolean(this.getApplicationContext(), "IsBubbleOnceChris")) {
+            final BubbleTip attachTo = new BubbleTip(this);
+            attachTo.setTitle(getResources().getString(R.string.instract_save_title));
+            String subtitle = getResources().getString(R.string.instract_save_image);
+            attachTo.subtitle = subtitle;
+
+
+            attachTo.attachTo((View) this.saveLayout);
+            attachTo.caseId = "case5";
+            attachTo.show();
+            PrefsHelper.setPrefBoolean(this.getApplicationContext(), "IsBubbleOnceChris", true);
+        }
+        // Keeps the tab strip in step with swipes: it underlines the new page's icon and scrolls
+        // the strip to it.
+        stickerPager.b(new ViewPager2.e_2() {
+
+            @Override
+            public void onPageSelected(final int n) {
+                super.onPageSelected(n);
+                final CategoryTabAdapter categoryTabAdapter = ChristmasEditorActivity.this.categoryTabAdapter;
+                categoryTabAdapter.selectedPosition = n;
+                ChristmasEditorActivity.this.categoryRecycler.smoothScrollToPosition(n);
+                categoryTabAdapter.notifyDataSetChanged();
+            }
+        });
+        // Both blend-mode tab rows share the same label array, so tab position i means the same
+        // mode in both rows.
+        final List<String> value = (List<String>) Arrays.asList(this.getResources().getStringArray(R.array.effect));
+        for (int i = 0; i < value.size(); ++i) {
+            this.effectTabs.addTab(this.effectTabs.newTab().setText((CharSequence) value.get(i)));
+        }
+        this.effectTabs.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabReselected(final TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabSelected(final TabLayout.Tab tab) {
+
+                // Re-picking the current mode does nothing. If the effect image is a png (flag 1),
+                // modes that map to value 2 are ignored, so the current mode stays in force.
+                if (ChristmasEditorActivity.this.effectModeIndex != tab.getPosition()) {
+                    if (effectPngFlag != 1 || (((Integer) PhotoUtils.getValueMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
+                        ChristmasEditorActivity.this.effectModeIndex = tab.getPosition();
+                        // The tab position is mapped through getValueMap() to index the blend
+                        // mode. effectModeIndex, however, stores the raw tab position.
+                        ChristmasEditorActivity.this.effectBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(PhotoUtils.getValueMap().get(tab.getPosition()));
+                        if (ChristmasEditorActivity.this.editorView != null) {
+                            ChristmasEditorActivity.this.editorView.effectBlendMode = effectBlendMode;
+                            ChristmasEditorActivity.this.editorView.invalidate();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onTabUnselected(final TabLayout.Tab tab) {
+            }
+        });
+        for (int j = n; j < value.size(); ++j) {
+            this.overlayTabs.addTab(this.overlayTabs.newTab().setText((CharSequence) value.get(j)));
+        }
+        this.overlayTabs.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabReselected(final TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabSelected(final TabLayout.Tab tab) {
+
+                if (ChristmasEditorActivity.this.overlayModeIndex != tab.getPosition()) {
+                    // Same png restriction as the effect tabs, applied to the overlay image.
+                    if ((overlayPngFlag != 1) || (((Integer) PhotoUtils.getValueMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
+
+                        ChristmasEditorActivity.this.overlayModeIndex = tab.getPosition();
+                        ChristmasEditorActivity.this.overlayBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(PhotoUtils.getValueMap().get(tab.getPosition()));
+                        if (ChristmasEditorActivity.this.editorView != null) {
+                            ChristmasEditorActivity.this.editorView.overlayBlendMode = overlayBlendMode;
+                            ChristmasEditorActivity.this.editorView.invalidate();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onTabUnselected(final TabLayout.Tab tab) {
+            }
+        });
+        // The slider value goes straight into the canvas as effect opacity. Programmatic
+        // setProgress calls also come through here.
+        this.effectSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(final SeekBar seekBar, final int effectOpacity, final boolean b) {
+                if (ChristmasEditorActivity.this.editorView != null) {
+                    ChristmasEditorActivity.this.editorView.effectOpacity = effectOpacity;
+                    ChristmasEditorActivity.this.editorView.invalidate();
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(final SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(final SeekBar seekBar) {
+            }
+        });
+        // Overlay version of the opacity slider.
+        this.overlaySeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(final SeekBar seekBar, final int overlayOpacity, final boolean b) {
+                if (ChristmasEditorActivity.this.editorView != null) {
+                    ChristmasEditorActivity.this.editorView.overlayOpacity = overlayOpacity;
+                    ChristmasEditorActivity.this.editorView.invalidate();
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(final SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(final SeekBar seekBar) {
+            }
+        });
+        this.updatePurchaseIcon();
+        // Registers the activity-result launcher during onCreate, before the activity is started,
+        // which the result API requires.
+        activityResultLauncher = (ActivityResultRegistry$a) m(new StartForResult(), new TabSelectionHelper(this));
+
+        ((CoordinatorLayout) findViewById(R.id.cordinateview)).post(new Runnable() {
+            @Override
+            public void run() {
+                slideToolbarInvisible(topToolbar);
+                slideDown(overlayToolbar);
+                slideDown(effectToolbar);
+
+                slideDown(bottomSheetLayout);
+
+            }
+        });
+
+    }
+
+    /**
+     * Slides the view down by its height while fading it out. At the end it is hidden and the
+     * default top bar is shown again.
+     */
+    public void slideToolbarInvisible(final View view) {
+        view.animate().translationY((float) view.getHeight()).alpha(0.0f).setListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(final Animator animator) {
+                super.onAnimationEnd(animator);
+                view.setVisibility(View.GONE);
+                defaultTopBar.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /**
+     * Reverse of slideToolbarInvisible. It also hides the default top bar, so only one bar is
+     * visible at a time.
+     */
+    public void slideToolbarVisible(final View view) {
+        view.animate().translationY(0.0f).alpha(1.0f).setListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(final Animator animator) {
+                super.onAnimationEnd(animator);
+                view.setVisibility(View.VISIBLE);
+                defaultTopBar.setVisibility(View.INVISIBLE);
+            }
+        });
+    }
+
+    /**
+     * Moves the view down by its own height. Visibility is not changed. A height of 0 (before
+     * layout) leaves it in place.
+     */
+    public void slideDown(final View toolbar_close) {
+        ObjectAnimator.ofFloat(toolbar_close, "translationY", new float[] { 0.0f, (float) toolbar_close.getHeight() }).start();
+    }
+
+    public void slideUp(final View toolbar_close) {
+        ObjectAnimator.ofFloat(toolbar_close, "translationY", new float[] { (float) toolbar_close.getHeight(), 0.0f }).start();
+    }
+
+    /**
+     * Sends a synthetic ACTION_CANCEL to the shared touch view, so a gesture in progress ends
+     * before stickers change or the image is drawn.
+     */
+    public final void cancelTouch() {
+        if (sharedTouchView == null) return;
+        MotionEvent cancelEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+        sharedTouchView.dispatchTouchEvent(cancelEvent);
+    }
+
+    /**
+     * Hides the sticker edit handles and cancels touches before drawing, so neither shows up in
+     * the saved image. The bitmap size comes from the width and height that
+     * setupMainBitmap/setupEditorView wrote into mainContainer's layout params.
+     */
+    public final void saveImage() {
+        clearStickerEdit();
+        cancelTouch();
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(
+                    mainContainer.getLayoutParams().width,
+                    mainContainer.getLayoutParams().height,
+                    Bitmap.Config.ARGB_8888);
+
+            Canvas canvas = new Canvas(bitmap);
+            mainContainer.layout(
+                    mainContainer.getLeft(), mainContainer.getTop(),
+                    mainContainer.getRight(), mainContainer.getBottom());
+
+            // Draws the whole container (canvas plus stickers) into the bitmap, which
+            // SaveImageTask then stores.
+            mainContainer.draw(canvas);
+            mainContainer.setDrawingCacheEnabled(false);
+
+            if (bitmap != null) {
+                new SaveImageTask().execute(bitmap);
+            } else {
+                PhotoUtils.showMessageToast(this, getResources().getString(R.string.please_try_again));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns true when a fetch may go ahead. Offline, it hides the spinner and shows the given
+     * no-internet panel, whose tap (onClick) retries the same category load.
+     */
+    public final boolean showIfNoNetwork(final View noInternetLayout, final View progressBar) {
+        if (PhotoUtils.isNetworkAvailable(this)) {
+            noInternetLayout.setVisibility(View.GONE);
+            return true;
+        }
+        progressBar.setVisibility(View.INVISIBLE);
+        noInternetLayout.setVisibility(View.VISIBLE);
+        return false;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        if (this.adView != null) {
+            this.adView.pause();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (this.adView != null) {
+            this.adView.resume();
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onClick(final View view) {
+        if (R.id.no_internet_sticker == view.getId()) {
+            showStickerCategories();
+        } else if (R.id.no_internet_effect == view.getId()) {
+            showEffectCategories();
+        } else if (R.id.no_internet_overlay == view.getId()) {
+
+            showOverlayCategories();
+        } else if (R.id.ivCloseN == view.getId()) {
+            this.onBackPressed();
+        } else if (R.id.close_e_icon == view.getId()) {
+
+            this.onBackPressed();
+
+        } else if (R.id.ll_e_save == view.getId()) {
+
+            this.onBackPressed();
+        }
+        else if (R.id.ll_save == view.getId()) {
+            // Saving is free when ads are removed, or when nothing premium is selected. While the
+            // purchase icon is visible, the save opens the watch-video / buy-now sheet instead of
+            // saving.
+            if (MyApplication.adsRemoved) {
+                saveImage();
+            } else if (purchaseIcon.getVisibility() == View.VISIBLE) {
+                final ImageView close = (ImageView) this.adDialogLayout.findViewById(R.id.iv_closedialog);
+                final LinearLayout buyNow = (LinearLayout) this.adDialogLayout.findViewById(R.id.llbuynow);
+                ((LinearLayout) this.adDialogLayout.findViewById(R.id.llwatchvideo)).setOnClickListener(new DialogClickListener(this, 0));
+                buyNow.setOnClickListener(new ClickListener2(this, 3));
+                this.adDialogLayout.setOnClickListener(new ClickListener(this, 3));
+                close.setOnClickListener(new DialogClickListener(this, 1));
+                this.bottomSheetBehavior.setState(3);
+            } else {
+                saveImage();
+            }
+        } else if (R.id.close_icon == view.getId()) {
+            this.onBackPressed();
+        }
+    }
+}

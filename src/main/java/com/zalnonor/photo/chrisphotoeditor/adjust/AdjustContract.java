@@ -1,0 +1,7 @@
+package com.zalnonor.photo.chrisphotoeditor.adjust;
+
+/**
+ * AdjustFragment implements this interface, which declares no methods.
+ */
+public interface AdjustContract {
+}

@@ -1,0 +1,839 @@
+package com.zalnonor.photo.christemplate;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdManager;
+import app.ads.RewardedVideoManager;
+
+import base.BaseActivity;
+
+import clicks.OnlineItemClickListener;
+import clicks.StickerReloadListener;
+
+import com.bumptech.glide.Glide;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.gson.Gson;
+import com.hzy.libp7zip.P7ZipApi;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.MyApplication;
+import com.zalnonor.photo.chrisphotoeditor.adjust.AdjustFragment;
+import com.zalnonor.photo.christemplate.model.Background;
+import com.zalnonor.photo.christemplate.model.BackgroundModel;
+import com.zalnonor.photo.christemplate.model.Data;
+import com.zalnonor.photo.christemplate.model.Foreground;
+
+import downloader.ImageLoader;
+import downloader.ImageRequest;
+import downloader.ImageRequestListener;
+import downloader.ImageResult;
+
+import h3.l_2;
+
+import app.christmas.ui.HelpViewFragment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import listeners.ActionClickListener;
+import listeners.LayoutClickListener;
+
+import overlay.OnlineFilterFragment;
+
+import paths.UrlBuilder;
+
+import remote.ApiCallback;
+import remote.ApiError;
+import remote.ApiResponse;
+
+import templates.AdDismissListener;
+import templates.AdsDialogClickListener;
+import templates.DiscardClickListener;
+import templates.DismissClickListener;
+import templates.ExtractTask;
+import templates.ImageLoadListener;
+import templates.PreferenceStore;
+
+import app.photo.util.PhotoUtils;
+import app.photo.util.PrefsHelper;
+
+import w3.i_2;
+
+/**
+ * Screen that places the user's photo into a downloaded Christmas template and saves the result.
+ * Premium templates are gated behind a rewarded video or purchase, tracked through isFromAds,
+ * isVideoWatched and the "is_video_show" preference.
+ */
+public class ChrisTemplateActivity extends BaseActivity implements View.OnClickListener, StickerView.EditorCallback, OnlineFilterFragment.SaveCallback, AdjustFragment.AdjustListener {
+    public RecyclerView templateList;
+    public ProgressBar progressBar;
+
+    public Bitmap cutBitmap;
+
+    public int screenWidth, previewWidth, previewHeight;
+    public String folderPath;
+    public ImageView purchaseIcon;
+
+    public FrameLayout saveLayout;
+    public StickerView templateView;
+
+    public boolean isAdsLoaded = false;
+    public RelativeLayout adsLayout;
+    public BottomSheetBehavior<LinearLayout> bottomSheet;
+    public LinearLayout bottomSheetLayout;
+
+    public String selectedFolder;
+    public BackgroundModel selectedModel;
+    public boolean isFromAds = false;
+    public boolean isSavePending = false;
+
+    public boolean isVideoWatched = false;
+    public boolean isRefreshPending = false;
+
+    public BackgroundAdapter adapter;
+
+    public static final int REQUEST_CODE = 0;
+    public ActivityResultLauncher<Intent> activityLauncher;
+
+    public long cutFlag=0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.chris_activity_template);
+        // The "is_video_show" flag is cleared on every entry, so a video watched on an earlier
+        // visit never unlocks a premium template here.
+        PrefsHelper.setPrefBoolean(getApplicationContext(), "is_video_show", false);
+        this.folderPath = getIntent().getStringExtra("filePath");
+        // When "iscut" is missing, cutFlag defaults to 1. The same value also filters the template
+        // list in showTemplates, so it decides both how the photo arrives and which templates are
+        // offered.
+        cutFlag=(int)getIntent().getIntExtra("iscut",1);
+        this.adsLayout = findViewById(R.id.ads_show_view);
+        this.saveLayout = findViewById(R.id.relSave);
+        progressBar = findViewById(R.id.progressbar);
+        purchaseIcon = findViewById(R.id.ic_purchase);
+        templateList = findViewById(R.id.rvoverlayimage);
+        this.bottomSheetLayout = findViewById(R.id.llcutcutdialogAds);
+        bottomSheet = BottomSheetBehavior.from(this.bottomSheetLayout);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        templateList.setHasFixedSize(true);
+        templateList.setNestedScrollingEnabled(false);
+        templateList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
+        findViewById(R.id.iv_close_ads).setOnClickListener(this);
+        findViewById(R.id.ll_show_video_ads).setOnClickListener(this);
+        findViewById(R.id.ll_save).setOnClickListener(this);
+        findViewById(R.id.close_icon).setOnClickListener(this);
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
+        int fivezero = Math.round(getResources().getDimension(R.dimen.fivezero));
+        int onezerozero = Math.round(getResources().getDimension(R.dimen.onezerozero));
+        // The preview area is the full screen width by the screen height minus two dimension
+        // resources. For example, if those resolve to 100 px and 50 px, a 1920 px tall screen
+        // leaves 1770 px.
+        this.previewHeight = screenHeight - (onezerozero + fivezero);
+        this.previewWidth = this.screenWidth;
+
+        // With cutFlag 0 the photo comes from the "imageUri" extra and loads asynchronously
+        // through ImageLoadListener. Otherwise the bitmap cached under "CutCut" is used at once,
+        // and folderPath must already hold an extracted template with config.json.
+        if (cutFlag == 0) {
+            Uri uri = this.getIntent().getExtras().getParcelable("imageUri");
+            progressBar.setVisibility(View.VISIBLE);
+            Glide.with(getApplicationContext()).load(uri).apply(new i_2()
+                    .e(l_2.a)
+                    .q())
+                    .G(new ImageLoadListener(this))
+                    .K();
+        } else {
+            this.cutBitmap = MyApplication.instance.getBitmap("CutCut");
+            loadConfig();
+        }
+
+        getApplicationContext();
+        // The template list is fetched again when the stored date has expired or nothing is
+        // cached. A cached list is shown only if it has at least one entry.
+        if (PhotoUtils.isDateExpired(PreferenceStore.getString(getApplicationContext(), "TEMPLATETDATE"))) {
+            fetchTemplates();
+        } else if (PreferenceStore.getObject(getApplicationContext(), "TEMPLATE") == null) {
+            fetchTemplates();
+        } else {
+            ArrayList<BackgroundModel> models = (ArrayList<BackgroundModel>) PreferenceStore.getObject(getApplicationContext(), "TEMPLATE");
+            if (models != null && models.size() >= 1) {
+                showTemplates(models);
+            }
+        }
+
+        // Only the value 1 marks this entry as coming from a premium item. The rewarded video is
+        // preloaded only while ads are not removed.
+        if(this.getIntent().getLongExtra("isads",0)==1){
+             this.isFromAds=true;  if(!MyApplication.adsRemoved) RewardedVideoManager.getInstance().loadAd(this);
+
+        }
+
+        // Both OK and cancelled results recompute the premium badge state. Any other result code
+        // is ignored.
+        activityLauncher=registerForActivityResult(
+                new c.d(),
+                result -> {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        refreshAdsVisibility();
+                    }else if (result.getResultCode() == Activity.RESULT_CANCELED) {
+                        refreshAdsVisibility();
+                    }
+                });
+
+    }
+
+    /**
+     * Reads the whole config.json from folderPath through a memory map, decodes it with the
+     * platform default charset, and builds the template. Any exception here, including one thrown
+     * inside parseConfig, dismisses the loading dialog and shows a toast. The stream is always
+     * closed.
+     */
+    public final void loadConfig() {
+        FileInputStream fileInputStream = null;
+        try {
+            fileInputStream = new FileInputStream(new File(folderPath, "/config.json"));
+            FileChannel channel = fileInputStream.getChannel();
+            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size());
+            String result = Charset.defaultCharset().decode(buffer).toString();
+            parseConfig(result);
+        } catch (Exception e) {
+            e.printStackTrace();
+            PhotoUtils.dismissLoading();
+            PhotoUtils.showMessageToast(this, getResources().getString(R.string.dataloadfailed));
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onBitmapReady(Bitmap bitmap) {
+        if (templateView != null) {
+            templateView.replaceUserBitmap(bitmap);
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        // isRefreshPending is set only at the end of parseConfig, so the badge state is refreshed
+        // on resume only once a template is on screen.
+        if (isRefreshPending) {
+            refreshAdsVisibility();
+        }
+        super.onResume();
+    }
+
+    @Override
+    public final void onDestroy() {
+        PhotoUtils.dismissLoading();
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onBackPressed() {
+        Fragment helpViewFragment = getSupportFragmentManager().findFragmentById(R.id.fl_helpfragment);
+        if (helpViewFragment != null) {
+            if (helpViewFragment instanceof HelpViewFragment) {
+                closeFragment();
+            } else if (helpViewFragment instanceof AdjustFragment) {
+                closeFragment();
+            } else if (helpViewFragment instanceof OnlineFilterFragment) {
+                closeFragment();
+            }
+        } else {
+
+            AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.AlertDialogTheme).create();
+            String message = getResources().getString(R.string.Discardall);
+            alertDialog.setMessage(message);
+            String yesButton = getResources().getString(R.string.yes);
+            DialogInterface.OnClickListener okListener = new DiscardClickListener(this);
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, yesButton, okListener);
+            String noButton = getResources().getString(R.string.no);
+            DialogInterface.OnClickListener cancelListener = DismissClickListener.INSTANCE;
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, noButton, cancelListener);
+            alertDialog.setCancelable(true);
+            alertDialog.show();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (R.id.ll_save == view.getId()) {
+            // Handles are hidden before drawing so they do not appear in the saved image.
+            if (templateView != null && templateView.bitmaps != null) {
+                templateView.showHandles = false;
+                templateView.invalidate();
+            }
+            // A visible purchase icon means the current template is still locked, so the ads sheet
+            // opens instead of saving.
+            if (purchaseIcon.getVisibility() == View.VISIBLE) {
+                showAdsDialog();
+            } else {
+                try {
+                    // The output size is the saveLayout's layout params, which parseConfig sets to
+                    // the scaled background size. createBitmap throws for non-positive sizes, and
+                    // that exception is only logged.
+                    Bitmap bitmap = Bitmap.createBitmap(saveLayout.getLayoutParams().width, saveLayout.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    saveLayout.layout(saveLayout.getLeft(), saveLayout.getTop(), saveLayout.getRight(), saveLayout.getBottom());
+                    saveLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                    saveLayout.draw(canvas);
+                    saveLayout.setDrawingCacheEnabled(false);
+                    new SaveBitmapTask().execute(bitmap);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+        } else if (R.id.iv_close_ads == view.getId()) {
+            this.adsLayout.setVisibility(View.INVISIBLE);
+        } else if (R.id.ll_show_video_ads == view.getId()) {
+            showAdsDialog();
+        } else if (R.id.close_icon == view.getId()) {
+            onBackPressed();
+        }
+    }
+
+    /**
+     * Listeners are reattached on every call, replacing the previous ones, and then the sheet is
+     * expanded.
+     */
+    public final void showAdsDialog() {
+        ImageView closeImageView = (ImageView) bottomSheetLayout.findViewById(R.id.iv_closedialog);
+        LinearLayout watchVideoLayout = (LinearLayout) bottomSheetLayout.findViewById(R.id.llwatchvideo);
+        LinearLayout buyNowLayout = (LinearLayout) bottomSheetLayout.findViewById(R.id.llbuynow);
+
+        watchVideoLayout.setOnClickListener(new AdsDialogClickListener(this, 0));
+        buyNowLayout.setOnClickListener(new ActionClickListener(this, 1));
+        bottomSheetLayout.setOnClickListener(new LayoutClickListener(this, 5));
+        closeImageView.setOnClickListener(new AdsDialogClickListener(this, 1));
+
+        bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    /**
+     * Downloads the template zip to folderToPath/fileName and extracts it there. A null folder
+     * shows a retry toast and skips the download.
+     */
+    public final void downloadTemplate(String imageUrl, final String folderToPath, final String fileName) {
+        if (folderToPath != null) {
+            final String tempPath = UrlBuilder.buildPath(folderToPath, fileName);
+            Object loader = ImageLoader.instance;
+            ImageRequest request = new ImageRequest(imageUrl);
+            request.setFilePath(tempPath);
+            request.timeout = 300;
+            request.prepare();
+            request.listener = new ImageRequestListener() {
+                @Override
+                public void onResumed() {
+
+                }
+
+                @Override
+                public void onSuccess(ImageResult result) {
+                    ChrisTemplateActivity activity = ChrisTemplateActivity.this;
+                    // When MyApplication.adFlagV is set, extraction runs synchronously inside this
+                    // callback. Only exit code 0 continues to prepareTemplate; the other codes
+                    // only show a toast.
+                    if (MyApplication.adFlagV) {
+                        int exitCode = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(tempPath, folderToPath));
+
+                        switch (exitCode) {
+                            case 0:
+                                PhotoUtils.dismissLoading();
+                                // This relies on selectedModel and selectedFolder, which
+                                // selectTemplate sets before any download starts.
+                                ChrisTemplateActivity.this.prepareTemplate(ChrisTemplateActivity.this.selectedModel, ChrisTemplateActivity.this.selectedFolder);
+                                break;
+                            case 1:
+                                Toast.makeText(activity.getApplicationContext(), "EXIT WARNING", 0).show();
+                                break;
+                            case 2:
+                                Toast.makeText(activity.getApplicationContext(), "EXIT FATAL", 0).show();
+                                break;
+                            case 7:
+                                Toast.makeText(activity.getApplicationContext(), "EXIT CMD ERROR", 0).show();
+                                break;
+                            case 8:
+                                Toast.makeText(activity.getApplicationContext(), "EXIT MEMORY ERROR", 0).show();
+                                break;
+                            case 255:
+                                Toast.makeText(activity.getApplicationContext(), "EXIT NOT SUPPORT", 0).show();
+                                break;
+                            default:
+                                break;
+                        }
+                    } else {
+                        // Otherwise extraction runs on a separate thread through ExtractTask.
+                        Thread extractThread = new Thread(new ExtractTask(activity, tempPath, folderToPath));
+                        // Start the thread
+                        extractThread.start();
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    // Download failures show the error message and close the loading dialog.
+                    Toast.makeText(ChrisTemplateActivity.this.getApplicationContext(), e.getMessage(), 1).show();
+                    PhotoUtils.dismissLoading();
+                }
+
+                @Override
+                public void onProgress() {
+
+                }
+
+                @Override
+                public void onPaused() {
+
+                }
+
+                @Override
+                public void onCancelled() {
+                    PhotoUtils.dismissLoading();
+
+                }
+
+                @Override
+                public void onStarted() {
+
+                }
+
+            };
+            request.start();
+        } else {
+            Toast.makeText(getApplicationContext(), R.string.please_try_again, 1).show();
+        }
+    }
+
+    /**
+     * The template content lives at <cachedDeviceId>/<folderName>/<id>/<id>, one level below the
+     * folder the zip is extracted into. For example, id 12 in "ChristmasTemplate" loads from
+     * ".../ChristmasTemplate/12/12". If that is missing, 12.zip is downloaded into
+     * ".../ChristmasTemplate/12".
+     */
+    public final void prepareTemplate(BackgroundModel model, String folderName) {
+        StringBuilder pathBuilder = new StringBuilder();
+        pathBuilder.append(MyApplication.instance.cachedDeviceId)
+                .append("/")
+                .append(folderName)
+                .append("/");
+        String templatePath = pathBuilder.append(model.getId()).append("/").append(model.getId()).toString();
+        // Set before the existence check so loadConfig and parseConfig read files from this
+        // template.
+        folderPath = templatePath;
+        if (PhotoUtils.fileExists(templatePath)) {
+            // Folder exists, load config and display template
+            loadConfig();
+        } else {
+            // Folder does not exist, create path and download template
+            StringBuilder newPathBuilder = new StringBuilder();
+            newPathBuilder.append(MyApplication.instance.cachedDeviceId)
+                    .append("/")
+                    .append(folderName)
+                    .append("/");
+            String folderToPath = newPathBuilder.append(model.getId()).toString();
+            String zipName = new StringBuilder().append(model.getId()).append(".zip").toString();
+            String imageUrl = model.getUrl();
+            Context context = getApplicationContext();
+            PhotoUtils.ensureDir(folderToPath);
+            downloadTemplate(imageUrl, folderToPath, zipName);
+        }
+    }
+
+    /**
+     * The premium banner and purchase icon are shown only when ads are not removed,
+     * "is_video_show" is false, and the template came from a premium item or a video was watched.
+     * Every other combination hides them.
+     */
+    public final void refreshAdsVisibility() {
+
+        if (!MyApplication.adsRemoved) {
+            if (!PrefsHelper.getPrefBoolean(getApplicationContext(), "is_video_show")) {
+                if (isFromAds||isVideoWatched) {
+                    adsLayout.setVisibility(View.VISIBLE);
+                    purchaseIcon.setVisibility(View.VISIBLE);
+                } else {
+                    adsLayout.setVisibility(View.INVISIBLE);
+                    purchaseIcon.setVisibility(View.GONE);
+                }
+            } else {
+                adsLayout.setVisibility(View.INVISIBLE);
+                purchaseIcon.setVisibility(View.GONE);
+            }
+        } else {
+            adsLayout.setVisibility(View.INVISIBLE);
+            purchaseIcon.setVisibility(View.GONE);
+        }
+    }
+
+    public final void fetchTemplates() {
+        // An empty result leaves the cache and the list unchanged, and errors are ignored. The
+        // stored date drives the expiry check in onCreate.
+        MyApplication.database.getReference("ChristmasPhotoEditor/ChristmasPicstoryTemplate").query().addListener(new ApiCallback() {
+            @Override
+            public void onSuccess(ApiResponse response) {
+                ArrayList<BackgroundModel> tempList = new ArrayList<>();
+                for (ApiResponse child : response.getData()) {
+                    tempList.add(child.parse(BackgroundModel.class));
+                }
+                if (tempList.size() >= 1) {
+                    PreferenceStore.putObject(getApplicationContext(), "TEMPLATE", tempList);
+                    PreferenceStore.putString(getApplicationContext(), "TEMPLATETDATE", PhotoUtils.getCurrentDate());
+                    showTemplates(tempList);
+                }
+            }
+
+            @Override
+            public void onError(ApiError error) {
+            }
+        });
+    }
+
+    public final void showTemplates(ArrayList<BackgroundModel> resultList) {
+        // Keeps only templates whose iscut value equals cutFlag. A new adapter replaces the old
+        // one on every call.
+        ArrayList<BackgroundModel> list = new ArrayList<>();
+        for (int i = 0; i < resultList.size(); i++) {
+            if (resultList.get(i).getIscut() == cutFlag) list.add(resultList.get(i));
+        }
+        this.adapter = new BackgroundAdapter(list, null);
+        this.templateList.setAdapter(adapter);
+
+    }
+
+    /**
+     * Badge state is updated before loading starts. The loading dialog shown here is closed by
+     * parseConfig, by loadConfig's failure path, or by download errors and cancellation.
+     */
+    public final void selectTemplate(BackgroundModel model, boolean isAds) {
+        this.isFromAds = isAds;
+        refreshAdsVisibility();
+        PhotoUtils.showLoading(this);
+        selectedModel = model;
+        selectedFolder = "ChristmasTemplate";
+
+        StringBuilder pathBuilder = new StringBuilder();
+        pathBuilder.append(MyApplication.instance.cachedDeviceId)
+                .append("/")
+                .append("ChristmasTemplate")
+                .append("/");
+
+        String folderPath = pathBuilder.append(model.getId()).toString();
+
+        // This checks only the outer <id> folder. If that folder exists but the inner one does
+        // not, prepareTemplate downloads again.
+        if (PhotoUtils.fileExists(folderPath)) {
+            // Folder exists, proceed with prepareTemplate method
+            prepareTemplate(model, "ChristmasTemplate");
+        } else {
+            // Folder does not exist, create path and download template
+            Context context = getApplicationContext();
+            PhotoUtils.ensureDir(folderPath);
+            String imageUrl = model.getUrl();
+            String zipName = new StringBuilder().append(model.getId()).append(".zip").toString();
+            downloadTemplate(imageUrl, folderPath, zipName);
+        }
+
+    }
+
+    /**
+     * Builds the bitmap map keyed by file name and lays out the template. A repeated name
+     * overwrites the earlier entry, so the later one wins.
+     */
+    public final void parseConfig(String configVal) {
+        Data data = new Gson().fromJson(configVal, new ChrisTemplateActivity$DataTypeToken().getType());
+        HashMap<String, Bitmap> bitmaps = new HashMap<>();
+        Background background = data.getBackground();
+        String bgPath = new File(folderPath, background.getName()).getPath();
+        Bitmap bgBitmap = BitmapFactory.decodeFile(bgPath);
+        bitmaps.put(background.getName(), PhotoUtils.scaleBitmap(bgBitmap, previewWidth, previewHeight));
+
+        int bgWidth = bitmaps.get(background.getName()).getWidth();
+        int bgHeight = bitmaps.get(background.getName()).getHeight();
+        // The scaled background size is stored globally. It becomes the target size for the user's
+        // photo layers and the size of saveLayout, which is also the saved image size.
+        MyApplication.instance.startedCount = bgWidth;
+        MyApplication.instance.resumedCount = bgHeight;
+
+        for (int i = 0; i < data.getForeground().size(); i++) {
+            Foreground foreground = data.getForeground().get(i);
+            // lock 0 layers take the user's photo: color 0 keeps it as is, and color 1 draws it
+            // with saturation 0 to turn it grayscale. Any other color value adds no layer.
+            if (foreground.getLock() == 0) {
+                if (foreground.getColor() == 0) {
+                    bitmaps.put(
+                            foreground.getName(),
+                            PhotoUtils.scaleBitmap(
+                                    cutBitmap,
+                                    MyApplication.instance.startedCount,
+                                    MyApplication.instance.resumedCount
+                            )
+                    );
+                } else if (foreground.getColor() == 1) {
+                    Bitmap colorBitmap = PhotoUtils.scaleBitmap(
+                            cutBitmap,
+                            MyApplication.instance.startedCount,
+                            MyApplication.instance.resumedCount
+                    );
+                    Bitmap bmpBlackAndWhite = Bitmap.createBitmap(
+                            colorBitmap.getWidth(),
+                            colorBitmap.getHeight(),
+                            Bitmap.Config.ARGB_8888
+                    );
+                    Canvas c = new Canvas(bmpBlackAndWhite);
+                    Paint paint = new Paint();
+                    ColorMatrix colorMatrix = new ColorMatrix();
+                    colorMatrix.setSaturation(0.0f);
+                    ColorMatrixColorFilter selectedFilter = new ColorMatrixColorFilter(colorMatrix);
+                    paint.setColorFilter(selectedFilter);
+                    c.drawBitmap(colorBitmap, 0.0f, 0.0f, paint);
+                    bitmaps.put(foreground.getName(), bmpBlackAndWhite);
+                }
+            } else if (foreground.getLock() == 1) {
+                String overlayPath = new File(folderPath, foreground.getName()).getPath();
+                Bitmap overlayBitmap = BitmapFactory.decodeFile(overlayPath);
+                bitmaps.put(
+                        foreground.getName(),
+                        PhotoUtils.scaleBitmap(overlayBitmap, previewWidth, previewHeight)
+                );
+            }
+        }
+
+        templateView = new StickerView(
+                getApplicationContext(),
+                this,
+                bitmaps,
+                data
+        );
+
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                bitmaps.get(background.getName()).getWidth(),
+                bitmaps.get(background.getName()).getHeight()
+        );
+        // The size passed to the constructor is replaced here by the stored background size.
+        layoutParams.width = MyApplication.instance.startedCount;
+        layoutParams.height = MyApplication.instance.resumedCount;
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        saveLayout.setLayoutParams(layoutParams);
+        saveLayout.removeAllViews();
+        saveLayout.addView(templateView);
+        PhotoUtils.dismissLoading();
+        // Allows onResume to refresh the badge state from now on.
+        isRefreshPending = true;
+        refreshAdsVisibility();
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_next, menu);
+        return true;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Stores the composed bitmap in the application under "CreatedPic", then shows an interstitial
+     * ad with AdDismissListener. onPostExecute behaves the same whether storing succeeded or
+     * failed.
+     */
+    public final class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
+        @Override
+        public final void onPreExecute() {
+            PhotoUtils.showLoading(ChrisTemplateActivity.this);
+        }
+
+        @Override
+        public final Boolean doInBackground(Bitmap... bitmaps) {
+            try {
+                MyApplication.instance.putBitmap("CreatedPic", bitmaps[0]);
+                return Boolean.TRUE;
+            } catch (Exception e) {
+                return Boolean.FALSE;
+            }
+        }
+
+        @Override
+        public final void onPostExecute(Boolean b) {
+            PhotoUtils.dismissLoading();
+            ChrisTemplateActivity activity = ChrisTemplateActivity.this;
+            AdManager adManager = AdManager.getInstance();
+            adManager.showAd(activity, new AdDismissListener(activity), true, false);
+        }
+    }
+
+    /**
+     * Adds the fragment into fl_helpfragment on the back stack. onBackPressed finds it there and
+     * closeFragment removes it.
+     */
+    public final void showFragment(Fragment fragment) {
+        /**
+         * Load it with dynamic fragments
+         * using FragmentTransaction
+         */
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        fragmentTransaction.f();
+        fragmentTransaction.doAddOp(R.id.fl_helpfragment, fragment, null, 1);
+        fragmentTransaction.addToBackStack("Transaction");
+        fragmentTransaction.d();
+    }
+
+    /**
+     * Counterpart of showFragment for fragments shown in fl_helpfragment.
+     */
+    public final void closeFragment() {
+        getSupportFragmentManager().U();
+    }
+
+    @Override
+    public final void save(Bitmap bitmap, int saveType) {
+        if (templateView != null) {
+            templateView.replaceUserBitmap(bitmap);
+            isVideoWatched = 1 == saveType;
+            refreshAdsVisibility();
+        }
+    }
+
+    /**
+     * Horizontal template picker. Items with isads 1 use view type 1, a layout with a buy icon;
+     * all other items use type 2. The second constructor argument is not used.
+     */
+    public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public int adsViewType = 1;
+        public ArrayList<BackgroundModel> models;
+
+        public BackgroundAdapter(final ArrayList<BackgroundModel> arrayList, final AdDismissListener onFilterItemClickListener) {
+            models = arrayList;
+        }
+
+        @Override
+        public final int getItemViewType(final int position) {
+            final BackgroundModel onlineFilterResult = models.get(position);
+            if (onlineFilterResult.getIsads().longValue() == 1) {
+                return adsViewType;
+            } else {
+                return 2;
+            }
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (adsViewType == viewType) {
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.onlineitemlist_template, parent, false);
+                return new AdsViewHolder(itemView);
+            } else {
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item_template, parent, false);
+                return new ItemViewHolder(itemView);
+            }
+        }
+
+        // method to set the items to ViewHolders
+        @Override
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
+            BackgroundModel model = models.get(listPosition);
+
+            if (holder instanceof AdsViewHolder) {
+                AdsViewHolder viewHolder = (AdsViewHolder) holder;
+                Glide.with(ChrisTemplateActivity.this).load(model.getTurl()).apply(new i_2().b()).into(viewHolder.image);
+                viewHolder.image.setOnClickListener(new StickerReloadListener(this, holder, 3));
+                viewHolder.buyIcon.setVisibility(View.VISIBLE);
+            } else {
+                ItemViewHolder viewHolder = (ItemViewHolder) holder;
+                Glide.with(ChrisTemplateActivity.this).load(model.getTurl()).apply(new i_2().b()).into(viewHolder.image);
+                viewHolder.image.setOnClickListener(new OnlineItemClickListener(this, holder,4));
+            }
+        }
+
+        //used to give the count of arraylist
+        @Override
+        public final int getItemCount() {
+            return models.size();
+        }
+
+        public final class ItemViewHolder extends RecyclerView.ViewHolder {
+            public SimpleDraweeView image;
+
+            public ItemViewHolder(View itemView) {
+                super(itemView);
+                image = itemView.findViewById(R.id.ivImage);
+                RelativeLayout frameLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
+                frameLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
+                frameLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
+                frameLayout.requestLayout();
+            }
+        }
+
+        public final class AdsViewHolder extends RecyclerView.ViewHolder {
+            public SimpleDraweeView image;
+            public ImageView buyIcon;
+
+            public AdsViewHolder(View itemView) {
+                super(itemView);
+                buyIcon = itemView.findViewById(R.id.iv_buy);
+                ImageView lockIcon = itemView.findViewById(R.id.iv_lock);
+                image = itemView.findViewById(R.id.ivImage);
+                RelativeLayout frameLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
+                frameLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
+                frameLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
+                frameLayout.requestLayout();
+            }
+        }
+    }
+}

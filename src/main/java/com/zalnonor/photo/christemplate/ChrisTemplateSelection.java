@@ -1,0 +1,486 @@
+package com.zalnonor.photo.christemplate;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AdLoader2;
+import app.ads.AdManager;
+
+import c1.n_2;
+
+import com.bumptech.glide.Glide;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.hzy.libp7zip.P7ZipApi;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.MyApplication;
+import com.zalnonor.photo.christemplate.model.BackgroundModel;
+
+import da.o_2;
+
+import e.h_2;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import jc.q_2;
+
+import paths.PathUtils;
+
+import prefs.PreferenceStore;
+
+import tf.e_2;
+
+import app.photo.util.PhotoUtils;
+
+/**
+ * Lists templates in a two-column grid. Tapping a template downloads and extracts it if needed,
+ * then picks a photo and opens ChrisEditMain with the template path and the photo.
+ */
+public class ChrisTemplateSelection extends h_2 {
+    public static final int INITIAL_INDEX = 0;
+    public int screenWidth;
+    public RecyclerView recyclerView;
+    public Long adsFlag;
+    public BackgroundModel selectedModel;
+    public ProgressBar progressBar;
+    /**
+     * applyTemplate sets this before any picker opens, and the picker result handlers read it.
+     */
+    public String templatePath;
+    public NativeAd nativeAd;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Each result goes to the media picker's handler first. A non-empty result opens the
+        // editor with its first file, and an empty one shows a toast.
+        PhotoUtils.getMediaPicker(this).d(requestCode, resultCode, data,
+                this, new n_2() {
+                    @Override
+                    public void a(e_2[] samResults) {
+                        if (samResults.length > 0) {
+                            Uri uri = Uri.fromFile(samResults[0].b);
+                            // The editor starts only from inside the ad callback, after the ad
+                            // step finishes.
+                            AdManager.getInstance().showAd(ChrisTemplateSelection.this, () -> {
+                                Intent i = new Intent(ChrisTemplateSelection.this, ChrisEditMain.class);
+                                i.putExtra("isbg", true);
+                                i.putExtra("path", templatePath);
+                                i.putExtra("uri", uri);
+                                i.putExtra("template", 1);
+                                startActivity(i);
+                            }, true, false);
+                        } else {
+                            PhotoUtils.showMessageToast(ChrisTemplateSelection.this, getResources().getString(R.string.image_not_found));
+                        }
+                    }
+
+                    @Override
+                    public void onCanceled() {
+
+                    }
+
+                    @Override
+                    public void b(Throwable e) {
+                        e.printStackTrace();
+                    }
+                });
+
+        // Request code 23 is a second picker path. Only the first entry of
+        // "extra_result_selection" is used.
+        if (requestCode == 23 && resultCode == RESULT_OK) {
+            if (data.getParcelableArrayListExtra("extra_result_selection").get(0) != null) {
+                Uri uri = (Uri) data.getParcelableArrayListExtra("extra_result_selection").get(0);
+                AdManager.getInstance().showAd(this, () -> {
+                    Intent i = new Intent(ChrisTemplateSelection.this, ChrisEditMain.class);
+                    i.putExtra("isbg", true);
+                    i.putExtra("path", templatePath);
+                    i.putExtra("uri", uri);
+                    i.putExtra("template", 1);
+                    startActivity(i);
+                }, true, false);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.christ_templateselection_activity);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        ((TextView) findViewById(R.id.txt_title)).setText(getResources().getString(R.string.select_template));
+        recyclerView = findViewById(R.id.rv_childview);
+        progressBar = findViewById(R.id.progressbar);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        findViewById(R.id.img_back).setOnClickListener(view -> onBackPressed());
+        // Posted so the choice runs after the list view is set up.
+        recyclerView.post(() -> {
+            // When isDateExpired is true, any cached list is shown at once (otherwise the
+            // spinner), and a fresh fetch follows. When it is false, the cache is used and a fetch
+            // happens only if nothing is cached.
+            if (PhotoUtils.isDateExpired(PreferenceStore.getString(getApplicationContext(), "TEMPLATETDATE"))) {
+                if (PreferenceStore.getObject(getApplicationContext(), "TEMPLATE") != null) {
+                    loadCachedTemplates();
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+                loadTemplates();
+            } else {
+                if (PreferenceStore.getObject(getApplicationContext(), "TEMPLATE") == null)
+                    loadTemplates();
+                else
+                    loadCachedTemplates();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        // Clears any loading indicator this screen started, so it does not outlive the activity.
+        PhotoUtils.dismissLoading();
+        super.onDestroy();
+    }
+
+    public void applyTemplate(BackgroundModel model) {
+        // Layout is <cachedDeviceId>/ChristmasTemplate/<id>/<id>. For id "t7", the zip is saved as
+        // .../ChristmasTemplate/t7/t7.zip and extracted into .../ChristmasTemplate/t7.
+        templatePath = MyApplication.instance.cachedDeviceId +
+                "/" + "ChristmasTemplate" + "/" + model.getId() + "/" + model.getId();
+        // When the template is missing it is downloaded first. The download completion calls this
+        // method again with selectedModel, which then finds the file.
+        if (PhotoUtils.fileExists(templatePath)) {
+            this.adsFlag = model.getIsads();
+            PhotoUtils.dismissLoading();
+            // Below Q, a() decides whether h() is tried before the fallback picker. From Q on, h()
+            // is always tried. showAppOpenAd stays false while h() handles picking and becomes
+            // true again when the fallback opens.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                if (PhotoUtils.getMediaPicker(this).a()) {
+                    MyApplication.showAppOpenAd = false;
+                    if (!PhotoUtils.getMediaPicker(this).h(this)) {
+                        MyApplication.showAppOpenAd = true;
+                        PhotoUtils.openMediaPicker(ChrisTemplateSelection.this);
+                    }
+                } else {
+                    PhotoUtils.openMediaPicker(ChrisTemplateSelection.this);
+                }
+            } else {
+                MyApplication.showAppOpenAd = false;
+                if (!PhotoUtils.getMediaPicker(this).h(this)) {
+                    MyApplication.showAppOpenAd = true;
+                    PhotoUtils.openMediaPicker(ChrisTemplateSelection.this);
+                }
+            }
+        } else {
+            String filePath = MyApplication.instance.cachedDeviceId +
+                    "/" + "ChristmasTemplate" + "/" + model.getId();
+            // The target directory must exist before the zip is written into it.
+            PhotoUtils.ensureDir(filePath);
+            downloadTemplate(model.getUrl(), filePath, model.getId() + ".zip");
+        }
+    }
+
+    public void loadTemplates() {
+        if (PhotoUtils.isNetworkConnected(getApplicationContext())) {
+            // Every child under this node becomes one BackgroundModel, in the order they are read.
+            MyApplication.database.f("ChristmasPhotoEditor/ChristmasPicstoryTemplate").d().a(new o_2() {
+                @Override
+                public void a(da.b_2 error) {
+
+                }
+
+                @Override
+                public void b(da.a_2 dataSnapshot) {
+                    ArrayList<BackgroundModel> templateModels = new ArrayList<>();
+                    for (da.a_2 child : dataSnapshot.a()) {
+                        BackgroundModel backgroundModel = child.b(BackgroundModel.class);
+                        templateModels.add(backgroundModel);
+                    }
+                    // Only a non-empty result replaces the cache and its date stamp. An empty one
+                    // leaves the old cache in place.
+                    if (templateModels.size() >= 1) {
+                        PreferenceStore.putObject(getApplicationContext(), "TEMPLATE", templateModels);
+                        PreferenceStore.putString(getApplicationContext(), "TEMPLATETDATE", PhotoUtils.getCurrentDate());
+                        showTemplates(templateModels);
+                    }
+                }
+            });
+        } else {
+            // Offline, only the spinner is hidden. A cached list, if any, is already showing.
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void showTemplates(ArrayList<BackgroundModel> templateModels) {
+        if (!MyApplication.adsRemoved) {
+            // The ad arrives asynchronously and is stored for the placeholder rows to bind.
+            AdLoader2.getInstance().showAd(ad -> nativeAd = ad, true);
+            // insert a native ad placeholder ("nads") between the templates
+            int count = 0;
+            for (int i = 0; i < templateModels.size(); i++) {
+                if (count == 3) {
+                    BackgroundModel backgroundModel = new BackgroundModel();
+                    backgroundModel.setTurl("nads");
+                    templateModels.add(i, backgroundModel);
+                    count = -1;
+                } else {
+                    count++;
+                }
+            }
+        }
+        TemplateAdapter adapter = new TemplateAdapter(templateModels);
+        recyclerView.setAdapter(adapter);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    public void loadCachedTemplates() {
+        ArrayList<BackgroundModel> templateModels = (ArrayList<BackgroundModel>) PreferenceStore.getObject(getApplicationContext(), "TEMPLATE");
+        if (templateModels != null)
+            if (templateModels.size() >= 1)
+                showTemplates(templateModels);
+    }
+
+    public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final ArrayList<BackgroundModel> models;
+        public int itemHeight;
+
+        public TemplateAdapter(ArrayList<BackgroundModel> models) {
+            this.models = models;
+            // Half the screen width plus a fixed dimension. For example, 1080 px wide gives 540
+            // plus that dimension.
+            this.itemHeight = (screenWidth / 2) + (int) getResources().getDimension(R.dimen.fourzero);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // Placeholders are recognised only by the turl "nads". If no ad has arrived yet,
+            // another request is made here.
+            if (models.get(position).getTurl().equals("nads")) {
+                if (nativeAd == null) {
+                    AdLoader2.getInstance().showAd(ad -> nativeAd = ad, true);
+                }
+                return 1;
+            } else {
+                return 0;
+            }
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 0) {
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.onlineitemlist_template, parent, false);
+                TemplateHolder holder = new TemplateHolder(v);
+                return holder;
+            } else {
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_list_item, parent, false);
+                NativeAdHolder holder = new NativeAdHolder(view);
+                return holder;
+            }
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            if (holder instanceof TemplateHolder) {
+                TemplateHolder eHholder = (TemplateHolder) holder;
+                w3.i_2 myOptions = new w3.i_2()
+                        .b();
+                eHholder.imageView.setOnClickListener(v -> {
+                    selectedModel = models.get(position);
+                    // Templates with isads 1 need a network connection, and on P and below also
+                    // need storage permission. Others apply straight away.
+                    if (models.get(position).getIsads().equals(1L))
+                        if (PhotoUtils.isNetworkConnected(getApplicationContext())) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+                                if (PhotoUtils.hasStoragePermissionGranted(ChrisTemplateSelection.this)) {
+                                    applyTemplate(models.get(position));
+                                } else {
+                                    PhotoUtils.requestStoragePermission(ChrisTemplateSelection.this);
+                                }
+                            } else {
+                                applyTemplate(models.get(position));
+                            }
+                        } else {
+                            Toast.makeText(ChrisTemplateSelection.this, getResources().getString(R.string.no_net), 0).show();
+                        }
+                    else
+                        applyTemplate(models.get(position));
+                });
+                Glide.with(ChrisTemplateSelection.this).load(models.get(position).getTurl()).apply(myOptions).into(eHholder.imageView);
+                // The badge marks exactly the templates that need the network check.
+                if (models.get(position).getIsads().longValue() == 1L) {
+                    eHholder.buyIcon.setVisibility(View.VISIBLE);
+                } else {
+                    eHholder.buyIcon.setVisibility(View.INVISIBLE);
+                }
+            } else if (holder instanceof NativeAdHolder) {
+                NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
+                NativeAd nativeAd1 = nativeAd;
+                // Until an ad has arrived, the placeholder row binds with no content.
+                if (nativeAd1 != null) {
+                    NativeAdView adView = nativeAdHolder.adView;
+                    ((TextView) adView.getHeadlineView()).setText(nativeAd1.getHeadline());
+                    ((Button) adView.getCallToActionView()).setText(nativeAd1.getCallToAction());
+                    adView.getCallToActionView().setVisibility(View.VISIBLE);
+                    // The main image and the media view share one slot, so exactly one is shown.
+                    if (nativeAd1.getMediaContent().getMainImage() != null) {
+                        ((ImageView) adView.getImageView()).setImageDrawable(nativeAd1.getMediaContent().getMainImage());
+                        adView.getMediaView().setVisibility(View.GONE);
+                        adView.getImageView().setVisibility(View.VISIBLE);
+                    } else {
+                        adView.getMediaView().setMediaContent(nativeAd1.getMediaContent());
+                        adView.getMediaView().setVisibility(View.VISIBLE);
+                        adView.getImageView().setVisibility(View.GONE);
+                    }
+                    NativeAd.Image icon = nativeAd1.getIcon();
+                    if (icon == null) {
+                        adView.getIconView().setVisibility(View.INVISIBLE);
+                    } else {
+                        ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
+                        adView.getIconView().setVisibility(View.VISIBLE);
+                    }
+
+                    if (nativeAd1.getBody() == null) {
+                        adView.getBodyView().setVisibility(View.GONE);
+                    } else {
+                        ((TextView) adView.getBodyView()).setText(nativeAd1.getBody());
+                        adView.getBodyView().setVisibility(View.VISIBLE);
+                    }
+                    // Registers the ad with the view after all asset views are filled.
+                    adView.setNativeAd(nativeAd1);
+                }
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return models.size();
+        }
+
+        public final class TemplateHolder extends RecyclerView.ViewHolder {
+            public SimpleDraweeView imageView;
+            public final ImageView buyIcon;
+
+            public TemplateHolder(View itemView) {
+                super(itemView);
+
+                CardView cardView = itemView.findViewById(R.id.card_view);
+                // The height set before layout is applied by requestLayout below.
+                cardView.getLayoutParams().height = itemHeight;
+
+                ImageView verifyIcon = itemView.findViewById(R.id.iv_lock);
+                imageView = itemView.findViewById(R.id.ivImage);
+                cardView.requestLayout();
+                buyIcon = itemView.findViewById(R.id.iv_buy);
+            }
+        }
+
+        public final class NativeAdHolder extends RecyclerView.ViewHolder {
+            public NativeAdView adView;
+
+            public NativeAdHolder(View view) {
+                super(view);
+                adView = view.findViewById(R.id.ad_view);
+
+                // Media and plain image views are both registered, and binding chooses which one
+                // shows.
+                adView.setMediaView(adView.findViewById(R.id.ad_media));
+                adView.setImageView(view.findViewById(R.id.ad_media_image));
+
+                // Register the view used for each individual asset.
+                adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                adView.setBodyView(adView.findViewById(R.id.ad_body));
+                adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+                adView.setIconView(adView.findViewById(R.id.ad_icon));
+            }
+        }
+    }
+
+    /**
+     * Downloads the zip into dir, extracts it into the same dir, then applies selectedModel again.
+     */
+    public void downloadTemplate(String url, final String dir, String fileName) {
+        if (dir != null) {
+            final String zipPath = PathUtils.join(dir, fileName);
+            Objects.requireNonNull(q_2.a_2.a);
+            jc.c_2 task = new jc.c_2(url);
+            task.n(zipPath);
+            task.j = 300;
+            task.m();
+            task.h = new jc.l_2() {
+                @Override
+                public void b(jc.a_2 completedTask) {
+                    // adFlagV decides whether extraction runs in the callback or on a new thread.
+                    // Only exit code 0 continues, and any other code leaves the loading indicator
+                    // as it is.
+                    if (MyApplication.adFlagV) {
+                        if (P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, dir)) == 0) {
+                            PhotoUtils.dismissLoading();
+                            applyTemplate(selectedModel);
+                        }
+                    } else {
+                        // Extraction runs on this thread, and the UI steps are posted back with
+                        // runOnUiThread.
+                        new Thread(() -> {
+                            if (P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, dir)) == 0) {
+                                runOnUiThread(() -> {
+                                    PhotoUtils.dismissLoading();
+                                    applyTemplate(selectedModel);
+                                });
+                            }
+                        }).start();
+                    }
+                }
+
+                @Override
+                public void d(Throwable t) {
+                    // A failed download shows its message and clears the loading indicator.
+                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    PhotoUtils.dismissLoading();
+                }
+
+                @Override
+                public void c() {
+                }
+
+                @Override
+                public void e() {
+                }
+
+                @Override
+                public void f() {
+                }
+
+                @Override
+                public void g() {
+                }
+
+                @Override
+                public void i() {
+                    PhotoUtils.dismissLoading();
+                }
+            };
+            task.o();
+        } else {
+            // A null directory gets a retry message and no download.
+            Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();
+        }
+    }
+}

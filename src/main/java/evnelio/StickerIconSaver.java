@@ -1,0 +1,56 @@
+package evnelio;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+import com.zalnonor.photo.christmasstickers.ChristmasDownloadSticker;
+
+import helpers.LayoutInflaters;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public final class StickerIconSaver implements Runnable {
+    public final Bitmap bitmap;
+    public final BitmapCallback source;
+
+    public StickerIconSaver(BitmapCallback callback, Bitmap bitmap) {
+        this.source = callback;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void run() {
+        Bitmap createBitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        Matrix matrix = new Matrix();
+        Canvas canvas = new Canvas(createBitmap);
+        canvas.drawColor(0);
+        // Centres the source on the 96x96 canvas using integer halves. A 64x64 source is offset by
+        // 16, and a 128x128 one by -16, so its edges are cut off.
+        matrix.postTranslate((float) ((canvas.getWidth() / 2) - (this.bitmap.getWidth() / 2)), (float) ((canvas.getHeight() / 2) - (this.bitmap.getHeight() / 2)));
+        canvas.drawBitmap(this.bitmap, matrix, null);
+        String str = ChristmasDownloadSticker.toFileName(ChristmasDownloadSticker.toFileName(source.sticker.stickerModel.getIcon()));
+        String folder = ChristmasDownloadSticker.stickerFolder + "/" + source.sticker.stickerId;
+        File file = new File(LayoutInflaters.concat(folder, "/try"));
+        file.mkdirs();
+        // The icon is written as PNG, so a ".webp" name is changed to ".png".
+        File file2 = new File(file, str.replace(".webp", ".png"));
+        // Any earlier icon with this name is removed before the new one is written.
+        if (file2.exists()) {
+            file2.delete();
+        }
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            // PNG is lossless, so the quality value of 40 has no effect.
+            createBitmap.compress(Bitmap.CompressFormat.PNG, 40, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            // The sticker is only added after the icon file is written. Any exception skips this
+            // step and is only logged.
+            source.sticker.addToWhatsApp();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

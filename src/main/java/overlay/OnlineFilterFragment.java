@@ -1,0 +1,440 @@
+package overlay;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.MyApplication;
+import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
+import com.zalnonor.photo.christemplate.model.CategoryBackground;
+
+import java.util.ArrayList;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+
+import paths.UrlBuilder;
+import app.christmas.ui.StickerPrefs;
+import app.photo.util.PhotoUtils;
+
+/**
+ * Screen that lists filter categories in pager tabs, then blends the chosen filter image onto
+ * originalBitmap in the preview. originalBitmap and callback must be set before the view is
+ * created, because the preview, the save click and the render task use them with no null check.
+ */
+public class OnlineFilterFragment extends Fragment implements OverlayListener {
+    public SaveCallback callback;
+    public Bitmap originalBitmap;
+    ImageView previewView;
+    public static final int DEFAULT_POSITION = 0;
+    private ArrayList<CategoryBackground> categories;
+    private CategoryAdapter adapter;
+    private ViewPager2 filterPager;
+    private TabLayout tabLayout;
+    public ProgressBar progressBar;
+    private int selectedIndex = 0;
+    private LinearLayout noInternetView;
+
+    public OnlineFilterFragment() {
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.filterPager = (ViewPager2) view.findViewById(R.id.filterPager);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.progressbar_filter);
+        this.noInternetView = (LinearLayout) view.findViewById(R.id.no_internet_filter);
+        previewView = (ImageView) view.findViewById(R.id.preview);
+        previewView.setImageBitmap(originalBitmap);
+        tabLayout = (TabLayout) view.findViewById(R.id.tab_filter_view);
+        ImageView watermark = (ImageView) view.findViewById(R.id.iv_watermark);
+        View imgSave = view.findViewById(R.id.imgSave);
+
+        imgSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Casting to BitmapDrawable holds because the preview only ever gets bitmaps set
+                // on it, either originalBitmap or the blended overlay. If originalBitmap was null,
+                // getDrawable() returns null and this line throws.
+                callback.save(((BitmapDrawable) previewView.getDrawable()).getBitmap(), selectedIndex);
+                getActivity().onBackPressed();
+            }
+        });
+
+        View imgClose = view.findViewById(R.id.imgClose);
+        imgClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
+        noInternetView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCategories();
+            }
+        });
+        // Runs on every view creation. It builds the pager only while adapter is null, so a second
+        // call only hides the progress bar.
+        showCategories();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.online_filter_fragment, container, false);
+    }
+
+    /**
+     * Uses the cached category list while its saved date has not expired. With no cache it fetches
+     * only when online, and otherwise shows the no-internet view, whose click retries this method.
+     * An expired date always fetches again.
+     */
+    private void showCategories() {
+        progressBar.setVisibility(View.VISIBLE);
+        if (!PhotoUtils.isDateExpired(StickerPrefs.getPrefString(getActivity(), "FILTERCATEGORYDATAPORTDATE"))) {
+            if (StickerPrefs.getPrefObject(getActivity(), "CATEGORYDATAFILTER") != null) {
+                if (adapter == null) {
+                    categories = new ArrayList<>();
+                    // The cached object is cast unchecked. The new list made just above is thrown
+                    // away straight after.
+                    categories = (ArrayList<CategoryBackground>) StickerPrefs.getPrefObject(getActivity(), "CATEGORYDATAFILTER");
+                    setupPager();
+                } else
+                    progressBar.setVisibility(View.INVISIBLE);
+            } else {
+                boolean isNetwork = PhotoUtils.isNetworkConnected(getActivity()) ? true : false;
+                if (isNetwork) {
+                    noInternetView.setVisibility(View.GONE);
+                    fetchCategories();
+                } else {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    noInternetView.setVisibility(View.VISIBLE);
+                }
+            }
+
+        } else {
+            fetchCategories();
+        }
+    }
+
+    /**
+     * Loads the categories from the remote database. An empty result leaves the pager unbuilt and
+     * the cache unchanged, and the progress bar stays visible.
+     */
+    private void fetchCategories() {
+        MyApplication.database.f("ChristmasPhotoEditor/Filter/Category").c().a(new da.o_2() {
+            @Override
+            public void a(da.b_2 error) {
+
+            }
+
+            @Override
+            public void b(da.a_2 snapshot) {
+                categories = new ArrayList<>();
+                for (da.a_2 child : snapshot.a()) {
+                    CategoryBackground category = child.b(CategoryBackground.class);
+                    categories.add(category);
+                }
+
+                if (categories.size() >= 1) {
+                    // The callback can arrive after the fragment is detached. The getActivity()
+                    // checks stop the adapter and prefs from being built with a null context.
+                    if (getActivity() != null)
+                        if (adapter == null)
+                            setupPager();
+                    if (getActivity() != null) {
+                        StickerPrefs.putPrefObject(getActivity(), "CATEGORYDATAFILTER", categories);
+                        // The date is saved together with the list, so showCategories treats the
+                        // cache as fresh until isDateExpired says otherwise.
+                        StickerPrefs.putPrefString(getActivity(), "FILTERCATEGORYDATAPORTDATE", PhotoUtils.getCurrentDate());
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * The pager and the tabs get one adapter for the life of this view. The tab titles read from
+     * the same categories list that the adapter was given.
+     */
+    private void setupPager() {
+        progressBar.setVisibility(View.INVISIBLE);
+        if (adapter == null) {
+            adapter = new CategoryAdapter(getActivity(), categories);
+            filterPager.setAdapter(adapter);
+            new TabLayoutMediator(tabLayout, filterPager, true, true,
+                    (tab, position) -> tab.setText(categories.get(position).getCat_name())).attach();
+        }
+    }
+
+    /**
+     * Callback for a filter tap. selectedIndex is set before the image is ready, so a save during
+     * the download reports the new index with the old preview. A file already cached under
+     * storageDir/categoryName/id is used without downloading it again.
+     */
+    public void onSelected(BackgroundModel model, int position, String categoryName) {
+        PhotoUtils.showLoading(getActivity());
+        String path = MyApplication.instance.storageDir + "/" + categoryName;
+        if (PhotoUtils.fileExists(path)) {
+            this.selectedIndex = position;
+            String filePath = path + "/" + model.getId();
+            if (PhotoUtils.fileExists(filePath)) {
+                applyFilter(filePath);
+            } else {
+                downloadImage(model.getUrl(), path, model.getId());
+            }
+        } else {
+            this.selectedIndex = position;
+            PhotoUtils.ensureDir(path);
+            downloadImage(model.getUrl(), path, model.getId());
+        }
+    }
+
+    private void downloadImage(String url, String path, String Id) {
+        if (path != null) {
+            // The file path is built with UrlBuilder, so it may differ from the path + "/" + id
+            // check in onSelected.
+            String filePath = UrlBuilder.build(path, Id);
+            jc.c_2 request = new jc.c_2(url);
+            request.n(filePath);
+            request.j = 300;
+            request.m();
+            request.h = new jc.l_2() {
+                @Override
+                public void c() {
+
+                }
+
+                @Override
+                public void d(Throwable error) {
+                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                    PhotoUtils.dismissLoading();
+                }
+
+                @Override
+                public void i() {
+                    PhotoUtils.dismissLoading();
+                }
+
+                @Override
+                public void e() {
+
+                }
+
+                @Override
+                public void f() {
+
+                }
+
+                @Override
+                public void g() {
+
+                }
+
+                @Override
+                public void b(jc.a_2 result) {
+                    // The filter is applied from the path that the finished request reports, not
+                    // from the filePath built above.
+                    String filePath = ((jc.c_2) result).e;
+                    applyFilter(filePath);
+                }
+            };
+            request.o();
+        } else {
+            Toast.makeText(getActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();
+        }
+    }
+    /**
+     * If decoding fails or originalBitmap is null, only the loading dialog is dismissed and the
+     * preview stays as it is.
+     */
+    private void applyFilter(String filePath) {
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap != null && originalBitmap != null) {
+            new FilterRenderTask().execute(bitmap);
+        } else {
+            PhotoUtils.dismissLoading();
+        }
+    }
+
+    /**
+     * One OverlayFragment per category. Each gets this fragment as its listener and its category
+     * name, which names both its remote path and its cache key.
+     */
+    private class CategoryAdapter extends FragmentStateAdapter {
+
+        private final ArrayList<CategoryBackground> categories;
+
+        public CategoryAdapter(FragmentActivity fragmentActivity, ArrayList<CategoryBackground> categories) {
+            super(fragmentActivity);
+            this.categories = categories;
+        }
+
+        @NonNull
+        @Override
+        public Fragment createFragment(int position) {
+            String categoryName = categories.get(position).getCat_name();
+            OverlayFragment fragment = new OverlayFragment();
+            fragment.position = position;
+            fragment.listener = OnlineFilterFragment.this;
+            fragment.categoryName = categoryName;
+            return fragment;
+        }
+
+        @Override
+        public int getItemCount() {
+            return categories.size();
+        }
+    }
+
+    public interface SaveCallback {
+        public void save(Bitmap bitmap, int position);
+    }
+
+    /**
+     * Renders the downloaded filter image off-screen at the original's size. onPostExecute then
+     * keeps that result only where originalBitmap is opaque.
+     */
+    private class FilterRenderTask extends AsyncTask<Bitmap, Void, Bitmap> {
+
+        @Override
+        protected Bitmap doInBackground(Bitmap... bitmaps) {
+            // getActivity() is called on a worker thread. If the fragment is detached by then,
+            // this throws.
+            ActivityManager activityManager = (ActivityManager) getActivity()
+                    .getSystemService(Context.ACTIVITY_SERVICE);
+            ConfigurationInfo configurationInfo = activityManager
+                    .getDeviceConfigurationInfo();
+            // reqGlEsVersion stores the major version in the high 16 bits, so 0x20000 means ES
+            // 2.0.
+            final boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000;
+            if (!supportsEs2) {
+                throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
+            }
+            he.e_2 glImageView;
+            ie.c_2 gpuImage;
+            ie.b_2 filter;
+            filter = new ie.b_2();
+            glImageView = new he.e_2(filter);
+            glImageView.e(originalBitmap);
+            gpuImage = new ie.c_2();
+            gpuImage.g(bitmaps[0]);
+            glImageView.d(new he.b_2(glImageView, gpuImage));
+            he.e_2 glImageView1 = new he.e_2(gpuImage);
+            glImageView1.r = glImageView.r;
+            glImageView1.s = glImageView.s;
+            glImageView1.q = 1;
+            glImageView1.b();
+            glImageView1.t = 2;
+            // Render the filtered image off-screen into a bitmap of the original's size
+            he.f_2 pixelBuffer = new he.f_2(originalBitmap.getWidth(), originalBitmap.getHeight());
+            Bitmap b = null;
+            pixelBuffer.a = glImageView1;
+            // The pixel buffer's GL context belongs to the thread that created it, here this
+            // worker thread. On any other thread, drawing is skipped and b stays null.
+            if (!Thread.currentThread().getName().equals(pixelBuffer.l)) {
+                Log.e("PixelBuffer", "setRenderer: This thread does not own the OpenGL context.");
+            } else {
+                pixelBuffer.a.onSurfaceCreated(pixelBuffer.k, pixelBuffer.h);
+                pixelBuffer.a.onSurfaceChanged(pixelBuffer.k, pixelBuffer.b, pixelBuffer.c);
+            }
+            glImageView1.e(originalBitmap);
+            GLSurfaceView.Renderer renderer = pixelBuffer.a;
+            if (renderer == null) {
+                Log.e("PixelBuffer", "getBitmap: Renderer was not set.");
+            } else if (!Thread.currentThread().getName().equals(pixelBuffer.l)) {
+                Log.e("PixelBuffer", "getBitmap: This thread does not own the OpenGL context.");
+            } else {
+                pixelBuffer.a.onDrawFrame(pixelBuffer.k);
+                // The frame is drawn twice before it is read back into the bitmap.
+                pixelBuffer.a.onDrawFrame(pixelBuffer.k);
+                GPUImageNativeLibrary.adjustBitmap(pixelBuffer.d = Bitmap.createBitmap(pixelBuffer.b, pixelBuffer.c, Bitmap.Config.ARGB_8888));
+                b = pixelBuffer.d;
+            }
+            gpuImage.a();
+            glImageView1.d(new he.c_2(glImageView1));
+            pixelBuffer.a.onDrawFrame(pixelBuffer.k);
+            pixelBuffer.a.onDrawFrame(pixelBuffer.k);
+            EGL10 egl = pixelBuffer.e;
+            EGLDisplay display = pixelBuffer.f;
+            EGLSurface noSurface = EGL10.EGL_NO_SURFACE;
+            // The context is unbound before the surface, the context and the display are
+            // destroyed, in that order, so that no current context is left pointing at freed
+            // objects.
+            egl.eglMakeCurrent(display, noSurface, noSurface, EGL10.EGL_NO_CONTEXT);
+            pixelBuffer.e.eglDestroySurface(pixelBuffer.f, pixelBuffer.j);
+            pixelBuffer.e.eglDestroyContext(pixelBuffer.f, pixelBuffer.i);
+            pixelBuffer.e.eglTerminate(pixelBuffer.f);
+            glImageView.d(new he.b_2(glImageView, gpuImage));
+            glImageView.e(originalBitmap);
+            return b;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            // result is null when the GL context check failed, and the drawBitmap below would then
+            // throw.
+            Bitmap resultBitmap = result;
+            Paint paint = new Paint();
+            // A fresh ARGB_8888 canvas cleared to transparent. The original is drawn first, and
+            // with SRC_IN the filter pixels are kept only where the original has alpha. For
+            // example, a transparent original pixel stays transparent.
+            Bitmap bmOverlay = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmOverlay);
+            canvas.drawColor(0);
+            canvas.drawBitmap(originalBitmap, 0, 0, null);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            canvas.drawBitmap(resultBitmap, 0, 0, paint);
+            previewView.setImageBitmap(bmOverlay);
+            PhotoUtils.dismissLoading();
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package review;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import w8.k_2;
+
+public final class ReviewException extends k_2
+{
+
+	public ReviewException()
+	{
+		// The no-argument form always reports code -1. If the table has no entry for -1, this
+		// yields "Review Error(-1): " followed by an empty message.
+		super(String.format(Locale.getDefault(), "Review Error(%d): %s", errorArgs()));
+	}
+
+	public ReviewException(Throwable cause)
+	{
+		super(cause);
+	}
+
+	// Builds the format arguments: the error code and its message with a link to its documentation.
+	private static Object[] errorArgs()
+	{
+		// The code is fixed at -1, so only the table entries for -1 are ever looked up.
+		Integer reviewErrorCode = -1;
+		String reviewErrorMessage;
+		HashMap hashmap = u8.a_2.a;
+		if (!hashmap.containsKey(reviewErrorCode))
+		{
+			reviewErrorMessage = "";
+		} else
+		{
+			reviewErrorMessage = (String)hashmap.get(reviewErrorCode);
+			String reviewErrorDocUrl = (String)u8.a_2.b.get(reviewErrorCode);
+			// The capacity is only a presize hint. The builder grows if the link text is longer.
+			reviewErrorMessage = (new StringBuilder(String.valueOf(reviewErrorMessage).length() + 106 + String.valueOf(reviewErrorDocUrl).length())).append(reviewErrorMessage).append(" (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#").append(reviewErrorDocUrl).append(")").toString();
+		}
+		return (new Object[] {
+			reviewErrorCode, reviewErrorMessage
+		});
+	}
+}
