@@ -110,8 +110,8 @@ public class ContentServer {
             if ((startAt == null || order.compare(k, startAt) >= 0) && (endAt == null || order.compare(k, endAt) <= 0)) keys.add(k);
         }
         keys.sort(order);
-        if (p.containsKey("limitToFirst")) keys = keys.subList(0, Math.min(keys.size(), limit(p.get("limitToFirst"))));
-        if (p.containsKey("limitToLast")) keys = keys.subList(Math.max(0, keys.size() - limit(p.get("limitToLast"))), keys.size());
+        if (p.containsKey("limitToFirst")) keys = keys.subList(0, Math.min(keys.size(), Integer.parseInt(p.get("limitToFirst"))));
+        if (p.containsKey("limitToLast")) keys = keys.subList(Math.max(0, keys.size() - Integer.parseInt(p.get("limitToLast"))), keys.size());
         JsonObject out = new JsonObject();
         for (String k : keys) out.add(k, node.getAsJsonObject().get(k));
         return out;
@@ -123,15 +123,6 @@ public class ContentServer {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static int limit(String v) {
-        try {
-            int n = Integer.parseInt(v);
-            if (n > 0) return n;
-        } catch (NumberFormatException ignored) {
-        }
-        throw new IllegalArgumentException("a limit must be a positive integer: " + v);
     }
 
     /** Query values are JSON, as in Firebase's REST API: "abc" for a key; a bare number is taken as its text. */
