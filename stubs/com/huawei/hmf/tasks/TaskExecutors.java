@@ -1,0 +1,17 @@
+// Stand-in for Huawei HMF tasks (com.huawei.hmf.tasks.TaskExecutors): uiThread() runs work on the main looper.
+package com.huawei.hmf.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class TaskExecutors {
+    private TaskExecutors() {
+    }
+
+    public static Executor uiThread() {
+        Handler main = new Handler(Looper.getMainLooper());
+        return main::post;
+    }
+}
