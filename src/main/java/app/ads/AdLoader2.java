@@ -32,7 +32,7 @@ public final class AdLoader2 {
 
     public static AdLoader2 getInstance() {
         // The unit id is re-read on every call, even after the instance exists.
-        nativeUnitId = MyApplication.remoteConfig.b("CPE_S_Native");
+        nativeUnitId = MyApplication.remoteConfig.getString("CPE_S_Native");
         if (instance == null) instance = new AdLoader2();
         return instance;
     }
@@ -134,6 +134,6 @@ public final class AdLoader2 {
 
     public interface NativeAdCallback {
         void onAdReady(NativeAd ad);
-        void onAdUnavailable();
+        default void onAdUnavailable() {}
     }
 }

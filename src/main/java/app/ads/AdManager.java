@@ -11,8 +11,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zalnonor.photo.MyApplication;
 
-import org.json.JSONException;
-
 /**
  * Singleton that holds at most one loaded interstitial and spaces out shows by the remote-config
  * interval.
@@ -27,52 +25,15 @@ public final class AdManager {
 
     public static long lastShownTime = 0;
 
-    // Reads the interval from the activated remote config values, falling back to the defaults
+    // Reads the interval from the remote config values
     public static long getIntervalMillis() {
-        mb.f_2 handler = MyApplication.remoteConfig.h;
-        mb.d activeContainer = mb.f_2.b(handler.c);
-        Long defaultValue = null;
-        Long activeValue;
-        if (activeContainer != null) {
-            try {
-                activeValue = activeContainer.b.getLong("CPE_S_InterstitialAd_interval");
-            } catch (JSONException e) {
-                activeValue = null;
-            }
-        } else {
-            activeValue = null;
-        }
-        long interval;
-        if (activeValue != null) {
-            // Only the activated value goes through handler.a; the default and missing paths skip
-            // this call.
-            handler.a("CPE_S_InterstitialAd_interval", mb.f_2.b(handler.c));
-            interval = activeValue;
-        } else {
-            mb.d defaultContainer = mb.f_2.b(handler.d);
-            if (defaultContainer != null) {
-                try {
-                    defaultValue = defaultContainer.b.getLong("CPE_S_InterstitialAd_interval");
-                } catch (JSONException e) {
-                    // no default value either
-                }
-            }
-            if (defaultValue != null) {
-                interval = defaultValue;
-            } else {
-                mb.f_2.e("CPE_S_InterstitialAd_interval", "Long");
-                // With neither value present the interval is 0, so every showAd call passes the
-                // spacing check.
-                interval = 0L;
-            }
-        }
-        return interval;
+        return MyApplication.remoteConfig.getLong("CPE_S_InterstitialAd_interval");
     }
 
     public static AdManager getInstance() {
         // The unit id is re-read on every call, so later config values apply to the next load even
         // after the instance exists.
-        interstitialUnitId = MyApplication.remoteConfig.b("CPE_S_Interstitial");
+        interstitialUnitId = MyApplication.remoteConfig.getString("CPE_S_Interstitial");
         if (instance == null) {
             instance = new AdManager();
             // Backdating by one interval lets the first showAd pass the spacing check at once.

@@ -21,7 +21,7 @@ public final class RewardedVideoManager {
     public static String rewardUnitId =""  ;
 
     public static RewardedVideoManager getInstance() {
-        rewardUnitId = MyApplication.remoteConfig.b("CPE_S_RewardVideo");
+        rewardUnitId = MyApplication.remoteConfig.getString("CPE_S_RewardVideo");
         if (instance == null) instance = new RewardedVideoManager();
         return instance;
     }

@@ -11,10 +11,11 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zalnonor.christmas.photo.editor.R;
-
-import imageload.ImageLoadException;
-import imagerequest.ImageLoadListener;
 
 /**
  * Shows one banner image whose URL comes from the "banner2" argument, with a progress bar while it
@@ -25,7 +26,7 @@ public class BannerFragment extends Fragment {
      * Hides the progress bar on both success and failure, so it never stays visible after a load
      * ends.
      */
-    public static final class BannerImageListener implements ImageLoadListener<Drawable> {
+    public static final class BannerImageListener implements RequestListener<Drawable> {
         private final ProgressBar progressBar;
 
         public BannerImageListener(ProgressBar progressBar) {
@@ -33,13 +34,15 @@ public class BannerFragment extends Fragment {
         }
 
         @Override
-        public void onLoadFailed(ImageLoadException ex) {
+        public boolean onLoadFailed(GlideException ex, Object model, Target<Drawable> target, boolean isFirstResource) {
             this.progressBar.setVisibility(View.GONE);
+            return false;
         }
 
         @Override
-        public void onLoadSuccess(final Drawable result) {
+        public boolean onResourceReady(final Drawable result, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             this.progressBar.setVisibility(View.GONE);
+            return false;
         }
     }
 
@@ -50,7 +53,7 @@ public class BannerFragment extends Fragment {
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         // Needs arguments holding "banner2". Without a Bundle, getArguments() returns null and
         // this line throws.
-        Glide.with(requireActivity()).load(getArguments().getString("banner2")).G(new BannerImageListener(progressBar)).into(image);
+        Glide.with(requireActivity()).load(getArguments().getString("banner2")).listener(new BannerImageListener(progressBar)).into(image);
         return view;
     }
 }

@@ -1,12 +1,12 @@
 package app.photo.util;
 
-import android.animation.ValueAnimator;
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,14 +26,14 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.LinearInterpolator;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -42,32 +42,26 @@ import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.christemplate.model.CategoryBackground;
 import com.zalnonor.photo.inapppurchase.SubscriptionStatus;
-import com.zhihu.matisse.ui.MatisseActivity;
-
-import g7.p;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rf.s_2;
-
-import w1.h_2;
-
-import ads.AdManager;
+import app.ads.AdManager;
+import app.christmas.ui.StickerPrefs;
 import billing.PurchasePrefs;
 import picker.MediaPicker;
 
@@ -87,6 +81,25 @@ public final class PhotoUtils {
     public static Gson gson;
 
     /**
+     * Opens both preference files and reads the stored subscription state, so later reads and
+     * writes are not lost to their lazy first call.
+     */
+    public static void init(Context context) {
+        PrefsHelper.initPrefs(context);
+        StickerPrefs.init(context);
+        updateSubscriptionState(context);
+    }
+
+    public static boolean hasStoragePermissionGranted(Activity activity) {
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void requestStoragePermission(Activity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    }
+
+    /**
      * Reads the saved "monthly" subscription JSON and sets MyApplication.adsRemoved from it.
      * Purchase state 1 or 2 removes ads and clears the current ad, 0 turns ads back on, and any
      * other state leaves the flag as it was.
@@ -102,10 +115,10 @@ public final class PhotoUtils {
         }
         if (subscriptionStatus != null) {
             if (subscriptionStatus.getPurchaseState() == 1) {
-                AdManager.getInstance().currentAd = null;
+                AdManager.getInstance().interstitialAd = null;
                 MyApplication.adsRemoved = true;
             } else if (subscriptionStatus.getPurchaseState() == 2) {
-                AdManager.getInstance().currentAd = null;
+                AdManager.getInstance().interstitialAd = null;
                 MyApplication.adsRemoved = true;
             } else if (subscriptionStatus.getPurchaseState() == 0) {
                 MyApplication.adsRemoved = false;
@@ -162,7 +175,7 @@ public final class PhotoUtils {
      */
     public static void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingView.f();
+            loadingView.stopAnim();
             loadingDialog.dismiss();
             loadingDialog = null;
         } else if (loadingDialog != null) {
@@ -266,8 +279,8 @@ public final class PhotoUtils {
 
     /**
      * Copies f into the shared Pictures/Christmas Photo Editor folder under the name
-     * "sticker_<millis>.<ext>" and returns its Uri. The MIME type is "image/" followed by the
-     * extension taken from f's path.
+     * "sticker_<millis>.<ext>" and returns its Uri. The MIME type is the one of the extension taken
+     * from f's path.
      */
     public static Uri saveImageToGallery(Activity activity, File f) {
         String fname = "sticker_" + System.currentTimeMillis() + "." + MimeTypeMap.getFileExtensionFromUrl(f.toString());
@@ -285,12 +298,13 @@ public final class PhotoUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mediaStoreCollection = MediaStore.Images.Media.getContentUri("external_primary");
                 File f2 = new File(Environment.DIRECTORY_PICTURES + "/Christmas Photo Editor");
-                if (f2.exists()) f2.mkdir();
+                if (!f2.exists()) f2.mkdir();
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH,
                         Environment.DIRECTORY_PICTURES + "/" + "Christmas Photo Editor");
                 contentValues.put(MediaStore.MediaColumns.TITLE, fname);
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fname);
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + ext);
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext));
+                contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
                 mediaStoreMediaUri = resolver.insert(mediaStoreCollection, contentValues);
             } else {
                 File outputDir = getPhotoDir();
@@ -298,16 +312,10 @@ public final class PhotoUtils {
                 mediaStoreCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 contentValues.put(MediaStore.MediaColumns.TITLE, fname);
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fname);
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + ext);
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext));
                 contentValues.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
                 mediaStoreMediaUri = activity.getContentResolver().insert(mediaStoreCollection, contentValues);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                // This value is only put into the local ContentValues after insert has already
-                // run, so the stored row is not marked pending by it.
-                contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
-            }
-
             ParcelFileDescriptor parcelFileDescriptor;
             try {
                 // If insert returned null, this throws, and the catch only logs the error. The
@@ -491,7 +499,7 @@ public final class PhotoUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }
-        return FileProvider.a(context, "com.zalnonor.christmas.photo.editor.provider").b(file);
+        return FileProvider.getUriForFile(context, "com.zalnonor.christmas.photo.editor.provider", file);
 
     }
 
@@ -508,41 +516,18 @@ public final class PhotoUtils {
     }
 
     public static void openMediaPicker(Activity activity) {
-        h_2 matisse = new h_2(activity);
-        EnumSet mimeTypes = EnumSet.of(wd.a_2.JPEG, wd.a_2.PNG, wd.a_2.BMP, wd.a_2.WEBP);
-        // configure the shared selection spec before launching the picker
-        xd.c_2 spec = xd.c_2.a_2.a;
-        spec.d = R.style.Matisse_Zhihu;
-        spec.i = 3;
-        spec.l = true;
-        spec.a = mimeTypes;
-        spec.b = false;
-        spec.f = true;
-        spec.h = false;
-        spec.g = 1;
-        spec.e = 1;
-        spec.j = 0.85F;
-        spec.k = new s_2();
-        spec.m = p.r;
-        spec.c = true;
-        // Nothing is launched if the activity has already been collected. The result arrives with
-        // request code 23, sent to the fragment when one is set and otherwise to the activity.
-        Activity hostActivity = (Activity) ((WeakReference) matisse.a).get();
-        if (hostActivity != null) {
-            Intent intent = new Intent(hostActivity, MatisseActivity.class);
-            Reference fragmentRef = (WeakReference) matisse.b;
-            Fragment fragment;
-            if (fragmentRef != null) {
-                fragment = (Fragment) fragmentRef.get();
-            } else {
-                fragment = null;
-            }
-            if (fragment != null) {
-                fragment.startActivityForResult(intent, 23);
-            } else {
-                hostActivity.startActivityForResult(intent, 23);
-            }
-        }
+        // The result arrives with request code 23.
+        Matisse.from(activity)
+                .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP), false)
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Zhihu)
+                .restrictOrientation(1)
+                .countable(true)
+                .maxSelectable(1)
+                .spanCount(3)
+                .thumbnailScale(0.85f)
+                .imageEngine(new GlideEngine())
+                .forResult(23);
     }
 
     /**
@@ -604,19 +589,7 @@ public final class PhotoUtils {
         loadingDialog.setCancelable(false);
         loadingView = loadingDialog.findViewById(R.id.lv_circularSmile);
         loadingView.setViewColor(context.getResources().getColor(R.color.yellow));
-        loadingView.f();
-        // restart the looping animation of the loading view
-        loadingView.a = ValueAnimator.ofFloat(0.0F, 1.0F);
-        loadingView.a.setDuration(500L);
-        loadingView.a.setInterpolator(new LinearInterpolator());
-        loadingView.a.setRepeatCount(ValueAnimator.INFINITE);
-        loadingView.a.setRepeatMode(ValueAnimator.RESTART);
-        loadingView.a.addUpdateListener(new ic.a_2(loadingView));
-        loadingView.a.addListener(new ic.b_2(loadingView));
-        // The animator was created just above and has not been started, so this always starts it.
-        if (!loadingView.a.isRunning()) {
-            loadingView.a.start();
-        }
+        loadingView.startAnim(500);
         if (loadingDialog.getWindow() != null) {
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -20,17 +21,13 @@ import androidx.fragment.app.FragmentTransaction;
 import app.photo.util.PhotoUtils;
 import app.photo.util.PolicyFragment;
 
-import listeners.BackClickListener;
-
 import com.android.billingclient.api.BillingClient;
-import app.billing.BillingFlowParams;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
-import app.billing.ProductDetails;
-import app.billing.QueryProductDetailsParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
-
-import base.BaseActivity;
 
 import purchase.PurchaseListener;
 
@@ -40,7 +37,7 @@ import java.util.ArrayList;
  * Purchase screen for the "monthly" subscription, registered as billingLifeCycle's listener during
  * onCreate.
  */
-public class ChristmasPurchaseActivity extends BaseActivity implements PurchaseListener
+public class ChristmasPurchaseActivity extends AppCompatActivity implements PurchaseListener
 {
     public static final int INITIAL_STATE = 0;
     public ProgressBar progressBar;
@@ -85,7 +82,7 @@ public class ChristmasPurchaseActivity extends BaseActivity implements PurchaseL
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         premiumLayout = (LinearLayout) findViewById(R.id.llpremium);
 
-        findViewById(R.id.imgBack).setOnClickListener(new BackClickListener(this, 2));
+        findViewById(R.id.imgBack).setOnClickListener(v -> onBackPressed());
         billingLifeCycle = MyApplication.instance.getBillingClientLifeCycle(this);
 
         buyNowLayout.setOnClickListener(new View.OnClickListener() {
@@ -113,12 +110,9 @@ public class ChristmasPurchaseActivity extends BaseActivity implements PurchaseL
 
         restoreText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Restore needs loaded product details, and showRestoreResult or onDestroy closes
-                // its loading dialog.
-                if (productDetails != null) {
-                    PhotoUtils.showLoading(ChristmasPurchaseActivity.this);
-                    billingLifeCycle.refreshPurchases(true);
-                }
+                // showRestoreResult or onDestroy closes the loading dialog.
+                PhotoUtils.showLoading(ChristmasPurchaseActivity.this);
+                billingLifeCycle.refreshPurchases(true);
             }
         });
         // The old product list is cleared and the listener is set before querying, so the response
@@ -200,6 +194,10 @@ public class ChristmasPurchaseActivity extends BaseActivity implements PurchaseL
     public void onDestroy() {
         // Closes any open loading dialog so none stays attached after the activity is gone.
         PhotoUtils.dismissLoading();
+        // The life cycle outlives this screen, so it must not keep reporting to it.
+        if (billingLifeCycle.listener == this) {
+            billingLifeCycle.listener = null;
+        }
         super.onDestroy();
     }
 

@@ -1,0 +1,17 @@
+// Stand-in for Matisse's GlideEngine (com.zhihu.matisse.engine.impl): thumbnails through Glide.
+package com.zhihu.matisse.engine.impl;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.zhihu.matisse.engine.ImageEngine;
+
+public class GlideEngine implements ImageEngine {
+    @Override
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        Glide.with(context).asBitmap().load(uri).placeholder(placeholder).override(resize, resize).centerCrop().into(imageView);
+    }
+}
