@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.q0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.google.android.material.R;
 
@@ -15,22 +15,22 @@ import albums.Album;
 
 public final class AlbumSpinner{
     public TextView label;
-    public q0_2 popup;
+    public ListPopupWindow popup;
     public CursorAdapter adapter;
     public AdapterView.OnItemSelectedListener selectedListener;
 
 
     public AlbumSpinner(Context context) {
-        popup = new q0_2(context, null, R.attr.listPopupWindowStyle, 0);
-        popup.r();
+        popup = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
+        popup.setModal(true);
         float density = context.getResources().getDisplayMetrics().density;
 
         // These sizes are dp scaled by density. At density 2.0 they become 432, 32 and -96 pixels.
-        popup.p((int) (216.0f * density));
-        popup.f = (int) (16.0f * density);
-        popup.j((int) (density * -48.0f));
+        popup.setContentWidth((int) (216.0f * density));
+        popup.setHorizontalOffset((int) (16.0f * density));
+        popup.setVerticalOffset((int) (density * -48.0f));
 
-        popup.t = new AdapterView.OnItemClickListener() {
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The label is updated before the external listener runs, so that listener already
@@ -40,7 +40,7 @@ public final class AlbumSpinner{
                     AlbumSpinner.this.selectedListener.onItemSelected(parent, view, position, id);
                 }
             }
-        };
+        });
 
     }
 

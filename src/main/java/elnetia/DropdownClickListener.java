@@ -2,7 +2,7 @@ package elnetia;
 
 import android.view.View;
 
-import androidx.appcompat.widget.q0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.zalnonor.christmas.photo.editor.R;
 
@@ -24,12 +24,12 @@ public final class DropdownClickListener implements View.OnClickListener{
         } else {
             count = dimen * albumSpinner.adapter.getCount();
         }
-        q0_2 popupWindow = albumSpinner.popup;
+        ListPopupWindow popupWindow = albumSpinner.popup;
         // Negative values other than -1 and -2 are rejected before they reach the popup.
         if (count < 0 && -2 != count && -1 != count) {
             throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
         }else{
-            popupWindow.d = count;
+            popupWindow.setHeight(count);
         }
         albumSpinner.popup.show();
     }

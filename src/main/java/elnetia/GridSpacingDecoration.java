@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Items between rows will have spacing, while items
  * on the edges will not have any spaces between them.
  */
-public final class GridSpacingDecoration extends RecyclerView.n_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spacing;
     public int spanCount;
     public boolean includeEdge;
@@ -22,7 +22,7 @@ public final class GridSpacingDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view); // item position
         int column = position % spanCount; // item column
 

@@ -7,9 +7,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import uc.d;
+import com.liulishuo.filedownloader.stream.FileDownloadOutputStream;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
-public final class BufferedFileWriter implements tc.a_2
+public final class BufferedFileWriter implements FileDownloadOutputStream
 {
 
 	public final FileDescriptor fileDescriptor;
@@ -26,6 +27,27 @@ public final class BufferedFileWriter implements tc.a_2
 		stream = new BufferedOutputStream(new FileOutputStream(this.file.getFD()));
 	}
 
+	@Override
+	public final void write(byte[] b, int off, int len) throws IOException {
+		stream.write(b, off, len);
+	}
+
+	@Override
+	public final void flushAndSync() throws IOException {
+		stream.flush();
+		fileDescriptor.sync();
+	}
+
+	@Override
+	public final void seek(long offset) throws IOException {
+		file.seek(offset);
+	}
+
+	@Override
+	public final void setLength(long newLength) throws IOException {
+		file.setLength(newLength);
+	}
+
 	public final void close() throws IOException {
 		// The stream is closed first so buffered bytes are flushed while the descriptor is still
 		// open.
@@ -33,7 +55,16 @@ public final class BufferedFileWriter implements tc.a_2
 		file.close();
 	}
 
-	public static final class WriterCloseListener implements d.c_2 {
+	public static final class WriterCloseListener implements FileDownloadHelper.OutputStreamCreator {
 
+		@Override
+		public final FileDownloadOutputStream create(File file) throws IOException {
+			return new BufferedFileWriter(file);
+		}
+
+		@Override
+		public final boolean supportSeek() {
+			return true;
+		}
 	}
 }

@@ -3,9 +3,7 @@ package review;
 import java.util.HashMap;
 import java.util.Locale;
 
-import w8.k_2;
-
-public final class ReviewException extends k_2
+public final class ReviewException extends Exception
 {
 
 	public ReviewException()

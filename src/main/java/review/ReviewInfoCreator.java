@@ -4,8 +4,6 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.play.core.review.ReviewInfo;
-
 public final class ReviewInfoCreator implements Parcelable.Creator {
 
     @Override

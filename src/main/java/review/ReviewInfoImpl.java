@@ -2,8 +2,6 @@ package review;
 
 import android.app.PendingIntent;
 
-import com.google.android.play.core.review.ReviewInfo;
-
 import java.util.Objects;
 
 /**

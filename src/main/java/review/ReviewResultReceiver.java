@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import w8.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class ReviewResultReceiver extends ResultReceiver
 {
 
-	public final j_2 callback;
+	public final TaskCompletionSource callback;
 
-	public ReviewResultReceiver(Handler handler, j_2 callback)
+	public ReviewResultReceiver(Handler handler, TaskCompletionSource callback)
 	{
 		super(handler);
 		this.callback = callback;
@@ -21,6 +21,6 @@ public final class ReviewResultReceiver extends ResultReceiver
 	public final void onReceiveResult(int resultCode, Bundle resultData)
 	{
 		// The result code and data are ignored. Every result completes the callback with null.
-		callback.b(null);
+		callback.setResult(null);
 	}
 }

@@ -2,30 +2,30 @@ package tracing;
 
 import android.os.Trace;
 
-import o9.b_2;
-import o9.c_2;
-import o9.e_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class TracingComponent implements e_2 {
+public final class TracingComponent implements ComponentFactory<Object> {
 
 	public final String name;
-	public final b_2 component;
+	public final Component component;
 
 	@Override
-	public final Object c(c_2 container) {
+	public final Object create(ComponentContainer container) {
 		String name = this.name;
-		b_2 component = this.component;
+		Component component = this.component;
 		try {
 			// The section is closed in finally, so it ends even when the factory throws. Begin and
 			// end run on the same thread.
 			Trace.beginSection(name);
-			return component.f.c(container);
+			return component.getFactory().create(container);
 		} finally {
 			Trace.endSection();
 		}
 	}
 
-	public TracingComponent(String name, b_2 component) {
+	public TracingComponent(String name, Component component) {
 		this.name = name;
 		this.component = component;
 	}

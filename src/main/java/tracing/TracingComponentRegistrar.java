@@ -1,28 +1,27 @@
 package tracing;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o9.b_2;
-import o9.f_2;
-
-public final class TracingComponentRegistrar implements f_2 {
+public final class TracingComponentRegistrar implements ComponentRegistrarProcessor {
 
 	@Override
-	public final List<b_2<?>> a(ComponentRegistrar componentRegistrar) {
+	public final List<Component<?>> processRegistrar(ComponentRegistrar componentRegistrar) {
 		ArrayList arrayList = new ArrayList();
-		for (b_2<?> component : componentRegistrar.getComponents()) {
-			String name = component.a;
+		for (Component<?> component : componentRegistrar.getComponents()) {
+			String name = component.getName();
 			// A component without a name is passed through unwrapped, because a trace section
 			// needs a name.
 			if (name != null) {
 				// Wrap the factory so that each instantiation is recorded as a trace section.
 				TracingComponent instantiator = new TracingComponent(name, component);
-				// Every field is copied except f. The wrapper replaces f and still delegates to
-				// the original f.
-				component = new b_2<>(name, component.b, component.c, component.d, component.e, instantiator, component.g);
+				// Every field is copied except the factory. The wrapper replaces it and still
+				// delegates to the original factory.
+				component = ((Component) component).withFactory(instantiator);
 			}
 			// Output order matches the registrar's component order.
 			arrayList.add(component);

@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.StrictMode;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.j_2;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
@@ -72,7 +74,7 @@ public final class ActivityRunnable implements Runnable {
         // default.
         switch (this.kind) {
             case 0:
-                FontResources.FontCallback.deliverTypeface((FontResources.FontCallback) this.first, (Typeface) this.second);
+                ((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
             case 1:
                 InvalidationClient client = (InvalidationClient) this.first;
@@ -114,7 +116,6 @@ public final class ActivityRunnable implements Runnable {
             case 3:
                 JobService jobService = (JobInfoSchedulerService) this.first;
                 JobParameters jobParameters = (JobParameters) this.second;
-                int serviceCode = JobInfoSchedulerService.a;
                 // Passing false to jobFinished tells the platform not to reschedule this job.
                 jobService.jobFinished(jobParameters, false);
                 return;

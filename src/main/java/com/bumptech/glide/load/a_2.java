@@ -5,8 +5,8 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import arraypool.ByteArrayPool;
-import bufferedstream.PooledInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Provides an interface for extracting the type of an arbitrary image type using
@@ -15,9 +15,9 @@ import bufferedstream.PooledInputStream;
  */
 public final class a_2 implements c_2.b_2 {
     public final ParcelFileDescriptorRewinder a;
-    public final ByteArrayPool b;
+    public final ArrayPool b;
 
-    public a_2(ParcelFileDescriptorRewinder rewinder, ByteArrayPool arrayPool) {
+    public a_2(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
         this.a = rewinder;
         this.b = arrayPool;
     }
@@ -29,10 +29,10 @@ public final class a_2 implements c_2.b_2 {
      */
     public final ImageHeaderParser.ImageType a(ImageHeaderParser parser)
             throws IOException {
-        PooledInputStream reader = null;
+        RecyclableBufferedInputStream reader = null;
         try {
             reader =
-                    new PooledInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()),
+                    new RecyclableBufferedInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()),
                             b);
             return parser.getType(reader);
         } finally {

@@ -5,9 +5,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import arraypool.ByteArrayPool;
-import bufferedstream.PooledInputStream;
-import bytebuffers.ByteBuffers;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /*
  * Provides utility functions for iterating over a list of {@link
@@ -20,7 +19,7 @@ public final class c_2 {
      * no match gives -1.
      */
     public static int a(
-            List<ImageHeaderParser> parsers, InputStream is, final ByteArrayPool byteArrayPool)
+            List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
             throws IOException {
         if (is == null) {
             return -1;
@@ -29,7 +28,7 @@ public final class c_2 {
         // Streams without mark support are wrapped so that every parser can be reset to the same
         // start.
         if (!is.markSupported()) {
-            is = new PooledInputStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // Mark the current position so every parser starts reading from it
@@ -77,14 +76,14 @@ public final class c_2 {
      * Returns the first type that is not UNKNOWN. A null stream or no match gives UNKNOWN.
      */
     public static ImageHeaderParser.ImageType c(
-            List<ImageHeaderParser> parsers, InputStream is, final ByteArrayPool byteArrayPool)
+            List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
             throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
         if (!is.markSupported()) {
-            is = new PooledInputStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // Mark the current position so every parser starts reading from it
@@ -124,7 +123,7 @@ public final class c_2 {
             } finally {
                 // The buffer is rewound after every parser, even one that throws, so the next
                 // parser does not start where the last one stopped.
-                ByteBuffers.rewind(byteBuffer);
+                byteBuffer.rewind();
             }
 
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {

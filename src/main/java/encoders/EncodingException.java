@@ -1,0 +1,7 @@
+package encoders;
+
+public final class EncodingException extends RuntimeException {
+  public EncodingException(String message) {
+    super(message);
+  }
+}

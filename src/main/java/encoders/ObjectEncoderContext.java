@@ -1,0 +1,15 @@
+package encoders;
+
+import java.io.IOException;
+
+public interface ObjectEncoderContext {
+  ObjectEncoderContext add(FieldDescriptor field, Object obj) throws IOException;
+
+  ObjectEncoderContext add(FieldDescriptor field, double value) throws IOException;
+
+  ObjectEncoderContext add(FieldDescriptor field, int value) throws IOException;
+
+  ObjectEncoderContext add(FieldDescriptor field, long value) throws IOException;
+
+  ObjectEncoderContext add(FieldDescriptor field, boolean value) throws IOException;
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Something published to EventHandlers. */
+public interface Event {
+}

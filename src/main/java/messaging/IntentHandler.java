@@ -1,0 +1,7 @@
+package messaging;
+
+import android.content.Intent;
+
+public interface IntentHandler {
+    void handleIntent(Intent intent);
+}

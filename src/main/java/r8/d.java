@@ -1,0 +1,12 @@
+package r8;
+
+import android.os.Binder;
+import android.os.IInterface;
+
+/** Base of the binder callbacks the review service answers through. */
+public class d extends Binder implements IInterface {
+    @Override
+    public android.os.IBinder asBinder() {
+        return this;
+    }
+}

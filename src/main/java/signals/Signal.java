@@ -1,0 +1,5 @@
+package signals;
+
+/** Something sent to SignalListeners. */
+public interface Signal {
+}

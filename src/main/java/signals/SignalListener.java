@@ -1,0 +1,5 @@
+package signals;
+
+public interface SignalListener {
+    void onSignal(Signal signal);
+}

@@ -1,0 +1,7 @@
+package textutil;
+
+public final class PathBuilder {
+    public static StringBuilder newBuilder(String value) {
+        return new StringBuilder(value);
+    }
+}
