@@ -1,8 +1,5 @@
 package overlay;
 
-import android.app.ActivityManager;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -10,10 +7,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
-import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +20,17 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
@@ -38,11 +38,8 @@ import com.zalnonor.photo.christemplate.model.CategoryBackground;
 
 import java.util.ArrayList;
 
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
-
-import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 import paths.UrlBuilder;
 import app.christmas.ui.StickerPrefs;
@@ -63,7 +60,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
     private ViewPager2 filterPager;
     private TabLayout tabLayout;
     public ProgressBar progressBar;
-    private int selectedIndex = 0;
+    private int selectedIsads = 0;
     private LinearLayout noInternetView;
 
     public OnlineFilterFragment() {
@@ -87,7 +84,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
                 // Casting to BitmapDrawable holds because the preview only ever gets bitmaps set
                 // on it, either originalBitmap or the blended overlay. If originalBitmap was null,
                 // getDrawable() returns null and this line throws.
-                callback.save(((BitmapDrawable) previewView.getDrawable()).getBitmap(), selectedIndex);
+                callback.save(((BitmapDrawable) previewView.getDrawable()).getBitmap(), selectedIsads);
                 getActivity().onBackPressed();
             }
         });
@@ -164,17 +161,17 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
      * the cache unchanged, and the progress bar stays visible.
      */
     private void fetchCategories() {
-        MyApplication.database.f("ChristmasPhotoEditor/Filter/Category").c().a(new da.o_2() {
+        MyApplication.database.child("ChristmasPhotoEditor/Filter/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(da.b_2 error) {
+            public void onCancelled(@NonNull DatabaseError error) {
 
             }
 
             @Override
-            public void b(da.a_2 snapshot) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 categories = new ArrayList<>();
-                for (da.a_2 child : snapshot.a()) {
-                    CategoryBackground category = child.b(CategoryBackground.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    CategoryBackground category = child.getValue(CategoryBackground.class);
                     categories.add(category);
                 }
 
@@ -203,7 +200,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
     private void setupPager() {
         progressBar.setVisibility(View.INVISIBLE);
         if (adapter == null) {
-            adapter = new CategoryAdapter(getActivity(), categories);
+            adapter = new CategoryAdapter(this, categories);
             filterPager.setAdapter(adapter);
             new TabLayoutMediator(tabLayout, filterPager, true, true,
                     (tab, position) -> tab.setText(categories.get(position).getCat_name())).attach();
@@ -211,15 +208,21 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
     }
 
     /**
-     * Callback for a filter tap. selectedIndex is set before the image is ready, so a save during
-     * the download reports the new index with the old preview. A file already cached under
-     * storageDir/categoryName/id is used without downloading it again.
+     * Callback for a filter tap. selectedIsads is set before the image is ready, so a save during
+     * the download reports the new flag with the old preview. A file already cached under
+     * filterPath/categoryName/id is used without downloading it again. The "original" entry (id
+     * "0") shows originalBitmap.
      */
     public void onSelected(BackgroundModel model, int position, String categoryName) {
+        if ("0".equals(model.getId())) {
+            this.selectedIsads = 0;
+            previewView.setImageBitmap(originalBitmap);
+            return;
+        }
         PhotoUtils.showLoading(getActivity());
-        String path = MyApplication.instance.storageDir + "/" + categoryName;
+        String path = MyApplication.instance.filterPath + "/" + categoryName;
         if (PhotoUtils.fileExists(path)) {
-            this.selectedIndex = position;
+            this.selectedIsads = (int) (long) model.getIsads();
             String filePath = path + "/" + model.getId();
             if (PhotoUtils.fileExists(filePath)) {
                 applyFilter(filePath);
@@ -227,7 +230,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
                 downloadImage(model.getUrl(), path, model.getId());
             }
         } else {
-            this.selectedIndex = position;
+            this.selectedIsads = (int) (long) model.getIsads();
             PhotoUtils.ensureDir(path);
             downloadImage(model.getUrl(), path, model.getId());
         }
@@ -238,51 +241,46 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
             // The file path is built with UrlBuilder, so it may differ from the path + "/" + id
             // check in onSelected.
             String filePath = UrlBuilder.build(path, Id);
-            jc.c_2 request = new jc.c_2(url);
-            request.n(filePath);
-            request.j = 300;
-            request.m();
-            request.h = new jc.l_2() {
+            BaseDownloadTask request = FileDownloader.getImpl().create(url);
+            request.setPath(filePath);
+            request.setCallbackProgressTimes(300);
+            request.setMinIntervalUpdateSpeed(400);
+            request.setListener(new FileDownloadListener() {
                 @Override
-                public void c() {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                public void d(Throwable error) {
+                protected void error(BaseDownloadTask task, Throwable error) {
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                     PhotoUtils.dismissLoading();
                 }
 
                 @Override
-                public void i() {
+                protected void warn(BaseDownloadTask task) {
                     PhotoUtils.dismissLoading();
                 }
 
                 @Override
-                public void e() {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                public void f() {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                public void g() {
-
-                }
-
-                @Override
-                public void b(jc.a_2 result) {
+                protected void completed(BaseDownloadTask result) {
                     // The filter is applied from the path that the finished request reports, not
                     // from the filePath built above.
-                    String filePath = ((jc.c_2) result).e;
+                    String filePath = result.getPath();
                     applyFilter(filePath);
                 }
-            };
-            request.o();
+            });
+            request.start();
         } else {
             Toast.makeText(getActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();
         }
@@ -308,8 +306,8 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
 
         private final ArrayList<CategoryBackground> categories;
 
-        public CategoryAdapter(FragmentActivity fragmentActivity, ArrayList<CategoryBackground> categories) {
-            super(fragmentActivity);
+        public CategoryAdapter(Fragment fragment, ArrayList<CategoryBackground> categories) {
+            super(fragment);
             this.categories = categories;
         }
 
@@ -335,7 +333,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
     }
 
     /**
-     * Renders the downloaded filter image off-screen at the original's size. onPostExecute then
+     * Applies the downloaded lookup image to originalBitmap, at the original's size. onPostExecute then
      * keeps that result only where originalBitmap is opaque.
      */
     private class FilterRenderTask extends AsyncTask<Bitmap, Void, Bitmap> {
@@ -344,79 +342,15 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
         protected Bitmap doInBackground(Bitmap... bitmaps) {
             // getActivity() is called on a worker thread. If the fragment is detached by then,
             // this throws.
-            ActivityManager activityManager = (ActivityManager) getActivity()
-                    .getSystemService(Context.ACTIVITY_SERVICE);
-            ConfigurationInfo configurationInfo = activityManager
-                    .getDeviceConfigurationInfo();
-            // reqGlEsVersion stores the major version in the high 16 bits, so 0x20000 means ES
-            // 2.0.
-            final boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000;
-            if (!supportsEs2) {
-                throw new IllegalStateException("OpenGL ES 2.0 is not supported on this phone.");
-            }
-            he.e_2 glImageView;
-            ie.c_2 gpuImage;
-            ie.b_2 filter;
-            filter = new ie.b_2();
-            glImageView = new he.e_2(filter);
-            glImageView.e(originalBitmap);
-            gpuImage = new ie.c_2();
-            gpuImage.g(bitmaps[0]);
-            glImageView.d(new he.b_2(glImageView, gpuImage));
-            he.e_2 glImageView1 = new he.e_2(gpuImage);
-            glImageView1.r = glImageView.r;
-            glImageView1.s = glImageView.s;
-            glImageView1.q = 1;
-            glImageView1.b();
-            glImageView1.t = 2;
-            // Render the filtered image off-screen into a bitmap of the original's size
-            he.f_2 pixelBuffer = new he.f_2(originalBitmap.getWidth(), originalBitmap.getHeight());
-            Bitmap b = null;
-            pixelBuffer.a = glImageView1;
-            // The pixel buffer's GL context belongs to the thread that created it, here this
-            // worker thread. On any other thread, drawing is skipped and b stays null.
-            if (!Thread.currentThread().getName().equals(pixelBuffer.l)) {
-                Log.e("PixelBuffer", "setRenderer: This thread does not own the OpenGL context.");
-            } else {
-                pixelBuffer.a.onSurfaceCreated(pixelBuffer.k, pixelBuffer.h);
-                pixelBuffer.a.onSurfaceChanged(pixelBuffer.k, pixelBuffer.b, pixelBuffer.c);
-            }
-            glImageView1.e(originalBitmap);
-            GLSurfaceView.Renderer renderer = pixelBuffer.a;
-            if (renderer == null) {
-                Log.e("PixelBuffer", "getBitmap: Renderer was not set.");
-            } else if (!Thread.currentThread().getName().equals(pixelBuffer.l)) {
-                Log.e("PixelBuffer", "getBitmap: This thread does not own the OpenGL context.");
-            } else {
-                pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-                // The frame is drawn twice before it is read back into the bitmap.
-                pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-                GPUImageNativeLibrary.adjustBitmap(pixelBuffer.d = Bitmap.createBitmap(pixelBuffer.b, pixelBuffer.c, Bitmap.Config.ARGB_8888));
-                b = pixelBuffer.d;
-            }
-            gpuImage.a();
-            glImageView1.d(new he.c_2(glImageView1));
-            pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-            pixelBuffer.a.onDrawFrame(pixelBuffer.k);
-            EGL10 egl = pixelBuffer.e;
-            EGLDisplay display = pixelBuffer.f;
-            EGLSurface noSurface = EGL10.EGL_NO_SURFACE;
-            // The context is unbound before the surface, the context and the display are
-            // destroyed, in that order, so that no current context is left pointing at freed
-            // objects.
-            egl.eglMakeCurrent(display, noSurface, noSurface, EGL10.EGL_NO_CONTEXT);
-            pixelBuffer.e.eglDestroySurface(pixelBuffer.f, pixelBuffer.j);
-            pixelBuffer.e.eglDestroyContext(pixelBuffer.f, pixelBuffer.i);
-            pixelBuffer.e.eglTerminate(pixelBuffer.f);
-            glImageView.d(new he.b_2(glImageView, gpuImage));
-            glImageView.e(originalBitmap);
-            return b;
+            GPUImage gpuImage = new GPUImage(getActivity());
+            GPUImageLookupFilter filter = new GPUImageLookupFilter();
+            filter.setBitmap(bitmaps[0]);
+            gpuImage.setFilter(filter);
+            return gpuImage.getBitmapWithFilterApplied(originalBitmap);
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // result is null when the GL context check failed, and the drawBitmap below would then
-            // throw.
             Bitmap resultBitmap = result;
             Paint paint = new Paint();
             // A fresh ARGB_8888 canvas cleared to transparent. The original is drawn first, and

@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
@@ -88,18 +90,18 @@ public class OverlayFragment extends Fragment {
             emptyView.setOnClickListener(v -> fetchFilters());
             return;
         }
-        MyApplication.database.f("ChristmasPhotoEditor/Filter/" + filterName).d().a(new da.o_2() {
+        MyApplication.database.child("ChristmasPhotoEditor/Filter/" + filterName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(da.b_2 error) {
+            public void onCancelled(@NonNull DatabaseError error) {
                 Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(da.a_2 snapshot) {
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
                 models = new ArrayList<>();
-                for (da.a_2 child : snapshot.a()) {
-                    BackgroundModel model = child.b(BackgroundModel.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    BackgroundModel model = child.getValue(BackgroundModel.class);
                     models.add(model);
                 }
                 // Only a non-empty result is cached and shown. An empty one leaves the progress
@@ -130,6 +132,27 @@ public class OverlayFragment extends Fragment {
         }
         adapter = new BackgroundAdapter(models);
         recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * A page re-created from saved state gets its category back from the bundle and its listener
+     * from the filter screen that holds the pager.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+            categoryName = savedInstanceState.getString("categoryName");
+            listener = (OverlayListener) getParentFragment();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        outState.putString("categoryName", categoryName);
     }
 
     @Nullable
@@ -215,7 +238,7 @@ public class OverlayFragment extends Fragment {
             BackgroundModel bean = items.get(position);
             if (holder instanceof OnlineViewHolder) {
                 OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
-                ((RequestBuilder) requestManager.load(bean.getTurl()).j()).into(onlineViewHolder.imageView);
+                requestManager.load(bean.getTurl()).centerCrop().into(onlineViewHolder.imageView);
                 onlineViewHolder.buyIcon.setVisibility(View.VISIBLE);
                 // The adapter position is read at click time, so the model and index match the
                 // current list even after the items shift.
@@ -224,7 +247,7 @@ public class OverlayFragment extends Fragment {
 
             } else {
                 OfflineViewHolder offlineViewHolder = (OfflineViewHolder) holder;
-                ((RequestBuilder) requestManager.load(bean.getTurl()).j()).into(offlineViewHolder.imageView);
+                requestManager.load(bean.getTurl()).centerCrop().into(offlineViewHolder.imageView);
                 offlineViewHolder.imageView.setOnClickListener(v -> listener.onSelected(
                         items.get(holder.getAdapterPosition()), holder.getAdapterPosition(), filterName));
             }

@@ -32,17 +32,20 @@ public class AdjustFragment extends Fragment implements AdjustContract {
     @Nullable
     public AdjustListener callback;
 
+    public ImageGLSurfaceView mImageView;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.adjust_filter, container, false);
 
-        ImageGLSurfaceView mImageView;
         mImageView = view.findViewById(R.id.glImageview);
         mImageView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
         mImageView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
             @Override
             public void surfaceCreated() {
+                mImageView.setImageBitmap(bitmap);
+                mImageView.setFilterWithConfig(AdjustAdapter.CONFIG);
             }
         });
         // Places the GL surface above the window, so views overlapping it are covered.
@@ -101,6 +104,7 @@ public class AdjustFragment extends Fragment implements AdjustContract {
             if (this.callback != null) {
                 this.callback.onBitmapReady(this.bitmap);
             }
+            requireActivity().onBackPressed();
         });
 
         // Done reads the rendered image from the GL view, and AdjustSurfaceCallback receives it
