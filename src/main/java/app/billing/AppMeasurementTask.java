@@ -7,12 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.internal.BasePendingResult;
-import com.google.android.gms.internal.measurement.zzdd;
-import com.google.android.gms.internal.measurement.zznp;
-import com.google.android.gms.internal.measurement.zznv;
-import com.google.android.gms.internal.measurement.zzpg;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -26,6 +22,7 @@ import measurement.EventRecorder;
 import measurement.Flags;
 import measurement.FrontendTask;
 import measurement.InitParams;
+import measurement.InitializationParams;
 import measurement.ManifestHelper;
 import measurement.MeasurementService;
 import measurement.PackageUtils;
@@ -78,8 +75,8 @@ public final class AppMeasurementTask implements Runnable {
                 BillingListener queryCallback = (BillingListener) this.payload;
 
                 logging.EventLogger eventLogger = billingHandler.logger;
-                com.android.billingclient.api.a_2 responseCode =
-                        com.android.billingclient.api.b_2.k;
+                BillingResult responseCode =
+                        BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_TIMEOUT).build();
                 // Event 24/3 records the fixed response code before the query callback gets it as
                 // an error.
                 eventLogger.logEvent(events.EventFactory.createEvent(24, 3, responseCode));
@@ -108,7 +105,7 @@ public final class AppMeasurementTask implements Runnable {
                 try {
                     // The thread-local flag is set only while the task runs and is cleared in
                     // finally, even when execute throws.
-                    BasePendingResult.zaa.set(Boolean.TRUE);
+                    PendingCallbacks.inExecution.set(Boolean.TRUE);
                     pending.PendingTask pendingTask = ((PendingCallbacks) this.payload).pendingTask;
                     Objects.requireNonNull(pendingTask, "null reference");
                     pending.PendingResultValue result = pendingTask.execute();
@@ -120,11 +117,11 @@ public final class AppMeasurementTask implements Runnable {
                     Handler handler2 = ((PendingCallbacks) this.payload).handler;
                     handler2.sendMessage(handler2.obtainMessage(1, runtimeException2));
                 } finally {
-                    BasePendingResult.zaa.set(Boolean.FALSE);
+                    PendingCallbacks.inExecution.set(Boolean.FALSE);
                     // Release and client cleanup sit in finally so they run whether the task
                     // succeeds or fails.
                     PendingCallbacks.release(pendingResultRef);
-                    GoogleApiClient googleApiClient = (GoogleApiClient) ((PendingCallbacks) this.payload).clientRef.get();
+                    pending.ApiClient googleApiClient = ((PendingCallbacks) this.payload).clientRef.get();
                     if (googleApiClient != null) {
                         googleApiClient.e();
                     }
@@ -182,9 +179,9 @@ public final class AppMeasurementTask implements Runnable {
                 service.initialized = true;
 
                 MeasurementService core = (MeasurementService) this.payload;
-                zzdd initializationParams = ((InitParams) this.target).initializationParams;
+                InitializationParams initializationParams = ((InitParams) this.target).initializationParams;
                 core.scheduler().checkOnWorkerThread();
-                if (zzpg.zza() && core.config.isFlagEnabled(null, Flags.TRIGGER_RECEIVER) && core.manifestHelper().triggersSupported()) {
+                if (Flags.triggerReceiverOn() && core.config.isFlagEnabled(null, Flags.TRIGGER_RECEIVER) && core.manifestHelper().triggersSupported()) {
                     ManifestHelper manifestHelper = core.manifestHelper();
                     manifestHelper.checkThread();
                     IntentFilter intentFilter = new IntentFilter();
@@ -226,7 +223,7 @@ public final class AppMeasurementTask implements Runnable {
                 // applyConsent receives the override when there is one, otherwise the stored
                 // settings.
                 core.frontend().applyConsent(storedConsent);
-                if (zznp.zza() && core.config.isFlagEnabled(null, Flags.DMA_CONSENT)) {
+                if (Flags.dmaConsentOn() && core.config.isFlagEnabled(null, Flags.DMA_CONSENT)) {
                     int dmaSource = core.preferences().getDmaSettings().sourceLevel;
                     Boolean adUserData = core.config.getBooleanSetting("google_analytics_default_allow_ad_user_data");
                     // The manifest ad-user-data default wins only when the stored source level is
@@ -345,7 +342,7 @@ public final class AppMeasurementTask implements Runnable {
                         core.preferences().cachedInstanceId.set(null);
                     }
                     core.frontend().setCachedInstanceId(core.preferences().cachedInstanceId.get());
-                    if (zznv.zza() && core.config.isFlagEnabled(null, Flags.ROLLOUT_CHECK)) {
+                    if (Flags.rolloutCheckOn() && core.config.isFlagEnabled(null, Flags.ROLLOUT_CHECK)) {
                         ManifestHelper helper = core.manifestHelper();
                         Objects.requireNonNull(helper);
                         boolean hasRemoteConfig = true;
@@ -383,7 +380,7 @@ public final class AppMeasurementTask implements Runnable {
                         core.serviceAccess().applyState(core.preferences().serviceState.get());
                     }
                 }
-                if (zzpg.zza() && core.config.isFlagEnabled(null, Flags.TRIGGER_RECEIVER) && core.manifestHelper().triggersSupported()) {
+                if (Flags.triggerReceiverOn() && core.config.isFlagEnabled(null, Flags.TRIGGER_RECEIVER) && core.manifestHelper().triggersSupported()) {
                     AnalyticsFrontend frontend = core.frontend();
                     Objects.requireNonNull(frontend);
                     FrontendTask frontendTask = new FrontendTask(frontend, 0);

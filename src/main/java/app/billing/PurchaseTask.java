@@ -1,12 +1,19 @@
 package app.billing;
 
-import com.google.android.gms.internal.play_billing.zzaf;
-import com.google.android.gms.internal.play_billing.zzb;
+import android.util.Log;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GetTokenResult;
 import com.zalnonor.photo.inapppurchase.BillingClientLifeCycle;
 import com.zalnonor.photo.inapppurchase.BillingClientLifeCycle$PurchaseCallback;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -52,28 +59,28 @@ public final class PurchaseTask implements Runnable {
         switch (this.kind) {
             case 0:
                 BillingHandler billingHandler = (BillingHandler) this.target;
-                com.android.billingclient.api.a_2 billingResult = (com.android.billingclient.api.a_2) this.payload;
+                BillingResult billingResult = (BillingResult) this.payload;
 
                 // Without a listener the billing result is dropped and only a warning is logged.
                 if (billingHandler.broadcastManager.getListener() != null) {
                     ((BillingClientLifeCycle) billingHandler.broadcastManager.getListener()).onPurchasesUpdated(billingResult, null);
                 } else {
                     Objects.requireNonNull((ListenerRegistry) billingHandler.broadcastManager.listenerRegistry);
-                    zzb.zzk("BillingClient", "No valid listener is set in BroadcastManager");
+                    Log.w("BillingClient", "No valid listener is set in BroadcastManager");
                 }
                 return;
             case 1:
                 BillingHandler billingHandler2 = (BillingHandler) this.target;
-                PurchaseCallbacks parentCallback = (PurchaseCallbacks) this.payload;
+                PurchasesResponseListener parentCallback = (PurchasesResponseListener) this.payload;
                 logging.EventLogger eventLogger = billingHandler2.logger;
                 // Every kind 1 run reports the same fixed response code, logs it under event 24/9,
                 // and hands the callback an empty product list.
-                com.android.billingclient.api.a_2 responseCode =
-                        com.android.billingclient.api.b_2.k;
+                BillingResult responseCode =
+                        BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_TIMEOUT).build();
                 eventLogger.logEvent(events.EventFactory.createEvent(24, 9, responseCode));
 
-                zzaf immutableList = zzaf.zzk();
-                ((BillingClientLifeCycle$PurchaseCallback) parentCallback).onResult(responseCode, immutableList);
+                List<Purchase> immutableList = Collections.emptyList();
+                ((BillingClientLifeCycle$PurchaseCallback) parentCallback).onQueryPurchasesResponse(responseCode, immutableList);
                 return;
             case 2:
                 // Reading and invoking the callback under the holder's lock keeps it from being
@@ -87,10 +94,10 @@ public final class PurchaseTask implements Runnable {
                 return;
             default:
                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(authutil.AuthUtils.getInstance((String) this.target));
-                // The refresh only starts when the auth instance has a current user in field f;
-                // otherwise nothing happens.
-                if (firebaseAuth.f != null) {
-                    Task<tokens.TokenResult> refreshToken = firebaseAuth.b(true);
+                // The refresh only starts when the auth instance has a current user; otherwise
+                // nothing happens.
+                if (firebaseAuth.getCurrentUser() != null) {
+                    Task<GetTokenResult> refreshToken = firebaseAuth.getAccessToken(true);
                     authtoken.TokenManager.logger.d("Token refreshing started");
                     // Only failures get a listener here; a successful refresh is not handled by
                     // this task.

@@ -1,0 +1,5 @@
+package app.billing;
+
+/** A listener of a billing request. */
+public interface BillingListener {
+}

@@ -1,0 +1,5 @@
+package measurement;
+
+/** An event sent to the measurement service. */
+public interface ServiceEvent {
+}

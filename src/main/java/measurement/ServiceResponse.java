@@ -1,0 +1,5 @@
+package measurement;
+
+/** The bound remote measurement service. */
+public interface ServiceResponse {
+}

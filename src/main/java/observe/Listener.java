@@ -1,0 +1,5 @@
+package observe;
+
+public interface Listener {
+    void onChanged();
+}

@@ -1,0 +1,5 @@
+package pending;
+
+/** What a PendingTask gives. */
+public interface PendingResultValue {
+}
