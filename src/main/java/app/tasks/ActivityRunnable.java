@@ -214,7 +214,7 @@ public final class ActivityRunnable implements Runnable {
                     // sourceBitmap is set before the task starts so the task reads this bitmap. If
                     // starting fails, a toast is shown instead.
                     cutoutCallback.activity.sourceBitmap = bitmap3;
-                    cutoutCallback.activity.new CutoutTask().execute(new Void[0]);
+                    cutoutCallback.activity.new PrepareImageTask().execute(new Void[0]);
                     return;
                 } catch (Exception unused) {
                     ChristCutActivity christCutActivity = cutoutCallback.activity;

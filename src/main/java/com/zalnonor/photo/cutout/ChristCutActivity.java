@@ -26,7 +26,11 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskExecutors;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.huawei.hms.mlsdk.imgseg.MLImageSegmentation;
@@ -34,7 +38,7 @@ import com.huawei.hms.mlsdk.imgseg.MLImageSegmentationSetting;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import cache.CacheStore;
 import callbacks.ActionClickListener;
 import callbacks.AdShowCallback;
@@ -42,18 +46,16 @@ import callbacks.ModeClickListener;
 import callbacks.NavClickListener;
 import callbacks.SegmentationFailure;
 import callbacks.SegmentationSuccess;
-import e.h_2;
-import h3.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.photo.util.ImageSizeTarget;
 import app.photo.util.PhotoUtils;
-import w3.i_2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Vector;
 
 public class ChristCutActivity
-        extends h_2 {
+        extends AppCompatActivity {
 
     public static Bitmap sharedBitmap;
     public BrushView brushView;
@@ -134,10 +136,9 @@ public class ChristCutActivity
             // was already set to 0 and isSimilarColor rejects 0.
             if (n2 == null || !activity.isSimilarColor(image.getPixel(n2.x, n2.y), n)) continue;
             Point q2 = new Point(n2.x + 1, n2.y);
-            // The left scan starts at the seed itself and walks toward x = 0, but stops while x >
-            // 0, so column 0 is never cleared by this loop; the right scan starts one column past
-            // the seed at q2.
-            while (n2.x > 0 && activity.isSimilarColor(image.getPixel(n2.x, n2.y), n)) {
+            // The left scan starts at the seed itself and walks down to x = 0; the right scan
+            // starts one column past the seed at q2.
+            while (n2.x >= 0 && activity.isSimilarColor(image.getPixel(n2.x, n2.y), n)) {
                 try {
                     // Setting each pixel to 0 as it is visited is what stops the fill:
                     // isSimilarColor returns false for 0, so a cleared pixel is never queued or
@@ -158,8 +159,7 @@ public class ChristCutActivity
                     e2.printStackTrace();
                 }
             }
-            // Stops at width - 1, so the rightmost column is never cleared by this loop.
-            while (q2.x < image.getWidth() - 1 && activity.isSimilarColor(image.getPixel(q2.x, q2.y), n)) {
+            while (q2.x < image.getWidth() && activity.isSimilarColor(image.getPixel(q2.x, q2.y), n)) {
                 try {
                     image.setPixel(q2.x, q2.y, 0);
                     activity.currentPixels.add(new Point(q2.x, q2.y));
@@ -411,6 +411,19 @@ public class ChristCutActivity
         this.brushView.invalidate();
     }
 
+    public final void enterTargetAreaMode() {
+        // Leaving restore mode rebuilds the canvas without the red overlay.
+        boolean fromRestore = this.editMode == 2;
+        this.editMode = 4;
+        if (fromRestore) {
+            this.redrawAll(false);
+        }
+        this.widthContainer.setVisibility(View.INVISIBLE);
+        this.highlightTool(this.targetAreaButton);
+        this.brushView.setMode(2);
+        this.brushView.invalidate();
+    }
+
     public final PointF getImageTranslation() {
         return this.drawingView.getTransForm();
     }
@@ -506,7 +519,7 @@ public class ChristCutActivity
             @Override
             public void run() {
                 // A refill with a new threshold first restores the pixels cleared by the previous fill.
-                if (ChristCutActivity.this.fillPending) {
+                if (ChristCutActivity.this.fillPending && ChristCutActivity.this.paths.size() > 0) {
                     // A refill replaces the last fill instead of stacking on it. This relies on
                     // the last history entry being the fill, because that entry's pixels are
                     // painted back from patternBitmap before filling again.
@@ -583,8 +596,6 @@ public class ChristCutActivity
         this.screenSize = new Point();
         this.getWindowManager().getDefaultDisplay().getSize(this.screenSize);
         int displayH = (int) this.getResources().getDisplayMetrics().density;
-        // The fill seed is shifted up by 66 dp, scaled by the integer part of the display density.
-        // Drawing strokes use offsetValue instead.
         this.bottomOffset = (float) (displayH * 66);
         this.screenWidth = this.screenSize.x;
         this.screenHeight = this.screenSize.y;
@@ -599,9 +610,9 @@ public class ChristCutActivity
         extras.getBoolean("isToDrip", false);
         Uri uri = extras.getParcelable("imageUri");
         this.progressBar.setVisibility(View.VISIBLE);
-        j_2 request = ((j_2) com.bumptech.glide.b_2.f(this).a().H(uri).t(new ImageSizeTarget(this.screenWidthPx), true))
-                .a(new i_2().e(l_2.a).q());
-        request.E(new ImageLoadListener(this), null, request, a4.e_2.a);
+        Glide.with(this).asBitmap().load(uri).transform(new ImageSizeTarget(this.screenWidthPx))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                .into(new CutoutBitmapCallback(this));
     }
 
     @Override
@@ -752,17 +763,14 @@ public class ChristCutActivity
                         float y = event.getY();
                         ChristCutActivity.this.fillRequested = false;
                         float zoom = ChristCutActivity.this.getImageZoom();
-                        float offsetY = y - ChristCutActivity.this.bottomOffset;
+                        float offsetY = y - ChristCutActivity.this.offsetValue;
                         PointF translation = ChristCutActivity.this.getImageTranslation();
                         double deltaX = x - translation.x;
                         double scale = zoom;
                         int sx = (int) (float) (deltaX / scale);
                         int sy = (int) (float) ((offsetY - translation.y) / scale);
                         Bitmap bitmap = ChristCutActivity.this.workBitmap;
-                        // The bounds allow sx equal to the width and sy equal to the height. An
-                        // out-of-range getPixel there throws, and scheduleFill catches and logs
-                        // it.
-                        if (bitmap != null && sx >= 0 && sx <= bitmap.getWidth() && sy >= 0 && sy <= ChristCutActivity.this.workBitmap.getHeight()) {
+                        if (bitmap != null && sx >= 0 && sx < bitmap.getWidth() && sy >= 0 && sy < ChristCutActivity.this.workBitmap.getHeight()) {
                             ChristCutActivity.this.fillRequested = true;
                             ChristCutActivity.this.seedX = sx;
                             ChristCutActivity.this.seedY = sy;
@@ -841,6 +849,10 @@ public class ChristCutActivity
             Boolean success = (Boolean) result;
             PhotoUtils.dismissLoading();
             final ChristCutActivity activity = ChristCutActivity.this;
+            if (!success) {
+                activity.showError();
+                return;
+            }
             AdManager.getInstance()
                     .showAd(
                             activity,
@@ -934,10 +946,10 @@ public class ChristCutActivity
             activity.widthSeekBar.setProgress((int) (activity.brushWidth - 20.0f));
             activity.widthSeekBar.setOnSeekBarChangeListener(activity.new WidthSeekListener());
             activity.offsetSeekBar.setMax(350);
+            activity.offsetSeekBar.setOnSeekBarChangeListener(activity.new OffsetSeekListener());
             activity.offsetSeekBar.setProgress(activity.offsetValue);
             // The second call overrides the first, so the offset starts at 200.
             activity.offsetSeekBar.setProgress(200);
-            activity.offsetSeekBar.setOnSeekBarChangeListener(activity.new OffsetSeekListener());
             activity.thresholdSeekBar.setMax(50);
             activity.thresholdSeekBar.setProgress(25);
             activity.thresholdSeekBar.setOnSeekBarChangeListener(activity.new ThresholdSeekListener());
@@ -952,18 +964,14 @@ public class ChristCutActivity
                         .setScene(2)
                         .create();
 
-                zb.e_2<MLImageSegmentation> task = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(segSetting)
+                Task<MLImageSegmentation> task = MLAnalyzerFactory.getInstance().getImageSegmentationAnalyzer(segSetting)
                         .asyncAnalyseFrame(new MLFrame.Creator()
                                 .setBitmap(src)
                                 .create());
                 SegmentationSuccess successListener = new SegmentationSuccess(activity);
-                ac.d taskImpl = (ac.d) task;
-                zb.g_2 executors = zb.g_2.d;
-                ac.a_2.a_3 successExecutor = executors.c;
-                taskImpl.b(new ac.c_2<>(successExecutor, successListener));
+                task.addOnSuccessListener(TaskExecutors.uiThread(), successListener);
                 SegmentationFailure failureListener = new SegmentationFailure(activity);
-                ac.a_2.a_3 failureExecutor = executors.c;
-                taskImpl.b(new ac.b_2<>(failureExecutor, failureListener));
+                task.addOnFailureListener(TaskExecutors.uiThread(), failureListener);
             }
         }
     }
