@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,9 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.datacontainer.AdsModel;
-
-import base.BaseActionBar;
-import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +40,7 @@ import org.json.JSONObject;
  * opens its page in the store
  */
 
-public class ChrisAdsListActivity extends BaseActivity {
+public class ChrisAdsListActivity extends AppCompatActivity {
 
     public RecyclerView adsRecyclerView;
     public ProgressBar progressBar;
@@ -68,16 +67,16 @@ public class ChrisAdsListActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
-        BaseActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().showHome();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.apps));
 
         progressBar = (ProgressBar)findViewById(R.id.progressbar);
         adsRecyclerView = (RecyclerView) findViewById(R.id.rv_adsview);
         adsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
-        // titles keeps the config order and the map holds each group's list by title. A repeated
-        // title appears twice in titles, but both rows show the last group's list.
+        // titles keeps the config order and the map holds each group's list by title; groups
+        // with the same title are shown as one.
         HashMap<String, ArrayList<AdsModel>> adsByTitle = new HashMap<>();
         ArrayList<String> titles = new ArrayList<>();
         // "more_apps" must be a JSON array of groups. Each group has a "title" and a "data" array,
@@ -96,27 +95,39 @@ public class ChrisAdsListActivity extends BaseActivity {
                     adsModel.setName(jsonObject.getString("name"));
                     adsModel.setTurl(jsonObject.getString("turl"));
                     adsModel.setUrl(jsonObject.getString("url"));
-                    // The package name is everything after the first '='. For
-                    // "...details?id=com.x.y" it is "com.x.y". Without '=', indexOf gives -1 and
-                    // the whole URL is used.
-                    String pkgName = jsonObject.getString("url").substring(jsonObject.getString("url").indexOf("=") + 1);
+                    // The package name is the url's "id" parameter: for "...details?id=com.x.y"
+                    // it is "com.x.y".
+                    String pkgName = packageOf(jsonObject.getString("url"));
                     // Entries that point back to this app are left out of the list.
                     if (!pkgName.equals(packName))
                         adsList.add(adsModel);
                 }
                 // The order within a group is shuffled every time the screen is built.
                 Collections.shuffle(adsList);
-                titles.add(groupObject.getString("title"));
-                adsByTitle.put(groupObject.getString("title"), adsList);
+                String title = groupObject.getString("title");
+                if (adsByTitle.containsKey(title)) {
+                    adsByTitle.get(title).addAll(adsList);
+                } else {
+                    titles.add(title);
+                    adsByTitle.put(title, adsList);
+                }
             }
-            // A JSONException from a malformed config or a missing key skips this step, so the
-            // progress bar stays visible and no adapter is set.
+            // A JSONException from a malformed config or a missing key skips this step, so no
+            // adapter is set.
             progressBar.setVisibility(View.GONE);
             AdsGroupAdapter adsGroupAdapter = new AdsGroupAdapter(adsByTitle, titles);
             adsRecyclerView.setAdapter(adsGroupAdapter);
         } catch (JSONException e) {
+            progressBar.setVisibility(View.GONE);
             e.printStackTrace();
         }
+    }
+
+    /** The store id of a url: its "id" parameter, else the text after the first '='. */
+    public static String packageOf(String url) {
+        Uri uri = Uri.parse(url);
+        String id = uri.isHierarchical() ? uri.getQueryParameter("id") : null;
+        return id != null ? id : url.substring(url.indexOf("=") + 1);
     }
 
     @Override
@@ -212,11 +223,10 @@ public class ChrisAdsListActivity extends BaseActivity {
                         // The position is read at click time rather than captured at bind, so it
                         // matches the item currently bound to this holder.
                         String furl = ads.get(childViewHolder.getBindingAdapterPosition()).getUrl();
-                        // URLs containing '=' first open the market app, using the text after '='
-                        // as the id. If no activity handles market: links, the stored URL is
-                        // opened instead.
+                        // URLs containing '=' first open the market app, using the url's id. If
+                        // no activity handles market: links, the stored URL is opened instead.
                         if (furl.contains("=")) {
-                            String packName = furl.substring(furl.indexOf("=") + 1);
+                            String packName = packageOf(furl);
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packName)));
                             } catch (ActivityNotFoundException e) {

@@ -28,7 +28,7 @@ import com.zalnonor.christmas.photo.editor.R;
 
 import viewutil.LayoutInflaters;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdManager;
 import app.photo.util.PhotoUtils;
@@ -43,7 +43,7 @@ import java.util.Date;
 /**
  * Activity to show the saved created images to the user
  */
-public class ChrisMyCreationActivity extends BaseActivity {
+public class ChrisMyCreationActivity extends AppCompatActivity {
 
     public RecyclerView galleryRecycler;
     public TextView emptyText;

@@ -1,10 +1,5 @@
 package com.zalnonor.photo;
 
-import adlisteners.AdLoadListener;
-
-import ads.AdLoader2;
-import ads.AdManager;
-
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,10 +20,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnonor.christmas.photo.editor.R;
 
+import app.ads.AdLoader2;
+import app.ads.AdManager;
 import app.photo.util.PhotoUtils;
 
 import java.io.File;
@@ -38,7 +35,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.NoSuchElementException;
 
-public class ChristmasCreatedImage extends BaseActivity implements View.OnClickListener {
+public class ChristmasCreatedImage extends AppCompatActivity implements View.OnClickListener {
     public ProgressBar progressBar;
     public Uri savedImageUri;
 
@@ -162,8 +159,7 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
                 // when saving failed.
                 scanIntent.setData(uri);
                 activity.sendBroadcast(scanIntent);
-                // Until this runs, savedImageUri is null and every share button sends an intent
-                // without a usable stream.
+                // Until this runs, savedImageUri is null and the share buttons do nothing.
                 activity.savedImageUri = uri;
                 // The spinner stays up for the whole save and is hidden here whether or not the
                 // save succeeded.
@@ -191,7 +187,7 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
         findViewById(R.id.img_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AdManager.getInstance().showInterstitial(ChristmasCreatedImage.this, new AdManager.AdCallback() {
+                AdManager.getInstance().showAd(ChristmasCreatedImage.this, new AdManager.AdCallback() {
                     @Override
                     public final void onAdClosed() {
                         startActivity(new Intent(getApplicationContext(), ChristmasHomeActivity.class));
@@ -247,11 +243,12 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
             // The full-size original is saved, not the scaled preview shown above.
             new ImageSaveTask(this).execute(new Bitmap[]{bitmap});
         } else {
+            progressBar.setVisibility(View.INVISIBLE);
             PhotoUtils.showMessageToast(this, getResources().getString(R.string.image_not_found));
         }
 
         if (!MyApplication.adsRemoved)
-            AdLoader2.getInstance().load(new AdLoadListener(this), true);
+            AdLoader2.getInstance().showAd(ad -> AdLoader2.getInstance().populateAdView(ad, adPlaceholder, this), true);
     }
 
     @Override
@@ -267,7 +264,7 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
                 onBackPressed();
                 break;
             case R.id.homepage:
-                AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
+                AdManager.getInstance().showAd(this, new AdManager.AdCallback() {
                     @Override
                     public final void onAdClosed() {
                         Intent homeIntent = new Intent(ChristmasCreatedImage.this, ChristmasHomeActivity.class);
@@ -285,7 +282,7 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
 
     @Override
     public final void onBackPressed() {
-        AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
+        AdManager.getInstance().showAd(this, new AdManager.AdCallback() {
             @Override
             public final void onAdClosed() {
                 finish();
@@ -296,6 +293,7 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        if (savedImageUri == null) return;
 
         if (id == R.id.iv_shae) {
             shareTarget = "share";
@@ -332,9 +330,7 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
     private void shareGif(Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            // The saved file is PNG but the intent is typed image/gif; receivers choose handlers
-            // by this type.
-            intent.setType("image/gif");
+            intent.setType("image/png");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             // The read grant lets the receiving app open a content Uri this app owns.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -354,7 +350,7 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
     private void shareImageToWhatsApp(Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/gif");
+            intent.setType("image/png");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Restricting to one package makes startActivity throw when that app is not installed,
@@ -370,7 +366,7 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
     private void shareImageToFacebook(Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/gif");
+            intent.setType("image/png");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setPackage("com.facebook.katana");
@@ -383,7 +379,7 @@ public class ChristmasCreatedImage extends BaseActivity implements View.OnClickL
     private void shareImageToInstagram(Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/gif");
+            intent.setType("image/png");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setPackage("com.instagram.android");

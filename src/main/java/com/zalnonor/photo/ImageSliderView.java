@@ -18,13 +18,15 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.zalnonor.christmas.photo.editor.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
 
 /**
  * Shows a finished picture passed in the "CreatedPic" extra, with share buttons and, unless ads
  * are removed, an adaptive banner.
  */
-public class ImageSliderView extends h_2 implements View.OnClickListener {
+public class ImageSliderView extends AppCompatActivity implements View.OnClickListener {
     public String shareTarget = "";
     public Uri imageUri;
     public AdView adView;
@@ -51,14 +53,15 @@ public class ImageSliderView extends h_2 implements View.OnClickListener {
         Intent intent;
         Uri apkURI = imageUri;
         String apkShortcutName = shareTarget;
-        // Every target sends the picture as EXTRA_STREAM with type "image/gif". setPackage limits
+        // Every target sends the picture as EXTRA_STREAM with type "image/png". setPackage limits
         // the intent to one app; if that app is missing, startActivity throws and a toast is shown
         // instead.
         switch (apkShortcutName) {
             case "instagram":
                 try {
                     intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/gif");
+                    intent.setType("image/png");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, apkURI);
                     intent.setPackage("com.instagram.android");
                     startActivity(intent);
@@ -70,7 +73,8 @@ public class ImageSliderView extends h_2 implements View.OnClickListener {
             case "share":
                 try {
                     intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/gif");
+                    intent.setType("image/png");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_SUBJECT, "GIF");
                     intent.putExtra(Intent.EXTRA_STREAM, apkURI);
                     // Adds a Play Store link to this app. The chooser lets the user pick any
@@ -85,7 +89,8 @@ public class ImageSliderView extends h_2 implements View.OnClickListener {
             case "Facebook":
                 try {
                     intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/gif");
+                    intent.setType("image/png");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, apkURI);
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
@@ -97,7 +102,8 @@ public class ImageSliderView extends h_2 implements View.OnClickListener {
             case "WhatsApp":
                 try {
                     intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/gif");
+                    intent.setType("image/png");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, apkURI);
                     intent.setPackage("com.whatsapp");
                     startActivity(intent);
@@ -135,10 +141,10 @@ public class ImageSliderView extends h_2 implements View.OnClickListener {
         });
 
         // The listener hides the progress bar on both success and failure.
-        com.bumptech.glide.b_2.f(this)
-                .m(imageUri)
-                .G(new ImageSliderView$ProgressBarImageListener(progressBar))
-                .F(imageView);
+        Glide.with(this)
+                .load(imageUri)
+                .listener(new ImageSliderView$ProgressBarImageListener(progressBar))
+                .into(imageView);
 
         ImageView ivShare = (ImageView) findViewById(R.id.iv_shae);
         ImageView ivWhatsApp = (ImageView) findViewById(R.id.iv_whatsapp);

@@ -6,13 +6,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalnonor.christmas.photo.editor.R;
 
-import e.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.photo.util.PhotoUtils;
 
@@ -20,7 +21,7 @@ import app.photo.util.PhotoUtils;
  * Settings screen: shows the app version, and its rows open the store listing, share, feedback,
  * contact and unsubscribe actions.
  */
-public class SettingActivity extends h_2 {
+public class SettingActivity extends AppCompatActivity {
 
 public TextView versionText;
 
@@ -70,7 +71,7 @@ public TextView versionText;
                     intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject));
                     // The shared text ends with the remote config short link appended to the
                     // localized message.
-                    intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.share_messgae) + MyApplication.remoteConfig.b("CPE_S_ShortLink"));
+                    intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.share_messgae) + MyApplication.remoteConfig.getString("CPE_S_ShortLink"));
                     startActivity(Intent.createChooser(intent, "Share Using"));
                 } catch (Exception e) {
                     PhotoUtils.showMessageToast(this,getResources().getString(R.string.app_not_found));
@@ -108,9 +109,9 @@ public TextView versionText;
                     intent.setType("message/rfc822");
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@app.example"});
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Christmas Photo Editor Contact");
-                    // The body carries PhotoUtils.lastPath, which the text asks the user to leave
-                    // unchanged.
-                    intent.putExtra(Intent.EXTRA_TEXT, "Do not change Device Id :- " + PhotoUtils.lastPath);
+                    // The body carries the device's Android id, which the text asks the user to
+                    // leave unchanged.
+                    intent.putExtra(Intent.EXTRA_TEXT, "Do not change Device Id :- " + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                     intent.setPackage("com.google.android.gm");
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
