@@ -2,6 +2,7 @@ package com.zalnonor.photo.inapppurchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 
 import org.junit.Before;
+
+import app.ads.AdManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +75,8 @@ public class ChristmasPurchaseActivityTest {
         assertTrue(MyApplication.adsRemoved);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        AdManager.getInstance().loadAd(screen);
+        assertNull(AdManager.getInstance().interstitialAd);
 
         // Kept across screens: a restore now finds it, and the screen shows the premium notice.
         ChristmasPurchaseActivity again = open();
