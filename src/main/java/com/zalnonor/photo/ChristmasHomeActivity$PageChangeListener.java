@@ -1,9 +1,11 @@
 package com.zalnonor.photo;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Registered on the home pager. Every callback is empty, so page changes trigger nothing.
  */
-public final class ChristmasHomeActivity$PageChangeListener implements i2.b_2.i_2 {
+public final class ChristmasHomeActivity$PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageScrollStateChanged(int state) {
     }

@@ -9,15 +9,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.i_2;
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdLoader2;
 import app.ads.AdManager;
@@ -25,11 +30,15 @@ import app.blend.ui.BannerFragment;
 import app.photo.util.PhotoUtils;
 import app.photo.util.PrefsHelper;
 
-import c1.n_2;
-
-import com.google.android.gms.internal.consent_sdk.zzc;
-import com.google.android.gms.internal.consent_sdk.zzl;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.database.DatabaseReference;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.chrisblend.CropActivity;
 import com.zalnonor.photo.christemplate.ChrisTemplateSelection;
@@ -37,40 +46,31 @@ import com.zalnonor.photo.christmasstickers.ChristmasStickerHome;
 import com.zalnonor.photo.inapppurchase.BillingClientLifeCycle;
 import com.zalnonor.photo.inapppurchase.ChristmasPurchaseActivity;
 
-import e.h_2;
-
-import g7.p;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o8.d2_2;
-
-import vc.f_2;
-import vc.g_2;
-
-import w8.j_2;
-import w8.m_2;
+import picker.MediaFile;
+import picker.MediaPicker;
 
 /**
  * Home screen. Each tap records a code in selectedAction, asks for storage or media permission
  * where needed, then opens the matching screen. It also runs the banner pager, the rate prompt,
  * and the notification permission and consent flow.
  */
-public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
+public class ChristmasHomeActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int INITIAL_INDEX = 0;
-    public i2.b_2 viewPager;
+    public ViewPager viewPager;
     public ArrayList<Fragment> fragments;
     public HomeFragmentAdapter adapter;
     public Timer rotationTimer;
-    public ActivityResultRegistry$a purchaseLauncher;
-    public ActivityResultRegistry$a permissionLauncher;
+    public ActivityResultLauncher<Intent> purchaseLauncher;
+    public ActivityResultLauncher<String> permissionLauncher;
     public int bannerCount;
-    public zzl consentInformation;
-    public y8.b_2 consentForm;
+    public ConsentInformation consentInformation;
+    public ConsentForm consentForm;
     public BillingClientLifeCycle billingLifeCycle;
     /**
      * Codes are 0 purchase, -1 ads list, -2 settings, 1 sticker, 2 blend, 3 template, 5 my
@@ -85,11 +85,11 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only the first returned file is used. Code 2 opens the crop screen as type 0 and code 7
         // as type 1; any other code drops the picture.
-        PhotoUtils.getMediaPicker(this).d(requestCode, resultCode, intent, this, new n_2() {
+        PhotoUtils.getMediaPicker(this).handleActivityResult(requestCode, resultCode, intent, this, new MediaPicker.Callback() {
             @Override
-            public final void a(tf.e_2[] files) {
+            public final void onMediaFilesPicked(MediaFile[] files) {
                 if (files.length > 0) {
-                    Uri uri = Uri.fromFile(files[0].b);
+                    Uri uri = Uri.fromFile(files[0].file);
                     if (selectedAction == 2) {
                         openCropScreen(0, uri);
                     } else if (selectedAction == 7) {
@@ -99,7 +99,7 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
             }
 
             @Override
-            public final void b(Throwable throwable) {
+            public final void onError(Throwable throwable) {
                 throwable.printStackTrace();
             }
 
@@ -111,7 +111,8 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
         // Request code 23 carries the picked items under "extra_result_selection". As above, only
         // the first entry is used.
         if (requestCode == 23 && resultCode == RESULT_OK) {
-            if (intent.getParcelableArrayListExtra("extra_result_selection").get(0) != null) {
+            if (!intent.getParcelableArrayListExtra("extra_result_selection").isEmpty()
+                    && intent.getParcelableArrayListExtra("extra_result_selection").get(0) != null) {
                 Uri uri = (Uri) intent.getParcelableArrayListExtra("extra_result_selection").get(0);
                 if (selectedAction == 2) {
                     openCropScreen(0, uri);
@@ -128,10 +129,13 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
         dialog.setContentView(R.layout.item_exit_dropdown);
         // The exit sheet gets an ad only while ads are not removed.
         if (!MyApplication.adsRemoved) {
-            AdLoader2.getInstance().loadAd(new g_2(this, dialog), false);
+            AdLoader2.getInstance().showAd(adSlotCallback(dialog.findViewById(R.id.fl_adplaceholder)), false);
         }
         TextView exit = dialog.findViewById(R.id.tvExit);
-        exit.setOnClickListener(new vc.h_2(this, dialog));
+        exit.setOnClickListener(v -> {
+            dialog.dismiss();
+            finishAffinity();
+        });
         dialog.show();
     }
 
@@ -162,7 +166,7 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
 
         // Purchase, ads list and settings open at once, with no ad load and no permission check.
         if (selectedAction == 0) {
-            purchaseLauncher.a(new Intent(this, ChristmasPurchaseActivity.class));
+            purchaseLauncher.launch(new Intent(this, ChristmasPurchaseActivity.class));
         } else if (selectedAction == -1) {
             startActivity(new Intent(getApplicationContext(), ChrisAdsListActivity.class));
         } else if (selectedAction == -2) {
@@ -186,17 +190,17 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
                 // permissions. Below 23 they are granted at install. Request code 1 must match
                 // onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (e0.b_2.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
-                        d0.b_2.a(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
                         permissionGranted = false;
                     }
-                } else if (e0.b_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 ||
-                        e0.b_2.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
-                    d0.b_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     permissionGranted = false;
                 }
             }
-            da.e_2 database = MyApplication.database;
+            DatabaseReference database = MyApplication.database;
             // When a request was issued, the action continues from onRequestPermissionsResult
             // instead.
             if (permissionGranted) {
@@ -245,19 +249,13 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
             fragment.setArguments(arguments);
             fragments.add(fragment);
         }
-        adapter = new HomeFragmentAdapter(n(), fragments, null);
+        adapter = new HomeFragmentAdapter(getSupportFragmentManager(), fragments, null);
         viewPager.setAdapter(adapter);
 
-        // Registers the page listener directly on the pager's listener list
-        if (viewPager.V == null) {
-            // The pager keeps this listener list null until first use, so it is created here
-            // before adding.
-            viewPager.V = new ArrayList<>();
-        }
-        viewPager.V.add(new ChristmasHomeActivity$PageChangeListener());
+        viewPager.addOnPageChangeListener(new ChristmasHomeActivity$PageChangeListener());
 
         if (!MyApplication.adsRemoved) {
-            AdLoader2.getInstance().loadAd(new f_2(this), true);
+            AdLoader2.getInstance().showAd(adSlotCallback(findViewById(R.id.fl_adplaceholder)), true);
         }
 
         billingLifeCycle = MyApplication.instance.getBillingClientLifeCycle(ChristmasHomeActivity.this);
@@ -265,7 +263,12 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
             billingLifeCycle.create();
         }
 
-        purchaseLauncher = (ActivityResultRegistry$a) m(new c.d(), new x6.b_2(this, 11));
+        // A purchase made on the purchase screen has already set adsRemoved: the ad goes.
+        purchaseLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK && MyApplication.adsRemoved) {
+                findViewById(R.id.fl_adplaceholder).setVisibility(View.GONE);
+            }
+        });
 
         boolean adaCheckWebP = false;
         try {
@@ -275,92 +278,72 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
         }
         MyApplication.adFlagU = adaCheckWebP;
 
-        // Double-checked locking, so only one instance is built even if two threads get here.
-        if (fe.a_2.f == null) {
-            synchronized (fe.a_2.class) {
-                if (fe.a_2.f == null) {
-                    fe.a_2.f = new fe.a_2(this);
-                }
-            }
-        }
-        fe.a_2 pref = fe.a_2.f;
-        // b is counted in days since install (0 means no wait), c is the minimum launch count (2),
-        // and e forces the prompt when true.
-        pref.b = 0;
-        pref.c = 2;
-        pref.e = false;
+        // installDays is counted in days since install (0 means no wait), minLaunches is the
+        // minimum launch count (2), and forceShow forces the prompt when true.
+        int installDays = 0;
+        int minLaunches = 2;
+        int remindDays = 1;
+        boolean forceShow = false;
         boolean shouldShowRateDialog = false;
         // The install date is written only while unset, so it keeps the first launch time.
-        if (pref.a.getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
-            SharedPreferences.Editor installEditor = fe.b_2.a(pref.a);
+        if (getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
+            SharedPreferences.Editor installEditor = getSharedPreferences("android_rate_pref_file", 0).edit();
             installEditor.putLong("android_rate_install_date", new Date().getTime());
             installEditor.apply();
         }
-        Context context = pref.a;
+        Context context = this;
         SharedPreferences preferences = context.getSharedPreferences("android_rate_pref_file", 0);
         int launchTimes = preferences.getInt("android_rate_launch_times", 0);
-        SharedPreferences.Editor launchEditor = fe.b_2.a(context);
+        SharedPreferences.Editor launchEditor = preferences.edit();
         // Counts every onCreate, so a recreated activity, for example after rotation, also counts
         // as a launch.
         launchEditor.putInt("android_rate_launch_times", ++launchTimes);
         launchEditor.apply();
-        if (fe.a_2.f.e) {
+        if (forceShow) {
             shouldShowRateDialog = true;
         } else {
-            fe.a_2 rate = fe.a_2.f;
-            // The prompt needs the agree flag still true, at least c launches, b days since
-            // install and d days since the stored remind time. With b = 0 the day limit is 0 ms
-            // and passes at once.
-            SharedPreferences ratePreferences = rate.a.getSharedPreferences("android_rate_pref_file", 0);
+            // The prompt needs the agree flag still true, at least minLaunches launches,
+            // installDays days since install and remindDays days since the stored remind time.
+            // With installDays = 0 the day limit is 0 ms and passes at once.
+            SharedPreferences ratePreferences = getSharedPreferences("android_rate_pref_file", 0);
             // Don't show again if user accepts rate before or user said No then reminds is false.
             if (ratePreferences.getBoolean("android_rate_is_agree_show_dialog", true)
-                    && ratePreferences.getInt("android_rate_launch_times", 0) >= rate.c) {
+                    && ratePreferences.getInt("android_rate_launch_times", 0) >= minLaunches) {
                 long installDate = ratePreferences.getLong("android_rate_install_date", 0L);
-                if (new Date().getTime() - installDate >= rate.b * 24 * 60 * 60 * 1000) {
+                if (new Date().getTime() - installDate >= installDays * 24 * 60 * 60 * 1000) {
                     long remindInterval = ratePreferences.getLong("android_rate_remind_interval", 0L);
                     // A missing remind time reads as 0, so this check passes when none was stored.
-                    if (new Date().getTime() - remindInterval >= rate.d * 24 * 60 * 60 * 1000) {
+                    if (new Date().getTime() - remindInterval >= remindDays * 24 * 60 * 60 * 1000) {
                         shouldShowRateDialog = true;
                     }
                 }
             }
         }
         if (shouldShowRateDialog) {
-            fe.a_2 rate = fe.a_2.f;
             // Skipped while finishing, since the review flow needs a live activity.
             if (!isFinishing()) {
-                d2_2 reviewHelper = new d2_2(ChristmasHomeActivity.this);
-                t8.g_2 reviewService = ((t8.e_2) reviewHelper.b).a;
-                kb.c_2 logger = t8.g_2.c;
-                logger.f("requestInAppReview (%s)", reviewService.b);
-                m_2 request;
                 // Without the Play Store review service, the request completes with an error
-                // instead of throwing.
-                if (reviewService.a == null) {
-                    logger.d("Play Store app is either not installed or not the official version");
-                    t8.a_2 error = new t8.a_2();
-                    request = new m_2<>();
-                    request.e(error);
-                } else {
-                    j_2 completionSource = new j_2();
-                    reviewService.a.b(new r8.h_2(reviewService, completionSource, completionSource, 1), completionSource);
-                    request = completionSource.a;
-                }
-                request.a(new com.google.android.material.carousel.a_2(reviewHelper, 16));
+                // and nothing is shown.
+                ReviewManager reviewManager = ReviewManagerFactory.create(ChristmasHomeActivity.this);
+                reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        reviewManager.launchReviewFlow(ChristmasHomeActivity.this, task.getResult());
+                    }
+                });
                 // Cleared as soon as the review is requested, whatever its outcome, so the
-                // count-based prompt above is not shown again. Only e can still force it.
-                SharedPreferences.Editor agreeEditor = fe.b_2.a(rate.a);
+                // count-based prompt above is not shown again. Only forceShow can still force it.
+                SharedPreferences.Editor agreeEditor = getSharedPreferences("android_rate_pref_file", 0).edit();
                 agreeEditor.putBoolean("android_rate_is_agree_show_dialog", false);
                 agreeEditor.apply();
             }
         }
 
-        permissionLauncher = (ActivityResultRegistry$a) m(new c.c_2(), new vc.e_2(ChristmasHomeActivity.this));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> requestConsentUpdate());
         // Notification permission exists only on API 33+, so below that consent is requested
         // directly. If granted, consent follows. If a rationale is due, an in-app sheet explains
         // first; otherwise the system prompt is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (e0.b_2.checkSelfPermission(ChristmasHomeActivity.this, Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(ChristmasHomeActivity.this, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED) {
                 requestConsentUpdate();
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
@@ -368,12 +351,18 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
                 dialog.setContentView(R.layout.notification_permi_dialog);
                 LinearLayout btnCancel = dialog.findViewById(R.id.ll_no);
                 LinearLayout btnOk = dialog.findViewById(R.id.ll_okay);
-                btnOk.setOnClickListener(new vc.c_2(this, dialog, 0));
-                btnCancel.setOnClickListener(new vc.d(this, dialog, 0));
+                btnOk.setOnClickListener(v -> {
+                    dialog.dismiss();
+                    permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+                });
+                btnCancel.setOnClickListener(v -> {
+                    dialog.dismiss();
+                    requestConsentUpdate();
+                });
                 dialog.show();
 
             } else {
-                permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS);
+                permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             }
         } else {
             requestConsentUpdate();
@@ -383,7 +372,7 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
 
     @Override
     public final void onDestroy() {
-        MyApplication.appOpenAllowed = !MyApplication.remoteConfig.isEnabled();
+        MyApplication.appOpenAllowed = !MyApplication.remoteConfig.getBoolean("CPE_S_SplashInterstitial");
         // The timer is stopped here and in onPause; onResume starts a new one.
         if (rotationTimer != null) {
             rotationTimer.cancel();
@@ -415,11 +404,11 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
         if (requestCode == 1) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    da.e_2 database = MyApplication.database;
+                    DatabaseReference database = MyApplication.database;
                     loadAssetPaths();
                     startSelectedAction();
                 } else {
-                    da.e_2 database = MyApplication.database;
+                    DatabaseReference database = MyApplication.database;
                     finish();
                 }
             }
@@ -483,7 +472,11 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
     public final class BannerRotationTask extends TimerTask {
         @Override
         public final void run() {
-            runOnUiThread(new i_2(this, 13));
+            runOnUiThread(() -> {
+                if (bannerCount > 0) {
+                    viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % bannerCount, true);
+                }
+            });
         }
     }
 
@@ -500,24 +493,24 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
     }
 
     /**
-     * Below API 29, a() is checked before h(). adFlagT ends true only when h() returned false and
-     * the fallback ran.
+     * Below API 29, canHandleGallery() is checked before openGallery(). showAppOpenAd ends true
+     * only when openGallery() returned false and the fallback ran.
      */
     public final void checkStorageAndProceed() {
         if (Build.VERSION.SDK_INT < 29) {
-            if (PhotoUtils.getMediaPicker(this).a()) {
-                MyApplication.adFlagT = false;
-                if (!PhotoUtils.getMediaPicker(this).h(this)) {
-                    MyApplication.adFlagT = true;
+            if (PhotoUtils.getMediaPicker(this).canHandleGallery()) {
+                MyApplication.showAppOpenAd = false;
+                if (!PhotoUtils.getMediaPicker(this).openGallery(this)) {
+                    MyApplication.showAppOpenAd = true;
                     openAppSettings();
                 }
             } else {
                 openAppSettings();
             }
         } else {
-            MyApplication.adFlagT = false;
-            if (!PhotoUtils.getMediaPicker(this).h(this)) {
-                MyApplication.adFlagT = true;
+            MyApplication.showAppOpenAd = false;
+            if (!PhotoUtils.getMediaPicker(this).openGallery(this)) {
+                MyApplication.showAppOpenAd = true;
                 openAppSettings();
             }
         }
@@ -527,15 +520,26 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
      * Each call replaces consentInformation with a fresh request.
      */
     public final void requestConsentUpdate() {
-        y8.d.a_2 builder = new y8.d.a_2();
-        builder.a = false;
-        y8.d params = new y8.d(builder);
-        consentInformation = zzc.zza(this).zzb();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                new vc.e_2(this),
-                p.p);
+                () -> {
+                    // A form is loaded when one is available, and shown only while consent is required.
+                    if (consentInformation.isConsentFormAvailable()) {
+                        UserMessagingPlatform.loadConsentForm(this, form -> {
+                            consentForm = form;
+                            if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+                                form.show(this, formError -> {
+                                });
+                            }
+                        }, formError -> {
+                        });
+                    }
+                },
+                formError -> {
+                });
     }
 
     /**
@@ -545,20 +549,43 @@ public class ChristmasHomeActivity extends h_2 implements View.OnClickListener {
         PhotoUtils.openMediaPicker(this);
     }
 
-    public static final class HomeFragmentAdapter extends d0_2 {
+    /**
+     * Shows the native ad in slot, or hides the slot while there is none.
+     */
+    public final AdLoader2.NativeAdCallback adSlotCallback(final FrameLayout slot) {
+        return new AdLoader2.NativeAdCallback() {
+            @Override
+            public void onAdReady(NativeAd ad) {
+                slot.setVisibility(View.VISIBLE);
+                AdLoader2.getInstance().populateAdView(ad, slot, ChristmasHomeActivity.this);
+            }
+
+            @Override
+            public void onAdUnavailable() {
+                slot.setVisibility(View.GONE);
+            }
+        };
+    }
+
+    public static final class HomeFragmentAdapter extends FragmentStatePagerAdapter {
         /**
          * Holds the activity's own list, not a copy, so the page count follows any change to it.
          */
         public ArrayList<Fragment> fragments;
 
-        public HomeFragmentAdapter(w_2 fragmentManager, ArrayList<Fragment> fragments, ChristmasHomeActivity$StringListTypeToken typeToken) {
+        public HomeFragmentAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments, ChristmasHomeActivity$StringListTypeToken typeToken) {
             super(fragmentManager);
             this.fragments = fragments;
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public final Fragment getItem(int position) {
+            return fragments.get(position);
         }
     }
 }

@@ -6,29 +6,27 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import androidx.activity.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.MobileAds;
 import com.zalnonor.christmas.photo.editor.R;
 
-import e.h_2;
-
-import ads.AdLoader2;
-import ads.AdManager;
-import ads.NativeAdListener;
-import ads.NativeAdLoadedListener;
-import listener.AdsInitializationListener;
+import app.ads.AdLoader2;
+import app.ads.AdManager;
+import app.ads.NativeLoadFailureListener;
+import app.ads.NativeLoadListener;
 import app.christmas.ui.StickerPrefs;
 import app.photo.util.ImageSizeTarget;
+import app.photo.util.PhotoUtils;
 import app.photo.util.PrefsHelper;
 
 /**
  * Launch screen: shows the splash image, schedules a delayed task and starts Mobile Ads
  * initialisation, then moves on to the home screen or shows an ad first.
  */
-public class SplashActivity extends h_2  {
+public class SplashActivity extends AppCompatActivity  {
 
     public static final int FLAG_NONE = 0x0;
 
@@ -50,11 +48,17 @@ public class SplashActivity extends h_2  {
                 .into(imageView);
         delayHandler = new Handler();
         try {
-            splashTask = new d0.a_2(SplashActivity.this, 8);
+            // Whichever comes first, the delay or the end of ads initialisation, goes on; once.
+            splashTask = () -> {
+                if (!isFinished) {
+                    isFinished = true;
+                    loadAdsThenProceed();
+                }
+            };
             // The delayed task is posted before ads initialisation, so it is scheduled even if
             // initialisation throws.
             delayHandler.postDelayed(splashTask, 3_000L);
-            MobileAds.initialize(getApplicationContext(), new AdsInitializationListener(this));
+            MobileAds.initialize(getApplicationContext(), status -> splashTask.run());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,10 +69,10 @@ public class SplashActivity extends h_2  {
     public boolean isPaused = false;
     public long delayTime = 3500L;
     public Handler delayHandler;
-    public d0.a_2 splashTask;
+    public Runnable splashTask;
 
     public Handler handler;
-    public i_2 timeoutRunnable;
+    public Runnable timeoutRunnable;
 
 
     public boolean isFinished = false;
@@ -111,15 +115,19 @@ public class SplashActivity extends h_2  {
         } else {
             // When the remote flag is set, an ad is shown and the callback continues; otherwise
             // app open ads are enabled again and home opens directly.
-            if (MyApplication.remoteConfig.a()) {
+            if (MyApplication.remoteConfig.getBoolean("CPE_S_SplashInterstitial")) {
                 AdManager
                         .getInstance()
-                        .showAd(this, new com.google.android.material.carousel.a_2(this, 13), true, true);
+                        .showAd(this, () -> {
+                            MyApplication.appOpenAllowed = true;
+                            startActivity(new Intent(SplashActivity.this, ChristmasHomeActivity.class));
+                            finish();
+                        }, true, true);
             }
             else
             {   MyApplication.appOpenAllowed= true;
 
-                bd.i_2.c (getApplicationContext());
+                PhotoUtils.updateSubscriptionState(getApplicationContext());
                 Intent intent = new Intent(SplashActivity.this, ChristmasHomeActivity.class);
                 startActivity(intent);
                 finish();
@@ -134,21 +142,21 @@ public class SplashActivity extends h_2  {
     public final void loadAdsThenProceed() {
 
         if (!MyApplication.adsRemoved) {
-            if (MyApplication.remoteConfig.a()) {
+            if (MyApplication.remoteConfig.getBoolean("CPE_S_SplashInterstitial")) {
                 AdManager
                         .getInstance()
                         .loadAd(this);
             }
             AdLoader2 adLoader = AdLoader2.getInstance();
-            AdLoader loader = new AdLoader.Builder(SplashActivity.this, AdLoader2.adUnitId).forNativeAd(new NativeAdLoadedListener(adLoader)).withAdListener(new NativeAdListener(adLoader)).build();
+            AdLoader loader = new AdLoader.Builder(SplashActivity.this, AdLoader2.nativeUnitId).forNativeAd(new NativeLoadListener(adLoader)).withAdListener(new NativeLoadFailureListener(adLoader)).build();
 
-            adLoader.loader  = loader;
+            adLoader.adLoader  = loader;
 
-            adLoader.loadAd();
+            adLoader.requestAd();
         }
 
         // Removed in onDestroy, so it cannot fire after the activity has gone.
-        timeoutRunnable = new i_2(this,14);
+        timeoutRunnable = this::proceedToHome;
         handler.postDelayed(timeoutRunnable, delayTime);
     }
 }
