@@ -37,7 +37,7 @@ import concurrent.PriorityThreadFactory;
 import invalidation.InvalidationClient;
 import invalidation.TableTracker;
 
-import blend.CropImageCallback;
+import photoedit.CropImageLoadListener;
 
 import layout.LayoutInflaters;
 
@@ -171,7 +171,7 @@ public final class ActivityRunnable implements Runnable {
                 ((SignalListener) this.first).onSignal((Signal) this.second);
                 return;
             case 11:
-                CropImageCallback callback = (CropImageCallback) this.first;
+                CropImageLoadListener callback = (CropImageLoadListener) this.first;
                 Drawable drawable = (Drawable) this.second;
                 Objects.requireNonNull(callback);
                 try {

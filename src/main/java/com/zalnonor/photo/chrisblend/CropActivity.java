@@ -18,9 +18,10 @@ import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import imageload.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ads.AdManager;
 import photoedit.BitmapReadyListener;
@@ -30,13 +31,11 @@ import photoedit.RatioItem;
 import app.photo.util.ImageSizeTarget;
 import app.photo.util.PhotoUtils;
 
-import imagerequest.RequestOptions;
-
 /**
  * Crops the photo passed as "imageUri" and stores the result in the application under
  * "CreatedPic". It then either returns to the editor or shows an ad.
  */
-public class CropActivity extends BaseActivity implements RatioAdapter.RatioSelectListener, View.OnClickListener {
+public class CropActivity extends AppCompatActivity implements RatioAdapter.RatioSelectListener, View.OnClickListener {
     public CropImageView cropImageView;
     public boolean fromEdit;
     public int cropType = 0;
@@ -47,25 +46,25 @@ public class CropActivity extends BaseActivity implements RatioAdapter.RatioSele
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_activity);
 
-        RecyclerView ratioRecyclerView = (RecyclerView) findViewById(R.ViewIds.recycler_view_ratio_activity);
+        RecyclerView ratioRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_ratio_activity);
         RatioAdapter ratioAdapter = new RatioAdapter();
         ratioAdapter.selectListener = this;
         ratioRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         ratioRecyclerView.setAdapter(ratioAdapter);
 
-        cropImageView = (CropImageView) findViewById(R.ViewIds.crop_image_view_activity);
+        cropImageView = (CropImageView) findViewById(R.id.crop_image_view_activity);
 
 
-        (findViewById(R.ViewIds.relativeLayoutRotate)).setOnClickListener(this);
-        (findViewById(R.ViewIds.relativeLayouRotate90)).setOnClickListener(this);
-        (findViewById(R.ViewIds.relativeLayoutVFlip)).setOnClickListener(this);
-        (findViewById(R.ViewIds.relativeLayoutHFlip)).setOnClickListener(this);
-        (findViewById(R.ViewIds.ll_e_save)).setOnClickListener(this);
+        (findViewById(R.id.relativeLayoutRotate)).setOnClickListener(this);
+        (findViewById(R.id.relativeLayouRotate90)).setOnClickListener(this);
+        (findViewById(R.id.relativeLayoutVFlip)).setOnClickListener(this);
+        (findViewById(R.id.relativeLayoutHFlip)).setOnClickListener(this);
+        (findViewById(R.id.ll_e_save)).setOnClickListener(this);
 
-        loadingView = findViewById(R.ViewIds.relative_layout_loading);
+        loadingView = findViewById(R.id.relative_layout_loading);
         loadingView.setVisibility(View.GONE);
 
-        (findViewById(R.ViewIds.close_e_icon)).setOnClickListener(this);
+        (findViewById(R.id.close_e_icon)).setOnClickListener(this);
 
         // getExtras() returns null when the intent has no extras, so this screen must be started
         // with extras that include "imageUri".
@@ -79,9 +78,9 @@ public class CropActivity extends BaseActivity implements RatioAdapter.RatioSele
         // on an empty view.
         setLoading(true);
 
-        Glide.with(getApplicationContext()).m(imgUri)
-                .a(new RequestOptions().e(DiskCacheStrategy.a)
-                        .q()).G(new CropImageLoadListener(this)).K();
+        Glide.with(getApplicationContext()).load(imgUri)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)).listener(new CropImageLoadListener(this)).submit();
 
 
         cropType = b.getInt("type", 0);
@@ -105,25 +104,23 @@ public class CropActivity extends BaseActivity implements RatioAdapter.RatioSele
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.relativeLayoutRotate) {
-            cropImageView.e(-90);
-        } else if (v.getId() == R.ViewIds.relativeLayouRotate90) {
-            cropImageView.e(90);
+        if (v.getId() == R.id.relativeLayoutRotate) {
+            cropImageView.rotateImage(-90);
+        } else if (v.getId() == R.id.relativeLayouRotate90) {
+            cropImageView.rotateImage(90);
 
-        } else if (v.getId() == R.ViewIds.relativeLayoutVFlip) {
-            cropImageView.q = !cropImageView.q;
-            cropImageView.a(cropImageView.getWidth(), cropImageView.getHeight(), true, false);
+        } else if (v.getId() == R.id.relativeLayoutVFlip) {
+            cropImageView.flipImageVertically();
 
-        } else if (v.getId() == R.ViewIds.relativeLayoutHFlip) {
-            cropImageView.p = !cropImageView.p;
-            cropImageView.a(cropImageView.getWidth(), cropImageView.getHeight(), true, false);
+        } else if (v.getId() == R.id.relativeLayoutHFlip) {
+            cropImageView.flipImageHorizontally();
 
-        } else if (v.getId() == R.ViewIds.ll_e_save) {
+        } else if (v.getId() == R.id.ll_e_save) {
             // Each save tap registers a new listener, replacing the previous one, before the async
             // crop starts.
-            cropImageView.setOnCropImageCompleteListener(new CropImageView.d() {
-                public void onCropImageComplete(CropImageView view, CropImageView.a result) {
-                    Bitmap extBit = result.a();
+            cropImageView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
+                public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+                    Bitmap extBit = result.getBitmap();
                     // A null crop result is dropped and nothing else happens; the loading dialog
                     // appears only when there is a bitmap to save.
                     if (extBit != null) {
@@ -135,7 +132,7 @@ public class CropActivity extends BaseActivity implements RatioAdapter.RatioSele
             });
             cropImageView.getCroppedImageAsync();
 
-        } else if (v.getId() == R.ViewIds.close_e_icon) {
+        } else if (v.getId() == R.id.close_e_icon) {
             // RESULT_CANCELED lets the caller tell a closed screen apart from a saved crop.
             setResult(RESULT_CANCELED);
             finish();
@@ -150,8 +147,7 @@ public class CropActivity extends BaseActivity implements RatioAdapter.RatioSele
             // Any other ratio, for example 16:9, locks the crop window to aspectX:aspectY.
             int aspectRatioX = selectedRatio.aspectX;
             int aspectRatioY = selectedRatio.aspectY;
-            cropImageView.b.setAspectRatioX(aspectRatioX);
-            cropImageView.b.setAspectRatioY(aspectRatioY);
+            cropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
             cropImageView.setFixedAspectRatio(true);
             cropImageView.setFixedAspectRatio(true);
         }
@@ -202,8 +198,8 @@ public class CropActivity extends BaseActivity implements RatioAdapter.RatioSele
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        Glide.with(activity.getApplicationContext()).b().I(bitmap).a(RequestOptions
-                        .x(DiskCacheStrategy.a)).t(new ImageSizeTarget(width)
-                , true).x(new BitmapReadyListener(activity)).K();
+        Glide.with(activity.getApplicationContext()).asBitmap().load(bitmap).apply(RequestOptions
+                        .diskCacheStrategyOf(DiskCacheStrategy.NONE)).transform(new ImageSizeTarget(width)
+                ).listener(new BitmapReadyListener(activity)).submit();
     }
 }
