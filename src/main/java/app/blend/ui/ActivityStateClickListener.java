@@ -31,6 +31,8 @@ public final class ActivityStateClickListener implements View.OnClickListener {
                 // Set before the ad request, so RewardedAdListener shows its failure toast only
                 // for a video asked for here.
                 a.videoPending = true;
+                // A reward from an earlier video must not unlock this one.
+                a.rewardEarned = false;
                 RewardedVideoManager.getInstance().showAd(
                         a.getApplicationContext(),
                         new RewardedAdListener(a)

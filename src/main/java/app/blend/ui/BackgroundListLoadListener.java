@@ -2,10 +2,10 @@ package app.blend.ui;
 
 import android.view.View;
 
-import api.ApiCallback;
-import api.ApiError;
-import api.ApiResponse;
 import app.photo.util.PhotoUtils;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.chrisblend.BackgroundModel;
 import com.zalnonor.photo.chrisblend.ChristmasBlendActivity;
@@ -17,7 +17,7 @@ import java.util.Collections;
  * Handles one page of background items. It appends them to the activity's list or marks the end
  * when too few arrive.
  */
-public final class BackgroundListLoadListener implements ApiCallback {
+public final class BackgroundListLoadListener implements ValueEventListener {
 
     public final ChristmasBlendActivity activity;
 
@@ -26,12 +26,12 @@ public final class BackgroundListLoadListener implements ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse response) {
+    public void onDataChange(DataSnapshot response) {
         ChristmasBlendActivity a = activity;
         ArrayList<BackgroundModel> fileList = new ArrayList<>();
         boolean first = true;
 
-        for (ApiResponse child : response.getChildren()) {
+        for (DataSnapshot child : response.getChildren()) {
             BackgroundModel data = child.getValue(BackgroundModel.class);
             if (data != null) {
                 // Taken before the list is reversed, so selectedFid is the first item in response
@@ -68,7 +68,7 @@ public final class BackgroundListLoadListener implements ApiCallback {
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onCancelled(DatabaseError error) {
         activity.showLoadError();
     }
 }
