@@ -2,13 +2,13 @@ package evnelio;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zalnonor.photo.christmasstickers.ChristmasDownloadSticker;
 
-import imageload.ImageLoadException;
-
-import imagerequest.ImageLoadListener;
-
-public final class BitmapCallback implements ImageLoadListener<Bitmap> {
+public final class BitmapCallback implements RequestListener<Bitmap> {
     public final ChristmasDownloadSticker sticker;
 
     public BitmapCallback(ChristmasDownloadSticker activity) {
@@ -16,15 +16,17 @@ public final class BitmapCallback implements ImageLoadListener<Bitmap> {
     }
 
     @Override
-    public final void onResourceReady(Object obj) {
-        // Saving and adding happen on the UI thread. The loaded resource must be a Bitmap.
-        sticker.runOnUiThread(new StickerIconSaver(this, (Bitmap) obj));
+    public final boolean onResourceReady(Bitmap obj, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+        // Saving and adding happen on the UI thread.
+        sticker.runOnUiThread(new StickerIconSaver(this, obj));
+        return false;
     }
 
     /**
      * On failure no icon is saved and the sticker is not added.
      */
     @Override
-    public final void onLoadFailed(ImageLoadException exception) {
+    public final boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
+        return false;
     }
 }

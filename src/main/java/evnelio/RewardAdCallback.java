@@ -39,6 +39,8 @@ public final class RewardAdCallback implements RewardedVideoManager.RewardedCall
 
     @Override
     public final void onRewardReady(RewardedAd rewardedAd) {
+        // Each video has to earn its own reward.
+        sticker.isDialogShown = false;
         rewardedAd.show(sticker, new OnUserEarnedRewardListener() {
             @Override
             public final void onUserEarnedReward(RewardItem rewardItem) {

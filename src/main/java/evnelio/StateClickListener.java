@@ -23,6 +23,7 @@ public final class StateClickListener implements View.OnClickListener{
         switch (mode){
             case 0:
                 christmasDownloadSticker.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                christmasDownloadSticker.isAdRequested = true;
                 // The manager gets the application context, while the callback keeps the activity
                 // itself.
                 RewardedVideoManager.getInstance().showAd(christmasDownloadSticker.getApplicationContext(), new RewardAdCallback(christmasDownloadSticker));

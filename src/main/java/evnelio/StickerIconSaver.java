@@ -6,8 +6,6 @@ import android.graphics.Matrix;
 
 import com.zalnonor.photo.christmasstickers.ChristmasDownloadSticker;
 
-import helpers.LayoutInflaters;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -26,13 +24,15 @@ public final class StickerIconSaver implements Runnable {
         Matrix matrix = new Matrix();
         Canvas canvas = new Canvas(createBitmap);
         canvas.drawColor(0);
-        // Centres the source on the 96x96 canvas using integer halves. A 64x64 source is offset by
-        // 16, and a 128x128 one by -16, so its edges are cut off.
-        matrix.postTranslate((float) ((canvas.getWidth() / 2) - (this.bitmap.getWidth() / 2)), (float) ((canvas.getHeight() / 2) - (this.bitmap.getHeight() / 2)));
+        // Scales the source to fit the 96x96 canvas and centres it. A 512x512 source is drawn at
+        // 96x96, and a 512x256 one at 96x48, 24 px from the top.
+        float scale = Math.min(96f / this.bitmap.getWidth(), 96f / this.bitmap.getHeight());
+        matrix.postScale(scale, scale);
+        matrix.postTranslate((canvas.getWidth() - this.bitmap.getWidth() * scale) / 2, (canvas.getHeight() - this.bitmap.getHeight() * scale) / 2);
         canvas.drawBitmap(this.bitmap, matrix, null);
         String str = ChristmasDownloadSticker.toFileName(ChristmasDownloadSticker.toFileName(source.sticker.stickerModel.getIcon()));
         String folder = ChristmasDownloadSticker.stickerFolder + "/" + source.sticker.stickerId;
-        File file = new File(LayoutInflaters.concat(folder, "/try"));
+        File file = new File(folder + "/try");
         file.mkdirs();
         // The icon is written as PNG, so a ".webp" name is changed to ".png".
         File file2 = new File(file, str.replace(".webp", ".png"));
