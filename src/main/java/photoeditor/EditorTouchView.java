@@ -239,9 +239,10 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 			canvas.rotate(rotation, boxRect.centerX(), boxRect.centerY());
 			canvas.drawRoundRect(boxRect, (float) PADDING, (float) PADDING, borderPaint);
 			canvas.restore();
-			canvas.drawBitmap(rotateIcon, textBoundsRect, rotateHandleRect, null);
+			// The delete icon marks the top-left handle, which removes; the bottom-left one edits.
+			canvas.drawBitmap(deleteIcon, iconBounds, rotateHandleRect, null);
 			canvas.drawBitmap(scaleIcon, lineBoundsRect, scaleHandleRect, null);
-			canvas.drawBitmap(deleteIcon, iconBounds, deleteHandleRect, null);
+			canvas.drawBitmap(rotateIcon, textBoundsRect, deleteHandleRect, null);
 			if (context != null && context instanceof ChristmasEditorActivity) {
 				((ChristmasEditorActivity) context).clearStickerEdit();
 			}
@@ -364,12 +365,12 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 							String text = ChristmasEditorActivity.sharedTouchView.getText();
 							Typeface typeface = ChristmasEditorActivity.sharedTouchView.getTypeFace();
 
-							// The text color goes into categoryAdapter and the background color
-							// into stickerFlag before the editor opens.
-							editorActivity.categoryAdapter = textColor;
-							editorActivity.imageUriString = text;
+							// The sticker's colours, text and typeface are handed to the editor
+							// before it opens.
+							editorActivity.stickerTextColor = textColor;
+							editorActivity.stickerText = text;
 							editorActivity.editorTypeface = typeface;
-							editorActivity.stickerFlag = backTextColor;
+							editorActivity.stickerBackColor = backTextColor;
 							editorActivity.openTextEditor(true);
 
 						}
@@ -411,8 +412,8 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 					// to 150 multiplies the scale by 1.5.
 					scale *= moveLength / startLength;
 					// If the scaled box would be narrower than 70 px, the ratio is divided back
-					// out and rotation is skipped.
-					if (boxRect.width() * scale < 70.0F) {
+					// out and rotation is skipped. boxRect already holds the old scale.
+					if (boxRect.width() * (moveLength / startLength) < 70.0F) {
 						scale /= moveLength / startLength;
 					} else {
 						// Cosines pushed outside [-1,1] by rounding skip the rotation rather than

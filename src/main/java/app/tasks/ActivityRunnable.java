@@ -11,8 +11,10 @@ import android.os.StrictMode;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.chrisblend.CropActivity;
@@ -45,12 +47,6 @@ import app.photo.util.ImageSizeTarget;
 import app.photo.util.PhotoUtils;
 
 import internal.KotlinHelper;
-
-import w3.i_2;
-
-import h3.l_2;
-
-import executors.ImageExecutor;
 
 import collections.SafeMap;
 
@@ -201,11 +197,10 @@ public final class ActivityRunnable implements Runnable {
                 Bitmap bitmap2 = (Bitmap) this.second;
                 // The frame image is requested from the "frameUri" intent extra and sized by the
                 // owner's frameSize.
-                j_2 request = b_2.f(frameTarget.owner).a().I(frameTarget.owner.getIntent().getStringExtra("frameUri")).t(new ImageSizeTarget(frameTarget.owner.frameSize), true).a(new i_2().e(l_2.a).q());
+                RequestBuilder<Bitmap> request = Glide.with(frameTarget.owner).asBitmap().load(frameTarget.owner.getIntent().getStringExtra("frameUri")).transform(new ImageSizeTarget(frameTarget.owner.frameSize)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
                 FrameBitmapTarget target = new FrameBitmapTarget(frameTarget, bitmap2);
-                // The load result goes to a target that also holds the captured bitmap, with
-                // callbacks on ImageExecutor.executor.
-                request.E(target, null, request, ImageExecutor.executor);
+                // The load result goes to a target that also holds the captured bitmap.
+                request.into(target);
                 return;
             default:
                 CutoutBitmapCallback cutoutCallback = (CutoutBitmapCallback) this.first;

@@ -4,15 +4,16 @@ import android.widget.Toast;
 
 import com.zalnonor.christmas.photo.editor.R;
 
-import download.ImageRequestListener;
-import download.ImageResult;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+
 import app.photo.util.PhotoUtils;
 
 /**
  * Reports the font file download; only cancel, completion and error dismiss the loading dialog
  * opened by downloadFont.
  */
-public final class FontDownloadCallback extends ImageRequestListener {
+public final class FontDownloadCallback extends FileDownloadListener {
     public final FontListFragment owner;
 
     public FontDownloadCallback(FontListFragment fontListFragment) {
@@ -20,28 +21,28 @@ public final class FontDownloadCallback extends ImageRequestListener {
     }
 
     @Override
-    public final void onProgress() {
+    public final void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public final void onResume() {
+    public final void started(BaseDownloadTask task) {
     }
 
     @Override
-    public final void onStart() {
+    public final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public final void onCancel() {
+    public final void warn(BaseDownloadTask task) {
         PhotoUtils.dismissLoading();
     }
 
     @Override
-    public final void onPause() {
+    public final void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
 
     @Override
-    public final void onComplete(ImageResult imageResult) {
+    public final void completed(BaseDownloadTask task) {
         PhotoUtils.dismissLoading();
         if (owner.adapter != null) {
             // Rebinding rechecks file existence, so the finished font's download label becomes
@@ -53,7 +54,7 @@ public final class FontDownloadCallback extends ImageRequestListener {
     }
 
     @Override
-    public final void onError(Throwable th) {
+    public final void error(BaseDownloadTask task, Throwable th) {
         Toast.makeText(owner.requireActivity(), th.getMessage(), Toast.LENGTH_LONG).show();
         PhotoUtils.dismissLoading();
     }

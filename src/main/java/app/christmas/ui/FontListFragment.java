@@ -19,16 +19,15 @@ import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
-import download.ImageLoader;
-import download.ImageRequest;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import paths.UrlBuilder;
 import app.photo.util.PhotoUtils;
 import views.LayoutInflaters;
 
 /**
- * Lists downloadable fonts and saves each into a folder named by the cached user id.
+ * Lists downloadable fonts and saves each into the fonts folder (MyApplication.fontsPath).
  */
 public class FontListFragment extends Fragment implements View.OnClickListener {
     public RecyclerView recyclerView;
@@ -45,8 +44,8 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         if (PhotoUtils.isNetworkConnected(requireActivity())) {
             progressBar.setVisibility(View.VISIBLE);
-            MyApplication.database.getBitmap("ChristmasPhotoEditor/Font")
-                    .query().addListener(new FontListLoadCallback(this));
+            MyApplication.database.child("ChristmasPhotoEditor/Font")
+                    .orderByKey().addListenerForSingleValueEvent(new FontListLoadCallback(this));
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
         }
@@ -86,16 +85,16 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
             FontViewHolder fontViewHolder = (FontViewHolder) holder;
             fontViewHolder.downloadLabel.setVisibility(View.INVISIBLE);
             fontViewHolder.downloadLabel.setOnClickListener(new FontItemClickListener(this,fontViewHolder));
-            // The path tested is userId/id+extension, which must match the destination used in
+            // The path tested is fontsPath/id+extension, which must match the destination used in
             // downloadFont, or fonts already saved would show as missing.
-            if (PhotoUtils.fileExists(MyApplication.instance.cachedUserId + "/" + fonts.get(position).getId() + PhotoUtils.getFileExtension(fonts.get(position).getUrl()))) {
+            if (PhotoUtils.fileExists(MyApplication.instance.fontsPath + "/" + fonts.get(position).getId() + PhotoUtils.getFileExtension(fonts.get(position).getUrl()))) {
                 fontViewHolder.downloadLabel.setVisibility(View.INVISIBLE);
             } else {
                 fontViewHolder.downloadLabel.setVisibility(View.VISIBLE);
             }
             com.bumptech.glide.Glide.with(requireActivity())
                     .load(fonts.get(position).getTurl())
-                    .G(new ImageLoadListener())
+                    .listener(new ImageLoadListener())
                     .into(fontViewHolder.preview);
         }
 
@@ -126,25 +125,22 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shows a loading dialog that only FontDownloadCallback dismisses; without a user id the
+     * Shows a loading dialog that only FontDownloadCallback dismisses; without a fonts folder the
      * dialog stays open beside the toast.
      */
     public final void downloadFont(final BackgroundModel bt) {
         if (PhotoUtils.isNetworkConnected(requireActivity())) {
             PhotoUtils.showLoading(requireActivity());
-            String userID = MyApplication.instance.cachedUserId;
+            String userID = MyApplication.instance.fontsPath;
             String from = bt.getUrl();
             String file = bt.getId() + PhotoUtils.getFileExtension(bt.getUrl());
             if (userID != null) {
                 String to = UrlBuilder.build(userID, file);
-                Object lock = ImageLoader.lock;
-                Objects.requireNonNull(ImageLoader.Holder.instance);
-                ImageRequest request = new ImageRequest(from);
-                request.setDestination(to);
-                // The unit of this timeout is set by ImageRequest.
-                request.timeout = 300;
-                request.prepare();
-                request.listener = new FontDownloadCallback(this);
+                BaseDownloadTask request = FileDownloader.getImpl().create(from);
+                request.setPath(to);
+                request.setCallbackProgressTimes(300);
+                request.setMinIntervalUpdateSpeed(400);
+                request.setListener(new FontDownloadCallback(this));
                 request.start();
             } else {
                 Toast.makeText(requireActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();

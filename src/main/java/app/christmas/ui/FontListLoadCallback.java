@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
 
-import data.ApiCallback;
-import data.ApiError;
-import data.ApiResponse;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Fills the font list on success; an empty result leaves the progress bar visible, and errors are
  * ignored.
  */
-public final class FontListLoadCallback implements ApiCallback {
+public final class FontListLoadCallback implements ValueEventListener {
     public final FontListFragment owner;
 
     public FontListLoadCallback(FontListFragment fontListFragment) {
@@ -22,9 +22,9 @@ public final class FontListLoadCallback implements ApiCallback {
     }
 
     @Override
-    public final void onSuccess(ApiResponse response) {
+    public final void onDataChange(DataSnapshot response) {
         owner.fonts = new ArrayList<BackgroundModel>();
-        for (ApiResponse child : response.children()) {
+        for (DataSnapshot child : response.getChildren()) {
             BackgroundModel simpleJsonModel = child.getValue(BackgroundModel.class);
             owner.fonts.add(simpleJsonModel);
         }
@@ -42,7 +42,7 @@ public final class FontListLoadCallback implements ApiCallback {
 
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onCancelled(DatabaseError error) {
 
     }
 }

@@ -2,15 +2,19 @@ package app.christmas.ui;
 
 import android.graphics.drawable.Drawable;
 
-import errors.LoadFailure;
-import loading.LoadListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-public final class ImageLoadListener implements LoadListener<Drawable> {
+public final class ImageLoadListener implements RequestListener<Drawable> {
     @Override
-    public final void onLoaded(Drawable drawable) {
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+        return false;
     }
 
     @Override
-    public final void onFailed(LoadFailure failure) {
+    public final boolean onLoadFailed(GlideException failure, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
     }
 }

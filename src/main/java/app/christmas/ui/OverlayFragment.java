@@ -15,18 +15,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnonor.christmas.photo.editor.R;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.zalnonor.photo.MyApplication;
+import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
 
 import java.util.ArrayList;
 
-import actions.ClickListener;
-import data.ApiCallback;
-import data.ApiError;
-import data.ApiResponse;
-import handlers.OnlineItemClickListener;
-import paths.CacheKeys;
-import strings.PathBuilder;
 import app.photo.util.PhotoUtils;
 import views.LayoutInflaters;
 
@@ -53,14 +50,14 @@ public class OverlayFragment extends Fragment {
         category = s;
         // throws if the fragment is not attached to an activity
         requireActivity();
-        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(requireActivity(), PathBuilder.newBuilder("ChristmasPhotoEditor/LightFx").append(category).append("date").toString()))) {
+        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(requireActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).append("date").toString()))) {
             loadBackgrounds();
-        } else if (StickerPrefs.getPrefObject(getActivity(), PathBuilder.newBuilder("ChristmasPhotoEditor/LightFx").append(category).toString()) != null) {
+        } else if (StickerPrefs.getPrefObject(getActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).toString()) != null) {
             backgrounds = new ArrayList<>();
             // The first call after process start can see null here, because StickerPrefs only
             // initialises its preferences on that call and returns null, which sends this to a
             // refetch.
-            backgrounds.addAll((ArrayList) StickerPrefs.getPrefObject(getActivity(), PathBuilder.newBuilder("ChristmasPhotoEditor/LightFx").append(category).toString()));
+            backgrounds.addAll((ArrayList) StickerPrefs.getPrefObject(getActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).toString()));
             // An empty cached list shows nothing and leaves the progress bar as it was.
             if (backgrounds.size() >= 1) {
                 showBackgrounds();
@@ -83,12 +80,12 @@ public class OverlayFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
             progressBar.setVisibility(View.VISIBLE);
-            MyApplication.database.getBitmap(PathBuilder.newBuilder("ChristmasPhotoEditor/LightFx/").append(category).toString())
-                    .query().addListener(new ApiCallback() {
+            MyApplication.database.child(new StringBuilder("ChristmasPhotoEditor/LightFx/").append(category).toString())
+                    .orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public final void onSuccess(ApiResponse response) {
+                        public final void onDataChange(DataSnapshot response) {
                             backgrounds = new ArrayList<BackgroundModel>();
-                            for (ApiResponse child : response.children()) {
+                            for (DataSnapshot child : response.getChildren()) {
                                 BackgroundModel simpleJsonModel = child.getValue(BackgroundModel.class);
                                 backgrounds.add(simpleJsonModel);
                             }
@@ -98,23 +95,23 @@ public class OverlayFragment extends Fragment {
                                 // The date is written before the list; both keys share the
                                 // category prefix, and the date key is what loadCategory checks
                                 // for expiry.
-                                StickerPrefs.putPrefString(getActivity(), CacheKeys.join(PathBuilder.newBuilder("ChristmasPhotoEditor/LightFx"),
-                                        category, "date"), PhotoUtils.getCurrentDate());
-                                StickerPrefs.putPrefObject(getActivity(), PathBuilder.newBuilder("ChristmasPhotoEditor/LightFx").append(category).toString(), backgrounds);
+                                StickerPrefs.putPrefString(getActivity(), "ChristmasPhotoEditor/LightFx"
+                                        + category + "date", PhotoUtils.getCurrentDate());
+                                StickerPrefs.putPrefObject(getActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).toString(), backgrounds);
                                 showBackgrounds();
                             }
                         }
 
                         @Override
-                        public final void onError(ApiError error) {
+                        public final void onCancelled(DatabaseError error) {
                             Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.GONE);
                         }
                     });
         } else {
             noInternetLayout.setVisibility(View.VISIBLE);
-            // Tapping the offline banner retries the load through ClickListener.
-            noInternetLayout.setOnClickListener(new ClickListener(this,5));
+            // Tapping the offline banner retries the load.
+            noInternetLayout.setOnClickListener(v -> loadBackgrounds());
         }
     }
 
@@ -134,6 +131,23 @@ public class OverlayFragment extends Fragment {
         }
         adapter = new BackgroundAdapter(backgrounds);
         recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * The "none" entry (id "0") takes the light effect off; any other item is applied, premium
+     * when isads is 1.
+     */
+    public final void selectItem(BackgroundModel item) {
+        ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
+        if ("0".equals(item.getId())) {
+            if (activity.editorView != null) {
+                activity.editorView.setEffect(null, activity.effectOpacity, activity.effectBlendMode);
+            }
+            activity.effectVideoFlag = false;
+            activity.updatePurchaseIcon();
+        } else {
+            activity.applyEffect(item, item.getIsads() == 1, category, pagePosition);
+        }
     }
 
     public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -174,13 +188,13 @@ public class OverlayFragment extends Fragment {
             final BackgroundModel item = items.get(position);
             if (holder instanceof OnlineViewHolder) {
                 OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
-                glide.load(item.getTurl()).j().into(onlineViewHolder.image);
+                glide.load(item.getTurl()).centerCrop().into(onlineViewHolder.image);
                 onlineViewHolder.buyButton.setVisibility(View.VISIBLE);
-                onlineViewHolder.image.setOnClickListener(new OnlineItemClickListener(this,holder,2));
+                onlineViewHolder.image.setOnClickListener(v -> selectItem(items.get(holder.getBindingAdapterPosition())));
             } else {
                 OfflineViewHolder offlineViewHolder = (OfflineViewHolder) holder;
-                glide.load(item.getTurl()).j().into(offlineViewHolder.image);
-                offlineViewHolder.image.setOnClickListener(new com.google.android.material.snackbar.a_2(this, holder,2));
+                glide.load(item.getTurl()).centerCrop().into(offlineViewHolder.image);
+                offlineViewHolder.image.setOnClickListener(v -> selectItem(items.get(holder.getBindingAdapterPosition())));
             }
         }
 

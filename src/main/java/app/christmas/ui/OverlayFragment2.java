@@ -14,10 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listeners.OnlineItemClickListener;
-import remote.ApiCallback;
-import remote.ApiError;
-import remote.ApiResponse;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
+
 import app.photo.util.PhotoUtils;
 import views.LayoutInflaters;
 import com.zalnonor.christmas.photo.editor.R;
@@ -46,11 +47,11 @@ public class OverlayFragment2 extends Fragment {
         requireActivity();
         // A cached list is used only while its stored date has not expired. An expired date, or a
         // missing cached object, leads to a network fetch instead.
-        if (PhotoUtils.isDateExpired(CacheStore.getPrefString(requireActivity(), "ChristmasPhotoEditor/Overlay/Category" + this.category + "date"))) {
+        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(requireActivity(), "ChristmasPhotoEditor/Overlay" + this.category + "date"))) {
             fetchOverlays();
-        } else if (CacheStore.getPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + this.category) != null) {
+        } else if (StickerPrefs.getPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + this.category) != null) {
             this.models = new ArrayList<>();
-            this.models.addAll((ArrayList<BackgroundModel>) CacheStore.getPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + this.category));
+            this.models.addAll((ArrayList<BackgroundModel>) StickerPrefs.getPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + this.category));
             // An empty cached list shows nothing here. The progress bar is left as it is, and no
             // fetch is started.
             if (this.models.size() >= 1) {
@@ -76,10 +77,10 @@ public class OverlayFragment2 extends Fragment {
             progressBar.setVisibility(View.VISIBLE);
             MyApplication.database
                     .child("ChristmasPhotoEditor/Overlay/" + category)
-                    .query()
-                    .fetchOnce(new ApiCallback() {
+                    .orderByKey()
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public final void onError(ApiError error) {
+                        public final void onCancelled(DatabaseError error) {
                             // On failure the progress bar is hidden and the current list is left
                             // unchanged.
                             Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
@@ -87,12 +88,12 @@ public class OverlayFragment2 extends Fragment {
                         }
 
                         @Override
-                        public final void onResponse(ApiResponse response) {
+                        public final void onDataChange(DataSnapshot response) {
                             // A fresh list is built on every response, so repeated fetches never
                             // append to an earlier result.
                             models = new ArrayList<>();
-                            final Iterable<ApiResponse> i = response.children();
-                            for (final ApiResponse childSnapshot : i) {
+                            final Iterable<DataSnapshot> i = response.getChildren();
+                            for (final DataSnapshot childSnapshot : i) {
                                 final BackgroundModel model = childSnapshot.getValue(BackgroundModel.class);
                                 models.add(model);
                             }
@@ -100,8 +101,8 @@ public class OverlayFragment2 extends Fragment {
                             // one child. An empty response therefore caches nothing, and the
                             // progress bar stays visible.
                             if (models.size() >= 1) {
-                                CacheStore.putPrefString(getActivity(), "ChristmasPhotoEditor/Overlay" + category + "date", PhotoUtils.getCurrentDate());
-                                CacheStore.putPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + category, models);
+                                StickerPrefs.putPrefString(getActivity(), "ChristmasPhotoEditor/Overlay" + category + "date", PhotoUtils.getCurrentDate());
+                                StickerPrefs.putPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + category, models);
                                 showOverlays();
                             }
                         }
@@ -158,6 +159,23 @@ public class OverlayFragment2 extends Fragment {
         return view;
     }
 
+    /**
+     * The "none" entry (id "0") takes the overlay off; any other item is applied, premium when
+     * isads is 1.
+     */
+    public final void selectItem(BackgroundModel item) {
+        ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
+        if ("0".equals(item.getId())) {
+            if (activity.editorView != null) {
+                activity.editorView.setOverlay(null, activity.overlayOpacity, activity.overlayBlendMode);
+            }
+            activity.overlayVideoFlag = false;
+            activity.updatePurchaseIcon();
+        } else {
+            activity.applyOverlay(item, item.getIsads() == 1, category, pagePosition);
+        }
+    }
+
     public final class OverlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final com.bumptech.glide.RequestManager glide;
         public ArrayList<BackgroundModel> items;
@@ -198,14 +216,14 @@ public class OverlayFragment2 extends Fragment {
             if (viewHolder instanceof OnlineViewHolder) {
                 OnlineViewHolder holder = (OnlineViewHolder) viewHolder;
 
-                glide.load(mainModel.getTurl()).j().into(holder.image);
+                glide.load(mainModel.getTurl()).centerCrop().into(holder.image);
                 holder.buyIcon.setVisibility(View.VISIBLE);
-                holder.image.setOnClickListener(new OnlineItemClickListener(this, viewHolder, 3));
+                holder.image.setOnClickListener(v -> selectItem(items.get(viewHolder.getBindingAdapterPosition())));
             } else {
                 OfflineViewHolder holder = (OfflineViewHolder) viewHolder;
 
-                glide.load(mainModel.getTurl()).j().into(holder.image);
-                holder.image.setOnClickListener(new com.google.android.material.snackbar.a_2(this, viewHolder, 3));
+                glide.load(mainModel.getTurl()).centerCrop().into(holder.image);
+                holder.image.setOnClickListener(v -> selectItem(items.get(viewHolder.getBindingAdapterPosition())));
             }
         }
 

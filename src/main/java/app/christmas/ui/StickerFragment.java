@@ -1,6 +1,8 @@
 package app.christmas.ui;
 
-import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +15,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listeners.StickerReloadListener;
-import remote.ApiCallback;
-import remote.ApiError;
-import remote.ApiResponse;
-import targets.ActivityImageTarget;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import app.photo.util.PhotoUtils;
 import views.LayoutInflaters;
 import com.zalnonor.christmas.photo.editor.R;
@@ -40,9 +44,9 @@ public class StickerFragment extends Fragment {
         if (PhotoUtils.isNetworkConnected(getContext())) {
             noInternetView.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            MyApplication.database.child("ChristmasPhotoEditor/Sticker/" + category).query().fetchOnce(new ApiCallback() {
+            MyApplication.database.child("ChristmasPhotoEditor/Sticker/" + category).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public final void onResponse(ApiResponse response) {
+                public final void onDataChange(DataSnapshot response) {
                     // An existing list is cleared in place and reused. A null or empty list is
                     // replaced with a new one, so adapters already holding the old list will also
                     // see it emptied.
@@ -51,13 +55,13 @@ public class StickerFragment extends Fragment {
                     else
                         categories = new ArrayList<>();
 
-                    final Iterable<ApiResponse> i = response.children();
-                    for (final ApiResponse childSnapshot : i) {
+                    final Iterable<DataSnapshot> i = response.getChildren();
+                    for (final DataSnapshot childSnapshot : i) {
                         final CategoryModel model = new CategoryModel();
                         // Each child's key becomes the id, and the string form of its value
                         // becomes the image URL.
-                        model.setId(childSnapshot.reference.getKey());
-                        model.setImage(childSnapshot.node.node.getValue().toString());
+                        model.setId(childSnapshot.getKey());
+                        model.setImage(childSnapshot.getValue().toString());
                         categories.add(model);
                     }
                     progressBar.setVisibility(View.GONE);
@@ -65,9 +69,9 @@ public class StickerFragment extends Fragment {
                     // one sticker arrived. An empty response hides the progress bar but leaves the
                     // grid unchanged.
                     if (categories != null && categories.size() > 0) {
-                        CacheStore.putPrefString(getActivity(), "ChristmasPhotoEditor/Sticker" + category + "date",
+                        StickerPrefs.putPrefString(getActivity(), "ChristmasPhotoEditor/Sticker" + category + "date",
                                 PhotoUtils.getCurrentDate());
-                        CacheStore.putPrefObject(getActivity(), "ChristmasPhotoEditor/Sticker" + category, categories);
+                        StickerPrefs.putPrefObject(getActivity(), "ChristmasPhotoEditor/Sticker" + category, categories);
                         StickerAdapter adapter = new StickerAdapter(categories);
                         subCategoryList.setAdapter(adapter);
                     }
@@ -75,7 +79,7 @@ public class StickerFragment extends Fragment {
                 }
 
                 @Override
-                public final void onError(ApiError error) {
+                public final void onCancelled(DatabaseError error) {
 
                 }
             });
@@ -83,7 +87,7 @@ public class StickerFragment extends Fragment {
             noInternetView.setVisibility(View.VISIBLE);
             // The reload listener receives this fragment and the same category, so a tap can retry
             // this fetch.
-            noInternetView.setOnClickListener(new StickerReloadListener(this, category, 2));
+            noInternetView.setOnClickListener(v -> fetchStickers(category));
         }
     }
 
@@ -91,11 +95,11 @@ public class StickerFragment extends Fragment {
         requireActivity();
         // Cached stickers are used until their stored date expires. After that, or when no cached
         // object exists, they are fetched again.
-        if (PhotoUtils.isDateExpired(CacheStore.getPrefString(requireActivity(), "ChristmasPhotoEditor/Sticker" + category + "date"))) {
+        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(requireActivity(), "ChristmasPhotoEditor/Sticker" + category + "date"))) {
             fetchStickers(category);
-        } else if (CacheStore.getPrefObject(getActivity(), "ChristmasPhotoEditor/Sticker" + category) != null) {
+        } else if (StickerPrefs.getPrefObject(getActivity(), "ChristmasPhotoEditor/Sticker" + category) != null) {
             categories = new ArrayList<>();
-            categories.addAll((ArrayList<CategoryModel>) CacheStore.getPrefObject(getActivity(), "ChristmasPhotoEditor/Sticker" + category));
+            categories.addAll((ArrayList<CategoryModel>) StickerPrefs.getPrefObject(getActivity(), "ChristmasPhotoEditor/Sticker" + category));
             // An empty cached list leaves the grid without an adapter, and no fetch is started.
             if (categories.size() >= 1) {
                 StickerAdapter adapter = new StickerAdapter(categories);
@@ -117,9 +121,9 @@ public class StickerFragment extends Fragment {
         if (getArguments() != null) {
             pageNumber = getArguments().getString("page_number");
             // The width is split into four columns to match the grid, then the "four" dimension
-            // times the density is taken off each cell. For example, a 1080 width with an 8 px
+            // (already in px) is taken off each cell. For example, a 1080 width with an 8 px
             // result gives 270 - 8 = 262.
-            itemSize = (getArguments().getInt("deviceWidth") / 4) - (int) ((int) getResources().getDimension(R.dimen.four) * Resources.getSystem().getDisplayMetrics().density);
+            itemSize = (getArguments().getInt("deviceWidth") / 4) - (int) getResources().getDimension(R.dimen.four);
         }
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false);
@@ -170,7 +174,19 @@ public class StickerFragment extends Fragment {
                     // with the application context, and the target delivers the result to the
                     // activity.
                     activity.onBackPressed();
-                    com.bumptech.glide.Glide.with(activity.getApplicationContext()).load(url).G(new ActivityImageTarget(activity)).K();
+                    com.bumptech.glide.Glide.with(activity.getApplicationContext()).load(url).listener(new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                            activity.runOnUiThread(() -> ChristmasEditorActivity.addStickerView(activity, bitmap));
+                            return false;
+                        }
+                    }).submit();
                 }
             });
         }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,9 +31,9 @@ import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
-import net.yslibrary.android.keyboardvisibilityevent.SimpleUnregistrar;
-import sticker.TextStickerView;
+import photoeditor.EditorTouchView;
 import app.photo.util.PhotoUtils;
 import views.LayoutInflaters;
 
@@ -42,12 +41,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Editor for a text sticker. With isEditNot true it loads the current sticker's text, colours and
  * typeface from the activity and writes changes back to
- * ChristmasEditorActivity.currentTextSticker. Otherwise it adds a new sticker.
+ * ChristmasEditorActivity.sharedTouchView. Otherwise it adds a new sticker.
  */
 public class TextEditorFragment extends Fragment implements View.OnClickListener {
     public EditText editText;
@@ -97,21 +95,21 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             if (isEdit) {
                 ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
                 String text = this.editText.getText().toString();
-                TextStickerView sticker = ChristmasEditorActivity.currentTextSticker;
+                EditorTouchView sticker = ChristmasEditorActivity.sharedTouchView;
                 if (sticker != null) {
                     sticker.setTextColor(this.textColor);
                     if (this.typeface != null) {
-                        ChristmasEditorActivity.currentTextSticker.setTypefaceN(this.typeface);
+                        ChristmasEditorActivity.sharedTouchView.setTypefaceN(this.typeface);
                     }
-                    ChristmasEditorActivity.currentTextSticker.setBackTextColor(this.backgroundColor);
+                    ChristmasEditorActivity.sharedTouchView.setBackTextColor(this.backgroundColor);
                     if (this.textColor != 0) {
-                        ChristmasEditorActivity.currentTextSticker.setText(text);
+                        ChristmasEditorActivity.sharedTouchView.setText(text);
                     }
                 }
             } else {
                 ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
                 String text = this.editText.getText().toString();
-                TextStickerView sticker = new TextStickerView(activity);
+                EditorTouchView sticker = new EditorTouchView(activity);
                 sticker.setText(text);
                 if (this.typeface != null) {
                     sticker.setTypefaceN(this.typeface);
@@ -126,11 +124,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 } else {
                     sticker.setTextColor(-1);
                 }
-                activity.clearSelection();
+                activity.clearStickerEdit();
                 sticker.setOnTouchListener(sticker);
-                activity.stickerContainer.addView(sticker);
+                activity.mainContainer.addView(sticker);
                 // Stored statically so a later edit session reopens this sticker.
-                ChristmasEditorActivity.currentTextSticker = sticker;
+                ChristmasEditorActivity.sharedTouchView = sticker;
             }
         } else if (v2.getId() == R.id.ivFont) {
             highlightIcon(fontIcon);
@@ -150,12 +148,12 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (v2.getId() == R.id.iv_OnlineText) {
             if (PhotoUtils.isNetworkConnected(requireActivity())) {
                 FragmentManager fragmentManager = ((ChristmasEditorActivity) requireActivity()).getSupportFragmentManager();
-                // Adds FontListFragment into fl_texteditorfragment (1 is the add operation) and
-                // records it on the back stack so Back removes it.
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.doAddOp(R.id.fl_texteditorfragment, new FontListFragment(), null, 1);
-                transaction.addToBackStack(FontListFragment.class.getName());
-                transaction.d();
+                // Adds FontListFragment into fl_texteditorfragment and records it on the back stack
+                // so Back removes it.
+                fragmentManager.beginTransaction()
+                        .add(R.id.fl_texteditorfragment, new FontListFragment())
+                        .addToBackStack(FontListFragment.class.getName())
+                        .commit();
             } else {
                 Toast.makeText(requireActivity(), R.string.no_connection, Toast.LENGTH_SHORT).show();
             }
@@ -290,21 +288,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         // Track whether the soft keyboard is open
         Activity activity = requireActivity();
         KeyboardVisibilityEventListener visibilityListener = isOpen -> keyboardVisible = isOpen;
-        Objects.requireNonNull(activity, "Parameter:activity must not be null");
-        // Masks the adjust bits (0xf0) and tests for adjustNothing (0x30 = 48). For example,
-        // adjustResize 0x10 gives 0x10 and passes, while 0x30 throws, because the listener needs
-        // the window to resize.
-        if ((activity.getWindow().getAttributes().softInputMode & 0xf0 & 0x30) == 48) {
-            throw new IllegalArgumentException("Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized");
-        }
-        // The listener watches the first child of the content frame for layout changes.
-        View rootView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        pf.c_2 layoutListener = new pf.c_2(rootView, visibilityListener);
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        SimpleUnregistrar unregistrar = new SimpleUnregistrar(activity, layoutListener);
-        // Every call to onCreateView registers another layout listener and another lifecycle
-        // callback.
-        activity.getApplication().registerActivityLifecycleCallbacks(new pf.b_2(activity, unregistrar));
+        // Every call to onCreateView registers another listener, removed when the activity is
+        // destroyed.
+        KeyboardVisibilityEvent.setEventListener(activity, visibilityListener);
 
         // The no-op listener makes the field clickable without any extra action on tap.
         editText.setOnClickListener(new EmptyClickListener());
@@ -320,7 +306,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        activity.getSupportFragmentManager().U();
+        activity.getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -363,7 +349,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
     /**
      * Builds the font list from the bundled asset names in R.array.fontcategory, followed by the
-     * files under MyApplication.instance.fontPath. fontCount marks the split: with 10 names and 3
+     * files under MyApplication.instance.fontsPath. fontCount marks the split: with 10 names and 3
      * files, positions 0–9 load from assets and 10–12 from files.
      */
     public final void loadFonts() {
@@ -374,7 +360,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             bgModel.setUrl(fontCategories.get(i));
             list.add(bgModel);
         }
-        String path = MyApplication.instance.fontPath;
+        String path = MyApplication.instance.fontsPath;
         if (path != null) {
             // listFiles returns null when the path is missing or not a directory; downloaded fonts
             // are then skipped.
@@ -400,6 +386,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 this.fontAdapter.notifyDataSetChanged();
             }
         }
+    }
+
+    /**
+     * Called when the online font list closes: the list is rebuilt so fonts downloaded there show.
+     */
+    public final void saveText() {
+        loadFonts();
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.zalnonor.photo.chrisphotoeditor;
 
-import support.LayoutInflaters;
-
 import app.christmas.ui.FontListFragment;
 import app.christmas.ui.HelpViewFragment;
 import app.christmas.ui.OverlayFragment;
@@ -10,45 +8,23 @@ import app.christmas.ui.StickerFragment;
 import app.christmas.ui.StickerPrefs;
 import app.christmas.ui.TextEditorFragment;
 
-import executors.ImageExecutor;
-import guide.BubbleTip;
-import guide.ClickListener;
-import guide.ClickListener2;
-import contracts.StartForResult;
-import remote.ApiCallback;
-import remote.ApiError;
-import remote.ApiResponse;
-import base.ActivityRunnable;
-import base.BaseActivity;
-import runnables.BitmapRunnable;
-import cache.CachePolicy;
-import download.ImageRequest;
-import download.ImageRequestListener;
-import download.ImageResult;
+import app.ads.AdManager;
+import app.ads.RewardedVideoManager;
+import app.tasks.ActivityRunnable;
 import overlay.OnlineFilterFragment;
-import parsing.ApiItem;
-import parsing.StringDecoder;
 import stickers.StickerView;
-import modes.ModeMapper;
-import touch.EditorTouchView;
+import photoeditor.EditorTouchView;
 import paths.UrlBuilder;
 import app.photo.util.EditorCallback;
 import app.photo.util.ImageSizeTarget;
 import app.photo.util.PhotoUtils;
 import app.photo.util.PrefsHelper;
-import imaging.LoadOptions;
-import ads.AdManager;
-import targets.ImageTarget;
-import drawing.CanvasRefresh;
-import drawing.DialogClickListener;
 import drawing.EditorCanvasView;
-import drawing.SaveAdListener;
-import drawing.StickerOperationListener;
-import drawing.TabSelectionHelper;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -64,6 +40,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,10 +52,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResultRegistry$a;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -86,18 +66,35 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.ChristmasCreatedImage;
 import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.chrisphotoeditor.adjust.AdjustFragment;
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
 import com.zalnonor.photo.chrisphotoeditor.model.CategoryModel;
 import com.zalnonor.photo.christemplate.model.CategoryBackground;
+import com.zalnonor.photo.inapppurchase.ChristmasPurchaseActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +106,7 @@ import java.util.List;
  * remote database and are cached in preferences. The ad banner, the premium purchase prompt and
  * the saved-image hand-off are also run from here.
  */
-public class ChristmasEditorActivity extends BaseActivity
+public class ChristmasEditorActivity extends AppCompatActivity
         implements View.OnClickListener,
         OnlineFilterFragment.SaveCallback,
         ToolAdapter.ToolAdapterListener,
@@ -124,7 +121,7 @@ public class ChristmasEditorActivity extends BaseActivity
     public int effectPngFlag = 0;
     public ArrayList<CategoryModel> stickerCategories;
 
-    public ActivityResultRegistry$a activityResultLauncher;
+    public ActivityResultLauncher<Intent> activityResultLauncher;
 
     public ImageView purchaseIcon;
 
@@ -146,10 +143,13 @@ public class ChristmasEditorActivity extends BaseActivity
     public boolean effectVideoFlag = false;
     public boolean featureFlag = false;
     public BottomSheetBehavior<LinearLayout> bottomSheetBehavior;
-    public String imageUriString;
-    public Typeface selectedTypeface;
+    public String stickerText;
+    public Typeface editorTypeface;
+    public int stickerTextColor;
+    public int stickerBackColor;
     public FrameLayout saveFrame;
     public int screenWidth;
+    public int frameSize;
     public int canvasHeight;
     public LinearLayout adContainer;
     public RecyclerView categoryRecycler;
@@ -183,8 +183,8 @@ public class ChristmasEditorActivity extends BaseActivity
     public int effectFlag;
     /**
      * Editing mode. 1 is the idle/default mode: back from mode 1 finishes the activity, and every
-     * other mode falls back to 1. Other values are translated through ModeMapper.toIndex() in
-     * onBackPressed.
+     * other mode falls back to 1. The numbers are set by onToolSelected: 2 filter, 3 stickers,
+     * 4 adjust, 5 text, 6 light effects, 7 overlays.
      */
     public int currentMode = 1;
     public StickerPagerAdapter stickerAdapter;
@@ -225,7 +225,25 @@ public class ChristmasEditorActivity extends BaseActivity
     public static void addStickerView(ChristmasEditorActivity activity, Bitmap bitmap) {
         StickerView stickerView = new StickerView(activity.getApplicationContext());
         stickerView.setBitmap(bitmap);
-        stickerView.setOperationListener(new StickerOperationListener(activity, stickerView));
+        stickerView.setOperationListener(new StickerView.OperationListener() {
+            @Override
+            public void onDeleteClick() {
+                activity.mainContainer.removeView(stickerView);
+            }
+
+            @Override
+            public void onEdit(StickerView view) {
+                activity.clearStickerEdit();
+                activity.currentStickerView = view;
+                view.setInEdit(true);
+                activity.cancelTouch();
+            }
+
+            @Override
+            public void onTop(StickerView view) {
+                view.bringToFront();
+            }
+        });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         activity.mainContainer.addView(stickerView, params);
         activity.currentStickerView = stickerView;
@@ -233,46 +251,71 @@ public class ChristmasEditorActivity extends BaseActivity
     }
 
     /**
+     * Receives the photo of the frame flow and hands it, on the UI thread, to ActivityRunnable
+     * case 12, which loads the frame over it.
+     */
+    public static class FrameTarget extends CustomTarget<Bitmap> {
+        public final ChristmasEditorActivity owner;
+
+        public FrameTarget(ChristmasEditorActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+            owner.runOnUiThread(new ActivityRunnable(this, bitmap, 12));
+        }
+
+        @Override
+        public final void onLoadFailed(Drawable drawable) {
+            PhotoUtils.showMessageToast(owner, owner.getResources().getString(R.string.image_not_found));
+        }
+
+        @Override
+        public final void onLoadCleared(Drawable drawable) {
+        }
+    }
+
+    /**
      * Receives the result of downloadBackground(). The request tag chooses which layer the
      * downloaded file is applied to. Cancel and error both close the loading dialog that
      * applyEffect/applyOverlay opened.
      */
-    private class DownloadListener implements ImageRequestListener {
+    private class DownloadListener extends FileDownloadListener {
 
 
         DownloadListener() {
         }
 
         @Override
-        public void onCompleted(ImageResult imageResult) {
-            ImageRequest request = (ImageRequest) imageResult;
+        public void completed(BaseDownloadTask request) {
             // tag 1 is the effect layer, tag 2 the overlay layer
-            if (1 == Integer.parseInt(request.tag.toString())) {
-                applyStickerImage(request.path);
-            } else if (2 == Integer.parseInt(request.tag.toString())) {
-                applyOverlayImage(request.path);
+            if (1 == Integer.parseInt(request.getTag().toString())) {
+                applyStickerImage(request.getPath());
+            } else if (2 == Integer.parseInt(request.getTag().toString())) {
+                applyOverlayImage(request.getPath());
             }
         }
 
         @Override
-        public void onResumed() {
+        public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        public void onProgress() {
+        public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        public void onCancelled() {
+        public void warn(BaseDownloadTask task) {
             PhotoUtils.dismissLoading();
         }
 
         @Override
-        public void onStarted() {
+        public void started(BaseDownloadTask task) {
         }
 
         @Override
-        public void onError(Throwable th) {
+        public void error(BaseDownloadTask task, Throwable th) {
             // The error message is shown as-is. The dialog is dismissed after the toast so the
             // screen is not left blocked.
             Toast.makeText(getApplicationContext(), th.getMessage(), Toast.LENGTH_LONG).show();
@@ -280,7 +323,7 @@ public class ChristmasEditorActivity extends BaseActivity
         }
 
         @Override
-        public void onPaused() {
+        public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
     }
 
@@ -291,14 +334,14 @@ public class ChristmasEditorActivity extends BaseActivity
     public static final class EffectPagerAdapter extends FragmentStateAdapter {
         public final ArrayList<CategoryBackground> categoryList;
 
-        public EffectPagerAdapter(final androidx.fragment.app.o_2 fragmentActivity, final ArrayList<CategoryBackground> list) {
+        public EffectPagerAdapter(final FragmentActivity fragmentActivity, final ArrayList<CategoryBackground> list) {
             super(fragmentActivity);
             this.categoryList = list;
         }
 
 
         @Override
-        public final Fragment e(final int n) {
+        public final Fragment createFragment(final int n) {
             String cates = this.categoryList.get(n).getCat_name();
             final OverlayFragment fragment = new OverlayFragment();
             final Bundle arguments = new Bundle();
@@ -322,7 +365,7 @@ public class ChristmasEditorActivity extends BaseActivity
         public final ArrayList<CategoryBackground> categoryList;
         public SparseArray<Fragment> fragmentMap;
 
-        public OverlayPagerAdapter(final androidx.fragment.app.o_2 fragmentActivity, final ArrayList<CategoryBackground> list) {
+        public OverlayPagerAdapter(final FragmentActivity fragmentActivity, final ArrayList<CategoryBackground> list) {
             super(fragmentActivity);
             this.fragmentMap = new SparseArray<>();
             this.categoryList = list;
@@ -330,7 +373,7 @@ public class ChristmasEditorActivity extends BaseActivity
 
 
         @Override
-        public final Fragment e(final int n) {
+        public final Fragment createFragment(final int n) {
             String cates = this.categoryList.get(n).getCat_name();
             final OverlayFragment2 fragment = new OverlayFragment2();
             final Bundle arguments = new Bundle();
@@ -355,14 +398,14 @@ public class ChristmasEditorActivity extends BaseActivity
         public final ArrayList<CategoryModel> categoryList;
 
 
-        public StickerPagerAdapter(final androidx.fragment.app.o_2 fragmentActivity, final ArrayList<CategoryModel> list) {
+        public StickerPagerAdapter(final FragmentActivity fragmentActivity, final ArrayList<CategoryModel> list) {
             super(fragmentActivity);
             this.categoryList = list;
         }
 
 
         @Override
-        public final Fragment e(final int n) {
+        public final Fragment createFragment(final int n) {
             String cates = this.categoryList.get(n).getCat_id();
             int deviceWidth = screenWidth;
             final StickerFragment fragment = new StickerFragment();
@@ -383,20 +426,20 @@ public class ChristmasEditorActivity extends BaseActivity
      * Horizontal strip of sticker-category icons kept in step with stickerPager. Exactly one item,
      * selectedPosition, shows its underline.
      */
-    public final class CategoryTabAdapter extends RecyclerView.g_2<RecyclerView.e0_2> {
+    public final class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ArrayList<CategoryModel> categories;
-        public final com.bumptech.glide.k_2 glideManager;
+        public final RequestManager glideManager;
         public int selectedPosition;
 
         public CategoryTabAdapter(final ArrayList<CategoryModel> list) {
             this.selectedPosition = 0;
             this.categories = list;
-            this.glideManager = com.bumptech.glide.b_2.f(ChristmasEditorActivity.this);
+            this.glideManager = Glide.with(ChristmasEditorActivity.this);
         }
 
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.e0_2 e0_2, final int n) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder e0_2, final int n) {
             final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) e0_2;
             if (this.selectedPosition == n) {
                 categoryViewHolder.selectedLine.setVisibility(View.VISIBLE);
@@ -407,16 +450,16 @@ public class ChristmasEditorActivity extends BaseActivity
             // its place.
             if (this.categories.get(n).getTitle().equals("Recent")) {
                 Integer recentIcon = R.drawable.recent;
-                com.bumptech.glide.j_2<Drawable> request = this.glideManager.b();
-                request.z(request.I(recentIcon)).F(categoryViewHolder.thumbnailView);
+                RequestBuilder<Drawable> request = this.glideManager.asDrawable();
+                request.load(recentIcon).into(categoryViewHolder.thumbnailView);
             } else {
-                this.glideManager.n(this.categories.get(n).getImage()).F(categoryViewHolder.thumbnailView);
+                this.glideManager.load(this.categories.get(n).getImage()).into(categoryViewHolder.thumbnailView);
             }
         }
 
         @Override
-        public final RecyclerView.e0_2 onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-            return new CategoryViewHolder(LayoutInflaters.inflateView(viewGroup, R.layout.tabview_sticker, viewGroup, false));
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+            return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tabview_sticker, viewGroup, false));
         }
 
         @Override
@@ -424,7 +467,7 @@ public class ChristmasEditorActivity extends BaseActivity
             return this.categories.size();
         }
 
-        public final class CategoryViewHolder extends RecyclerView.e0_2 {
+        public final class CategoryViewHolder extends RecyclerView.ViewHolder {
             public View selectedLine;
             public ImageView thumbnailView;
 
@@ -499,7 +542,8 @@ public class ChristmasEditorActivity extends BaseActivity
             this.effectAdapter = new EffectPagerAdapter(this, this.effectCategories);
             this.effectPager.setAdapter((FragmentStateAdapter) this.effectAdapter);
 
-            new TabLayoutMediator(this.effectTabViewLayout, this.effectPager, true, true, new com.google.android.material.carousel.a_2(this, 14)).attach();
+            new TabLayoutMediator(this.effectTabViewLayout, this.effectPager, true, true, (tab, pos) ->
+                    tab.setText(PhotoUtils.getLocalizedBackgroundName(PrefsHelper.getLocalePref(this), effectCategories.get(pos)))).attach();
         }
     }
 
@@ -511,14 +555,15 @@ public class ChristmasEditorActivity extends BaseActivity
         if (overlayAdapter == null) {
             this.overlayAdapter = new OverlayPagerAdapter(this, this.overlayCategories);
             overlayPager.setAdapter(this.overlayAdapter);
-            new TabLayoutMediator(this.overlayTabViewLayout, this.overlayPager, true, true, new TabSelectionHelper(this)).attach();
+            new TabLayoutMediator(this.overlayTabViewLayout, this.overlayPager, true, true, (tab, pos) ->
+                    tab.setText(PhotoUtils.getLocalizedBackgroundName(PrefsHelper.getLocalePref(this), overlayCategories.get(pos)))).attach();
         }
     }
 
     /**
      * Stores the composed bitmap in the application under "SavedFinal". It does not write a file.
-     * After the store, success or failure, an interstitial is shown and SaveAdListener carries on
-     * from there. The Boolean result is not read.
+     * After the store, success or failure, an interstitial is shown, and when it closes the result
+     * screen (ChristmasCreatedImage) opens. The Boolean result is not read.
      */
     public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
 
@@ -547,13 +592,13 @@ public class ChristmasEditorActivity extends BaseActivity
         @Override
         protected void onPostExecute(Boolean result) {
             PhotoUtils.dismissLoading();
-            AdManager.getInstance().showInterstitial(ChristmasEditorActivity.this, new SaveAdListener(ChristmasEditorActivity.this), true, false);
+            AdManager.getInstance().showAd(ChristmasEditorActivity.this, () -> startActivity(new Intent(ChristmasEditorActivity.this, ChristmasCreatedImage.class)), true, false);
         }
     }
 
     /**
      * Selects an effect item from the category at the given pager position. Files live in the
-     * directory "<cachedToken>/<lastSavedPath>", one file per item id. An existing file is applied
+     * directory "<lightFxPath>/<lastSavedPath>", one file per item id. An existing file is applied
      * at once; otherwise it is downloaded with tag 1 and applied on completion. Blend mode, png
      * flag and video flag are set before the image arrives, so the purchase icon updates at once.
      * The loading dialog opened here is closed by applyStickerImage or by the download listener.
@@ -564,7 +609,7 @@ public class ChristmasEditorActivity extends BaseActivity
         // becomes 75.
         this.effectOpacity = (int) this.effectAdapter.categoryList.get(position).getOpacity();
         final StringBuilder sb6 = new StringBuilder();
-        sb6.append(MyApplication.instance.cachedToken);
+        sb6.append(MyApplication.instance.lightFxPath);
         sb6.append("/");
         sb6.append(lastSavedPath);
         final String string6 = sb6.toString();
@@ -604,14 +649,14 @@ public class ChristmasEditorActivity extends BaseActivity
     }
 
     /**
-     * Overlay counterpart of applyEffect. It uses cachedLabel as the root directory and tag 2, so
+     * Overlay counterpart of applyEffect. It uses overlayPath as the root directory and tag 2, so
      * the file ends up in applyOverlayImage.
      */
     public final void applyOverlay(final BackgroundModel adjustBgModel, final boolean overlayVideoFlag, final String lastSavedPath, final int position) {
         PhotoUtils.showLoading(ChristmasEditorActivity.this);
         this.overlayOpacity = (int) this.overlayAdapter.categoryList.get(position).getOpacity();
         final StringBuilder sb6 = new StringBuilder();
-        sb6.append(MyApplication.instance.cachedLabel);
+        sb6.append(MyApplication.instance.overlayPath);
         sb6.append("/");
         sb6.append(lastSavedPath);
         final String string6 = sb6.toString();
@@ -669,19 +714,13 @@ public class ChristmasEditorActivity extends BaseActivity
      * result leaves the old cache and the spinner as they were.
      */
     public final void fetchEffectCategories() {
-        MyApplication.database.query("ChristmasPhotoEditor/LightFx/Category").build().enqueue(new ApiCallback() {
+        MyApplication.database.child("ChristmasPhotoEditor/LightFx/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void onDataChange(ApiResponse apiResponse1) {
+            public final void onDataChange(DataSnapshot apiResponse1) {
                 ChristmasEditorActivity.this.effectCategories = new ArrayList<CategoryBackground>();
 
-                ApiResponse.ApiList children = (ApiResponse.ApiList) apiResponse1.getData();
-                while (children.iterator.hasNext()) {
-                    ApiItem item = (ApiItem) children.iterator.next();
-                    // Each child is wrapped with its own path reference, so it parses as a
-                    // standalone node.
-                    ApiResponse apiResponse2 = new ApiResponse(children.owner.reference.child(item.key.name), StringDecoder.decode(item.node));
-
-                    CategoryBackground categoryBackground = apiResponse2.parse(CategoryBackground.class);
+                for (DataSnapshot apiResponse2 : apiResponse1.getChildren()) {
+                    CategoryBackground categoryBackground = apiResponse2.getValue(CategoryBackground.class);
                     ChristmasEditorActivity.this.effectCategories.add(categoryBackground);
                 }
 
@@ -702,7 +741,7 @@ public class ChristmasEditorActivity extends BaseActivity
 
 
             @Override
-            public final void onCancelled(ApiError apiError) {
+            public final void onCancelled(DatabaseError apiError) {
             }
         });
     }
@@ -711,17 +750,13 @@ public class ChristmasEditorActivity extends BaseActivity
      * Overlay version of fetchEffectCategories, with its own database path and preference keys.
      */
     public final void fetchOverlayCategories() {
-        MyApplication.database.query("ChristmasPhotoEditor/Overlay/Category").build().enqueue(new ApiCallback() {
+        MyApplication.database.child("ChristmasPhotoEditor/Overlay/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void onDataChange(ApiResponse apiResponse) {
+            public final void onDataChange(DataSnapshot apiResponse) {
                 ChristmasEditorActivity.this.overlayCategories = new ArrayList<CategoryBackground>();
 
-                ApiResponse.ApiList children = (ApiResponse.ApiList) apiResponse.getData();
-                while (children.iterator.hasNext()) {
-                    ApiItem item = (ApiItem) children.iterator.next();
-                    ApiResponse dd1 = new ApiResponse(children.owner.reference.child(item.key.name), StringDecoder.decode(item.node));
-
-                    CategoryBackground categoryBackground = dd1.parse(CategoryBackground.class);
+                for (DataSnapshot dd1 : apiResponse.getChildren()) {
+                    CategoryBackground categoryBackground = dd1.getValue(CategoryBackground.class);
                     ChristmasEditorActivity.this.overlayCategories.add(categoryBackground);
                 }
 
@@ -738,7 +773,7 @@ public class ChristmasEditorActivity extends BaseActivity
             }
 
             @Override
-            public final void onCancelled(ApiError apiError) {
+            public final void onCancelled(DatabaseError apiError) {
             }
         });
     }
@@ -749,17 +784,13 @@ public class ChristmasEditorActivity extends BaseActivity
      * adapter exists yet, so later results refresh the cache but not the adapter's list.
      */
     public final void fetchStickerCategories() {
-        MyApplication.database.query("ChristmasPhotoEditor/Sticker/Category").build().enqueue(new ApiCallback() {
+        MyApplication.database.child("ChristmasPhotoEditor/Sticker/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void onDataChange(ApiResponse apiResponse) {
+            public final void onDataChange(DataSnapshot apiResponse) {
                 ChristmasEditorActivity.this.stickerCategories = new ArrayList<>();
 
-                ApiResponse.ApiList children = (ApiResponse.ApiList) apiResponse.getData();
-                while (children.iterator.hasNext()) {
-                    ApiItem item = (ApiItem) children.iterator.next();
-                    ApiResponse dd1 = new ApiResponse(children.owner.reference.child(item.key.name), StringDecoder.decode(item.node));
-
-                    CategoryModel categoryModel = dd1.parse(CategoryModel.class);
+                for (DataSnapshot dd1 : apiResponse.getChildren()) {
+                    CategoryModel categoryModel = dd1.getValue(CategoryModel.class);
                     ChristmasEditorActivity.this.stickerCategories.add(categoryModel);
                 }
 
@@ -774,7 +805,7 @@ public class ChristmasEditorActivity extends BaseActivity
             }
 
             @Override
-            public final void onCancelled(ApiError apiError) {
+            public final void onCancelled(DatabaseError apiError) {
             }
         });
 
@@ -888,14 +919,14 @@ public class ChristmasEditorActivity extends BaseActivity
 
             return;
         }
-        ImageRequest request = new ImageRequest(lastSavedPath);
-        request.setFilePath(fileID);
-        // Per-request timeout, passed straight to ImageRequest.
-        request.timeout = 300;
-        request.prepare();
-        // The tag is set after prepare() and before start(), so the listener always finds it.
-        request.tag = val;
-        request.listener = new DownloadListener();
+        BaseDownloadTask request = FileDownloader.getImpl().create(lastSavedPath);
+        request.setPath(fileID);
+        // Progress callbacks per download, passed straight to the task.
+        request.setCallbackProgressTimes(300);
+        request.setMinIntervalUpdateSpeed(400);
+        // The tag is set before start(), so the listener always finds it.
+        request.setTag(val);
+        request.setListener(new DownloadListener());
         request.start();
     }
 
@@ -920,7 +951,7 @@ public class ChristmasEditorActivity extends BaseActivity
      * Same layer replacement as save(), but premiumFlag and the purchase icon are left untouched.
      */
     @Override
-    public final void updateBitmap(final Bitmap bitmap) {
+    public final void onBitmapReady(final Bitmap bitmap) {
         this.currentBitmap = bitmap;
         if (this.editorView.effectBitmap != null) {
             this.editorView.effectBitmap = bitmap;
@@ -953,7 +984,7 @@ public class ChristmasEditorActivity extends BaseActivity
             }
         }
         // A redraw is posted so it runs after the slider and tab updates above have been handled.
-        new Handler(Looper.getMainLooper()).post(new CanvasRefresh(this));
+        new Handler(Looper.getMainLooper()).post(() -> editorView.invalidate());
     }
 
     /**
@@ -974,7 +1005,7 @@ public class ChristmasEditorActivity extends BaseActivity
                 break;
             }
         }
-        new Handler(Looper.getMainLooper()).post(new CanvasRefresh(this));
+        new Handler(Looper.getMainLooper()).post(() -> editorView.invalidate());
     }
 
     /**
@@ -986,13 +1017,13 @@ public class ChristmasEditorActivity extends BaseActivity
      */
     @Override
     public final void onBackPressed() {
-        w_2 fm = this.n();
-        Fragment fragment = fm.E(R.id.fl_texteditorfragment);
+        FragmentManager fm = this.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.fl_texteditorfragment);
         if (fragment != null) {
             if (fragment instanceof TextEditorFragment) {
                 this.getWindow().addFlags(1024);
-                w_2 fragmentManager = this.n();
-                fragmentManager.U();
+                FragmentManager fragmentManager = this.getSupportFragmentManager();
+                fragmentManager.popBackStack();
             } else if (fragment instanceof HelpViewFragment) {
                 this.clearFragmentBackStack();
             } else if (fragment instanceof AdjustFragment) {
@@ -1002,7 +1033,7 @@ public class ChristmasEditorActivity extends BaseActivity
                 this.clearFragmentBackStack();
                 this.currentMode = 1;
             } else if (fragment instanceof FontListFragment) {
-                final TextEditorFragment textEditorFragment = (TextEditorFragment) this.n().F(TextEditorFragment.class.getName());
+                final TextEditorFragment textEditorFragment = (TextEditorFragment) this.getSupportFragmentManager().findFragmentByTag(TextEditorFragment.class.getName());
                 if (textEditorFragment != null) {
                     textEditorFragment.saveText();
                 }
@@ -1017,7 +1048,7 @@ public class ChristmasEditorActivity extends BaseActivity
                 sharedTouchView = null;
                 this.finish();
             } else {
-                switch (ModeMapper.toIndex(mode)) {
+                switch (mode) {
                     case 1:
                     case 2:
                     case 4:
@@ -1059,22 +1090,71 @@ public class ChristmasEditorActivity extends BaseActivity
     }
 
     /**
+     * Opens the tapped tool. The mode numbers are the ones onBackPressed closes.
+     */
+    @Override
+    public final void onToolSelected(final ToolAdapter.ToolType toolType) {
+        switch (toolType) {
+            case FILTER:
+                currentMode = 2;
+                final OnlineFilterFragment filterFragment = new OnlineFilterFragment();
+                filterFragment.originalBitmap = currentBitmap;
+                filterFragment.callback = this;
+                replaceFragment(filterFragment);
+                break;
+            case ADJUST:
+                currentMode = 4;
+                final AdjustFragment adjustFragment = new AdjustFragment();
+                adjustFragment.bitmap = currentBitmap;
+                adjustFragment.callback = this;
+                replaceFragment(adjustFragment);
+                break;
+            case LIGHTFX:
+                currentMode = 6;
+                showEffectCategories();
+                slideUp(effectToolbar);
+                slideToolbarVisible(topToolbar);
+                if (editorView != null) {
+                    editorView.setIsForUserImageSelected(1);
+                }
+                break;
+            case OVERLAY:
+                currentMode = 7;
+                showOverlayCategories();
+                slideUp(overlayToolbar);
+                slideToolbarVisible(topToolbar);
+                if (editorView != null) {
+                    editorView.setIsForUserImageSelected(1);
+                }
+                break;
+            case STICKER:
+                currentMode = 3;
+                showStickerCategories();
+                slideUp(bottomSheetLayout);
+                break;
+            case TEXT:
+                currentMode = 5;
+                openTextEditor(false);
+                break;
+        }
+    }
+
+    /**
      * Adds the fragment into the shared editor container and puts it on the back stack under
      * "Transaction", so clearFragmentBackStack() removes it again.
      */
     public final void replaceFragment(final Fragment fragment) {
-        final androidx.fragment.app.a_2 add = new androidx.fragment.app.a_2(this.n());
-        add.f();
-        add.e(R.id.fl_texteditorfragment, fragment, (String) null, 1);
-        add.c("Transaction");
-        add.d();
+        this.getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_texteditorfragment, fragment, (String) null)
+                .addToBackStack("Transaction")
+                .commit();
     }
 
     /**
      * Pops only the top back-stack entry.
      */
     public final void clearFragmentBackStack() {
-        this.n().U();
+        this.getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -1083,14 +1163,14 @@ public class ChristmasEditorActivity extends BaseActivity
      * existing text.
      */
     public final void openTextEditor(final boolean b) {
-        final androidx.fragment.app.a_2 add = new androidx.fragment.app.a_2(this.n());
         final Fragment stickerEditingFragment = new TextEditorFragment();
         final Bundle arguments = new Bundle();
         arguments.putBoolean("isEditNot", b);
         stickerEditingFragment.setArguments(arguments);
-        add.e(R.id.fl_texteditorfragment, stickerEditingFragment, TextEditorFragment.class.getName(), 1);
-        add.c(TextEditorFragment.class.getName());
-        add.d();
+        this.getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_texteditorfragment, stickerEditingFragment, TextEditorFragment.class.getName())
+                .addToBackStack(TextEditorFragment.class.getName())
+                .commit();
     }
 
     /**
@@ -1180,60 +1260,44 @@ public class ChristmasEditorActivity extends BaseActivity
         // example 2340 px − (150 + 150 + 165) = 1875 px.
         this.canvasHeight = displayMetrics2.heightPixels - (Math.round(this.getResources().getDimension(R.dimen.fivezero)) + Math.round(this.getResources().getDimension(R.dimen.fivezero)) + adHeightOffset);
         this.screenWidth = displayMetrics2.widthPixels;
+        this.frameSize = this.screenWidth;
         // An image coming from the blend flow is loaded from the "imageUri" extra at screen width.
         // It is handed to the UI thread, because the canvas must be built there.
         if (this.getIntent().getBooleanExtra("isFromBlend", false)) {
-            final com.bumptech.glide.j_2 blendRequest = ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.f(this).a()
-                    .I(this.getIntent().getStringExtra("imageUri")).t(new ImageSizeTarget(this.screenWidth), true))
-                    .a(new LoadOptions().setCachePolicy(CachePolicy.STANDARD).build());
-            blendRequest.E(new ImageTarget<Bitmap>() {
+            final RequestBuilder<Bitmap> blendRequest = Glide.with(this).asBitmap()
+                    .load(this.getIntent().getStringExtra("imageUri")).transform(new ImageSizeTarget(this.screenWidth))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
+            blendRequest.into(new CustomTarget<Bitmap>() {
                 @Override
-                public final void onReady(Object resource) {
-                    Bitmap bitmap = (Bitmap) resource;
-                    ChristmasEditorActivity.this.runOnUiThread(new ActivityRunnable(this, bitmap, 10));
+                public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    Bitmap bitmap = resource;
+                    ChristmasEditorActivity.this.runOnUiThread(() -> setupMainBitmap(bitmap));
                 }
 
                 @Override
-                public final void onFailed(Drawable drawable) {
-                    BaseActivity activity = ChristmasEditorActivity.this;
+                public final void onLoadFailed(Drawable drawable) {
+                    AppCompatActivity activity = ChristmasEditorActivity.this;
                     PhotoUtils.showMessageToast(activity, activity.getResources().getString(R.string.image_not_found));
                 }
 
                 @Override
-                public final void onCleared(Drawable drawable) {
+                public final void onLoadCleared(Drawable drawable) {
                 }
-            }, null, blendRequest, ImageExecutor.DEFAULT);
+            });
         }
         // An image coming from the frame flow is loaded the same way. The progress bar stays
-        // visible until BitmapRunnable runs.
+        // visible until FrameBitmapTarget has the frame.
         if (this.getIntent().getBooleanExtra("isFromFrame", false)) {
             mainProgressBar.setVisibility(View.VISIBLE);
-            final com.bumptech.glide.j_2 frameRequest = ((com.bumptech.glide.j_2) com.bumptech.glide.b_2.f(this).a()
-                    .I(this.getIntent().getStringExtra("imageUri")).t(new ImageSizeTarget(this.screenWidth), true))
-                    .a(new LoadOptions().setCachePolicy(CachePolicy.STANDARD).build());
-            frameRequest.E(new ImageTarget<Bitmap>() {
-                @Override
-                public final void onReady(Object resource) {
-                    Bitmap bitmap = (Bitmap) resource;
-                    ChristmasEditorActivity.this.runOnUiThread(new BitmapRunnable(this, bitmap, 12));
-                }
-
-                @Override
-                public final void onFailed(Drawable drawable) {
-                    BaseActivity activity = ChristmasEditorActivity.this;
-                    PhotoUtils.showMessageToast(activity, activity.getResources().getString(R.string.image_not_found));
-                }
-
-                @Override
-                public final void onCleared(Drawable drawable) {
-                }
-            }, null, frameRequest, ImageExecutor.DEFAULT);
+            final RequestBuilder<Bitmap> frameRequest = Glide.with(this).asBitmap()
+                    .load(this.getIntent().getStringExtra("imageUri")).transform(new ImageSizeTarget(this.screenWidth))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
+            frameRequest.into(new FrameTarget(this));
 
         } else {
             setupMainBitmap(MyApplication.instance.getBitmap("CreatedPic"));
         }
 
-        setupMainBitmap(MyApplication.instance.getBitmap("CreatedPic"));
         bottomSheetLayout = (RelativeLayout) this.findViewById(R.id.bottomsheet);
 
         imageView3.setOnClickListener((View.OnClickListener) this);
@@ -1241,20 +1305,20 @@ public class ChristmasEditorActivity extends BaseActivity
         // The save hint bubble is shown once per install. The flag is set right away, whether or
         // not the user reads it.
         if (!PrefsHelper.getPrefBoolean(this.getApplicationContext(), "IsBubbleOnceChris")) {
-            final BubbleTip attachTo = new BubbleTip(this);
-            attachTo.setTitle(getResources().getString(R.string.instract_save_title));
+            final BubbleShowCaseBuilder attachTo = new BubbleShowCaseBuilder(this);
+            attachTo.title(getResources().getString(R.string.instract_save_title));
             String subtitle = getResources().getString(R.string.instract_save_image);
-            attachTo.subtitle = subtitle;
+            attachTo.description(subtitle);
 
 
-            attachTo.attachTo((View) this.saveLayout);
-            attachTo.caseId = "case5";
+            attachTo.targetView((View) this.saveLayout);
+            attachTo.showOnce("case5");
             attachTo.show();
             PrefsHelper.setPrefBoolean(this.getApplicationContext(), "IsBubbleOnceChris", true);
         }
         // Keeps the tab strip in step with swipes: it underlines the new page's icon and scrolls
         // the strip to it.
-        stickerPager.b(new ViewPager2.e_2() {
+        stickerPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
             public void onPageSelected(final int n) {
@@ -1368,7 +1432,7 @@ public class ChristmasEditorActivity extends BaseActivity
         this.updatePurchaseIcon();
         // Registers the activity-result launcher during onCreate, before the activity is started,
         // which the result API requires.
-        activityResultLauncher = (ActivityResultRegistry$a) m(new StartForResult(), new TabSelectionHelper(this));
+        activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> updatePurchaseIcon());
 
         ((CoordinatorLayout) findViewById(R.id.cordinateview)).post(new Runnable() {
             @Override
@@ -1476,7 +1540,7 @@ public class ChristmasEditorActivity extends BaseActivity
      * no-internet panel, whose tap (onClick) retries the same category load.
      */
     public final boolean showIfNoNetwork(final View noInternetLayout, final View progressBar) {
-        if (PhotoUtils.isNetworkAvailable(this)) {
+        if (PhotoUtils.isNetworkConnected(this)) {
             noInternetLayout.setVisibility(View.GONE);
             return true;
         }
@@ -1534,10 +1598,43 @@ public class ChristmasEditorActivity extends BaseActivity
             } else if (purchaseIcon.getVisibility() == View.VISIBLE) {
                 final ImageView close = (ImageView) this.adDialogLayout.findViewById(R.id.iv_closedialog);
                 final LinearLayout buyNow = (LinearLayout) this.adDialogLayout.findViewById(R.id.llbuynow);
-                ((LinearLayout) this.adDialogLayout.findViewById(R.id.llwatchvideo)).setOnClickListener(new DialogClickListener(this, 0));
-                buyNow.setOnClickListener(new ClickListener2(this, 3));
-                this.adDialogLayout.setOnClickListener(new ClickListener(this, 3));
-                close.setOnClickListener(new DialogClickListener(this, 1));
+                ((LinearLayout) this.adDialogLayout.findViewById(R.id.llwatchvideo)).setOnClickListener(v -> {
+                    this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    RewardedVideoManager.getInstance().showAd(getApplicationContext(), new RewardedVideoManager.RewardedCallback() {
+                        boolean earned;
+
+                        @Override
+                        public void onRewardReady(RewardedAd ad) {
+                            ad.show(ChristmasEditorActivity.this, reward -> earned = true);
+                        }
+
+                        @Override
+                        public void onRewardUnavailable() {
+                            PhotoUtils.showMessageToast(ChristmasEditorActivity.this, getResources().getString(R.string.loading_ads));
+                        }
+
+                        @Override
+                        public void onRewardDismissed() {
+                            if (earned) {
+                                PrefsHelper.setPrefBoolean(getApplicationContext(), "is_video_show", true);
+                                purchaseIcon.setVisibility(View.GONE);
+                                saveImage();
+                            }
+                        }
+
+                        @Override
+                        public void onRewardFailed() {
+                            PhotoUtils.showMessageToast(ChristmasEditorActivity.this, getResources().getString(R.string.videoloadfailed));
+                        }
+                    });
+                });
+                buyNow.setOnClickListener(v -> {
+                    this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+                    activityResultLauncher.launch(new Intent(this, ChristmasPurchaseActivity.class));
+                });
+                // Taps on the sheet itself are swallowed so they don't reach the picture below.
+                this.adDialogLayout.setOnClickListener(v -> { });
+                close.setOnClickListener(v -> this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN));
                 this.bottomSheetBehavior.setState(3);
             } else {
                 saveImage();
