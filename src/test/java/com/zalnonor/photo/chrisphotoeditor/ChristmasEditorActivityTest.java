@@ -1,0 +1,291 @@
+package com.zalnonor.photo.chrisphotoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.ChristmasCreatedImage;
+import com.zalnonor.photo.MyApplication;
+import com.zalnonor.photo.chrisphotoeditor.adjust.AdjustFragment;
+import com.zalnonor.photo.chrisphotoeditor.adjust.DegreeSeekBar;
+import com.zalnonor.photo.inapppurchase.ChristmasPurchaseActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import app.christmas.ui.OverlayFragment;
+import app.christmas.ui.OverlayFragment2;
+import app.christmas.ui.StickerFragment;
+import contentserver.ContentServer;
+import overlay.OnlineFilterFragment;
+import photoeditor.EditorTouchView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChristmasEditorActivityTest {
+    private static final int GREY = Color.rgb(128, 128, 128);
+    private static ContentServer server;
+    private ChristmasEditorActivity editor;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Opens the editor the way crop/blend/template do: the picture in "CreatedPic", no extras. */
+    @Before
+    public void openEditor() {
+        File dir = MyApplication.instance.getCacheDir();
+        MyApplication.instance.lightFxPath = new File(dir, "LightFx").getPath();
+        MyApplication.instance.overlayPath = new File(dir, "Overlay").getPath();
+        MyApplication.instance.filterPath = new File(dir, "Filter").getPath();
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(GREY);
+        MyApplication.instance.putBitmap("CreatedPic", picture);
+        ChristmasEditorActivity.sharedTouchView = null;
+        // Robolectric binds no service by itself: FileDownloader's download service is bound here.
+        // Service and app share one process (and one message flow) here, so the flow is handed
+        // back to the app's side, as on the first download of a process.
+        shadowOf(MyApplication.instance).setComponentNameAndServiceForBindService(
+                new ComponentName(MyApplication.instance, FileDownloadService.SeparateProcessService.class),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        editor = Robolectric.buildActivity(ChristmasEditorActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void closeEditor() {
+        editor.finish();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
+            Thread.sleep(20);
+            // FileDownloader hands its callbacks to the main thread in 10 ms batches
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private void tapTool(ToolAdapter.ToolType tool) {
+        RecyclerView strip = editor.findViewById(R.id.rvPieceControl);
+        strip.findViewHolderForAdapterPosition(tool.ordinal()).itemView.performClick();
+        idle();
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** Waits for the page's item list and taps the image of its row at position. */
+    private void tapItem(Supplier<Fragment> page, int list, int image, int position) throws InterruptedException {
+        waitFor(() -> page.get() != null && page.get().getView() != null);
+        RecyclerView rows = page.get().getView().findViewById(list);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(image).performClick();
+        idle();
+    }
+
+    private void tapItem(Class<? extends Fragment> page, int position) throws InterruptedException {
+        tapItem(() -> fragment(page), R.id.rvoverlayimage, R.id.ivImage, position);
+    }
+
+    /** Saves and returns the stored picture, checking that the result screen opens. */
+    private Bitmap save() throws InterruptedException {
+        MyApplication.imageCache.remove("SavedFinal");
+        editor.findViewById(R.id.ll_save).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        assertEquals(ChristmasCreatedImage.class.getName(), next[0].getComponent().getClassName());
+        return MyApplication.instance.getBitmap("SavedFinal");
+    }
+
+    private static int changedPixels(Bitmap saved) {
+        int changed = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                if (saved.getPixel(x, y) != GREY) changed++;
+            }
+        }
+        return changed;
+    }
+
+    @Test
+    public void saveStoresThePictureScaledToTheCanvasAndOpensTheResult() throws Exception {
+        Bitmap saved = save();
+        int side = Math.min(editor.screenWidth, editor.canvasHeight);
+        assertEquals(side, saved.getWidth());
+        assertEquals(side, saved.getHeight());
+        assertEquals(0, changedPixels(saved));
+    }
+
+    @Test
+    public void lightEffectChangesTheSavedPicture() throws Exception {
+        tapTool(ToolAdapter.ToolType.LIGHTFX);
+        tapItem(OverlayFragment.class, 1);
+        waitFor(() -> editor.editorView.lightFxBitmap != null);
+        assertTrue(new File(MyApplication.instance.lightFxPath, "Glow/lf1").exists());
+        assertEquals(80, editor.effectSeekBar.getProgress());
+        assertTrue(changedPixels(save()) > 0);
+
+        // Back closes the panel first, then the editor
+        editor.onBackPressed();
+        assertEquals(1, editor.currentMode);
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void overlayChangesTheSavedPictureAndNoneTakesItOff() throws Exception {
+        tapTool(ToolAdapter.ToolType.OVERLAY);
+        tapItem(OverlayFragment2.class, 1);
+        waitFor(() -> editor.editorView.overlayBitmap != null);
+        assertTrue(changedPixels(save()) > 0);
+
+        tapItem(OverlayFragment2.class, 0);
+        assertNull(editor.editorView.overlayBitmap);
+        assertEquals(0, changedPixels(save()));
+    }
+
+    @Test
+    public void stickerIsAddedOverThePicture() throws Exception {
+        tapTool(ToolAdapter.ToolType.STICKER);
+        tapItem(() -> fragment(StickerFragment.class), R.id.rvSubCategory, R.id.ivSubCategory, 0);
+        waitFor(() -> editor.currentStickerView != null);
+        assertTrue(editor.currentStickerView.getParent() == editor.mainContainer);
+        assertEquals(1, editor.currentMode);
+        assertTrue(changedPixels(save()) > 0);
+    }
+
+    @Test
+    public void textStickerIsAddedAndEditedThroughTheSharedFields() throws Exception {
+        tapTool(ToolAdapter.ToolType.TEXT);
+        View textEditor = editor.findViewById(R.id.fl_texteditorfragment);
+        ((EditText) textEditor.findViewById(R.id.etForText)).setText("Noel");
+        textEditor.findViewById(R.id.ivAddTextSticker).performClick();
+        idle();
+        EditorTouchView sticker = ChristmasEditorActivity.sharedTouchView;
+        assertNotNull(sticker);
+        assertEquals("Noel", sticker.getText());
+        assertTrue(changedPixels(save()) > 0);
+
+        // the bottom-left handle reopens the editor with the sticker's text; a new text replaces it
+        float x = sticker.deleteHandleRect.centerX(), y = sticker.deleteHandleRect.centerY();
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle();
+        EditText text = editor.findViewById(R.id.fl_texteditorfragment).findViewById(R.id.etForText);
+        assertEquals("Noel", text.getText().toString());
+        text.setText("Joy");
+        editor.findViewById(R.id.ivAddTextSticker).performClick();
+        idle();
+        assertEquals("Joy", sticker.getText());
+    }
+
+    @Test
+    public void filterChangesTheSavedPicture() throws Exception {
+        tapTool(ToolAdapter.ToolType.FILTER);
+        OnlineFilterFragment filter = fragment(OnlineFilterFragment.class);
+        ViewPager2 pages = filter.getView().findViewById(R.id.filterPager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 2);
+        pages.setCurrentItem(1, false);
+        // "Tone" page: its first row is the free "warm" filter
+        tapItem(() -> filter.getChildFragmentManager().findFragmentByTag("f1"), R.id.rvoverlayimage, R.id.ivImage, 0);
+        ImageView preview = filter.getView().findViewById(R.id.preview);
+        waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != filter.originalBitmap);
+        filter.getView().findViewById(R.id.imgSave).performClick();
+        idle();
+        assertEquals(1, editor.currentMode);
+        assertNull(fragment(OnlineFilterFragment.class));
+        assertTrue(changedPixels(save()) > 0);
+    }
+
+    @Test
+    public void adjustmentChangesTheSavedPicture() throws Exception {
+        tapTool(ToolAdapter.ToolType.ADJUST);
+        // brightness (the first adjustment) dragged up by 25
+        DegreeSeekBar dial = editor.findViewById(R.id.adjustLevel);
+        long t = SystemClock.uptimeMillis();
+        float to = 300 - 25 * dial.pointSpacing / dial.degreesPerPoint;
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to, 10, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 10, 0));
+        editor.findViewById(R.id.adjust_True_Btn).performClick();
+        idle();
+        assertNull(fragment(AdjustFragment.class));
+        assertEquals(1, editor.currentMode);
+        assertTrue(changedPixels(save()) > 0);
+    }
+
+    @Test
+    public void premiumItemAsksForAVideoOrPurchaseBeforeSaving() throws Exception {
+        tapTool(ToolAdapter.ToolType.LIGHTFX);
+        tapItem(OverlayFragment.class, 2);
+        waitFor(() -> editor.editorView.lightFxBitmap != null);
+        assertEquals(View.VISIBLE, editor.purchaseIcon.getVisibility());
+
+        editor.findViewById(R.id.ll_save).performClick();
+        idle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, editor.bottomSheetBehavior.getState());
+        assertNull(MyApplication.instance.getBitmap("SavedFinal"));
+
+        editor.findViewById(R.id.llbuynow).performClick();
+        idle();
+        assertEquals(ChristmasPurchaseActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        editor.findViewById(R.id.ll_save).performClick();
+        editor.findViewById(R.id.llwatchvideo).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        assertNotNull(MyApplication.instance.getBitmap("SavedFinal"));
+        assertEquals(View.GONE, editor.purchaseIcon.getVisibility());
+        assertEquals(ChristmasCreatedImage.class.getName(), next[0].getComponent().getClassName());
+    }
+}
