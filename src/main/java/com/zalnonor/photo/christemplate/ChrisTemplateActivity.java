@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -25,42 +27,46 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdManager;
 import app.ads.RewardedVideoManager;
 
-import base.BaseActivity;
-
-import clicks.OnlineItemClickListener;
-import clicks.StickerReloadListener;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.hzy.libp7zip.P7ZipApi;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
+import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
 import com.zalnonor.photo.chrisphotoeditor.adjust.AdjustFragment;
 import com.zalnonor.photo.christemplate.model.Background;
 import com.zalnonor.photo.christemplate.model.BackgroundModel;
 import com.zalnonor.photo.christemplate.model.Data;
 import com.zalnonor.photo.christemplate.model.Foreground;
-
-import downloader.ImageLoader;
-import downloader.ImageRequest;
-import downloader.ImageRequestListener;
-import downloader.ImageResult;
-
-import h3.l_2;
+import com.zalnonor.photo.inapppurchase.ChristmasPurchaseActivity;
 
 import app.christmas.ui.HelpViewFragment;
+import app.christmas.ui.StickerPrefs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,36 +77,17 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import listeners.ActionClickListener;
-import listeners.LayoutClickListener;
-
 import overlay.OnlineFilterFragment;
-
-import paths.UrlBuilder;
-
-import remote.ApiCallback;
-import remote.ApiError;
-import remote.ApiResponse;
-
-import templates.AdDismissListener;
-import templates.AdsDialogClickListener;
-import templates.DiscardClickListener;
-import templates.DismissClickListener;
-import templates.ExtractTask;
-import templates.ImageLoadListener;
-import templates.PreferenceStore;
 
 import app.photo.util.PhotoUtils;
 import app.photo.util.PrefsHelper;
-
-import w3.i_2;
 
 /**
  * Screen that places the user's photo into a downloaded Christmas template and saves the result.
  * Premium templates are gated behind a rewarded video or purchase, tracked through isFromAds,
  * isVideoWatched and the "is_video_show" preference.
  */
-public class ChrisTemplateActivity extends BaseActivity implements View.OnClickListener, StickerView.EditorCallback, OnlineFilterFragment.SaveCallback, AdjustFragment.AdjustListener {
+public class ChrisTemplateActivity extends AppCompatActivity implements View.OnClickListener, StickerView.EditorCallback, OnlineFilterFragment.SaveCallback, AdjustFragment.AdjustListener {
     public RecyclerView templateList;
     public ProgressBar progressBar;
 
@@ -171,16 +158,35 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
         this.previewWidth = this.screenWidth;
 
         // With cutFlag 0 the photo comes from the "imageUri" extra and loads asynchronously
-        // through ImageLoadListener. Otherwise the bitmap cached under "CutCut" is used at once,
+        // through the Glide listener. Otherwise the bitmap cached under "CutCut" is used at once,
         // and folderPath must already hold an extracted template with config.json.
         if (cutFlag == 0) {
             Uri uri = this.getIntent().getExtras().getParcelable("imageUri");
             progressBar.setVisibility(View.VISIBLE);
-            Glide.with(getApplicationContext()).load(uri).apply(new i_2()
-                    .e(l_2.a)
-                    .q())
-                    .G(new ImageLoadListener(this))
-                    .K();
+            Glide.with(getApplicationContext()).load(uri).apply(new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true))
+                    .listener(new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            cutBitmap = ((BitmapDrawable) resource).getBitmap();
+                            runOnUiThread(() -> {
+                                progressBar.setVisibility(View.GONE);
+                                loadConfig();
+                            });
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            runOnUiThread(() -> {
+                                progressBar.setVisibility(View.GONE);
+                                PhotoUtils.showMessageToast(ChrisTemplateActivity.this, getResources().getString(R.string.image_not_found));
+                            });
+                            return false;
+                        }
+                    })
+                    .submit();
         } else {
             this.cutBitmap = MyApplication.instance.getBitmap("CutCut");
             loadConfig();
@@ -189,12 +195,12 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
         getApplicationContext();
         // The template list is fetched again when the stored date has expired or nothing is
         // cached. A cached list is shown only if it has at least one entry.
-        if (PhotoUtils.isDateExpired(PreferenceStore.getString(getApplicationContext(), "TEMPLATETDATE"))) {
+        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(getApplicationContext(), "TEMPLATETDATE"))) {
             fetchTemplates();
-        } else if (PreferenceStore.getObject(getApplicationContext(), "TEMPLATE") == null) {
+        } else if (StickerPrefs.getPrefObject(getApplicationContext(), "TEMPLATE") == null) {
             fetchTemplates();
         } else {
-            ArrayList<BackgroundModel> models = (ArrayList<BackgroundModel>) PreferenceStore.getObject(getApplicationContext(), "TEMPLATE");
+            ArrayList<BackgroundModel> models = (ArrayList<BackgroundModel>) StickerPrefs.getPrefObject(getApplicationContext(), "TEMPLATE");
             if (models != null && models.size() >= 1) {
                 showTemplates(models);
             }
@@ -210,7 +216,7 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
         // Both OK and cancelled results recompute the premium badge state. Any other result code
         // is ignored.
         activityLauncher=registerForActivityResult(
-                new c.d(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         refreshAdsVisibility();
@@ -290,10 +296,13 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
             String message = getResources().getString(R.string.Discardall);
             alertDialog.setMessage(message);
             String yesButton = getResources().getString(R.string.yes);
-            DialogInterface.OnClickListener okListener = new DiscardClickListener(this);
+            DialogInterface.OnClickListener okListener = (dialog, which) -> {
+                dialog.dismiss();
+                finish();
+            };
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, yesButton, okListener);
             String noButton = getResources().getString(R.string.no);
-            DialogInterface.OnClickListener cancelListener = DismissClickListener.INSTANCE;
+            DialogInterface.OnClickListener cancelListener = (dialog, which) -> dialog.dismiss();
             alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, noButton, cancelListener);
             alertDialog.setCancelable(true);
             alertDialog.show();
@@ -305,7 +314,7 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
         if (R.id.ll_save == view.getId()) {
             // Handles are hidden before drawing so they do not appear in the saved image.
             if (templateView != null && templateView.bitmaps != null) {
-                templateView.showHandles = false;
+                templateView.reDraw = false;
                 templateView.invalidate();
             }
             // A visible purchase icon means the current template is still locked, so the ads sheet
@@ -346,10 +355,42 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
         LinearLayout watchVideoLayout = (LinearLayout) bottomSheetLayout.findViewById(R.id.llwatchvideo);
         LinearLayout buyNowLayout = (LinearLayout) bottomSheetLayout.findViewById(R.id.llbuynow);
 
-        watchVideoLayout.setOnClickListener(new AdsDialogClickListener(this, 0));
-        buyNowLayout.setOnClickListener(new ActionClickListener(this, 1));
-        bottomSheetLayout.setOnClickListener(new LayoutClickListener(this, 5));
-        closeImageView.setOnClickListener(new AdsDialogClickListener(this, 1));
+        watchVideoLayout.setOnClickListener(v -> {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+            RewardedVideoManager.getInstance().showAd(getApplicationContext(), new RewardedVideoManager.RewardedCallback() {
+                boolean earned = false;
+
+                @Override
+                public void onRewardReady(RewardedAd ad) {
+                    ad.show(ChrisTemplateActivity.this, reward -> earned = true);
+                }
+
+                @Override
+                public void onRewardUnavailable() {
+                    PhotoUtils.showMessageToast(ChrisTemplateActivity.this, getResources().getString(R.string.loading_ads));
+                }
+
+                @Override
+                public void onRewardDismissed() {
+                    if (earned) {
+                        PrefsHelper.setPrefBoolean(getApplicationContext(), "is_video_show", true);
+                        refreshAdsVisibility();
+                    }
+                }
+
+                @Override
+                public void onRewardFailed() {
+                    PhotoUtils.showMessageToast(ChrisTemplateActivity.this, getResources().getString(R.string.videoloadfailed));
+                }
+            });
+        });
+        buyNowLayout.setOnClickListener(v -> {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+            activityLauncher.launch(new Intent(this, ChristmasPurchaseActivity.class));
+        });
+        bottomSheetLayout.setOnClickListener(v -> {
+        });
+        closeImageView.setOnClickListener(v -> bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN));
 
         bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
@@ -360,20 +401,14 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
      */
     public final void downloadTemplate(String imageUrl, final String folderToPath, final String fileName) {
         if (folderToPath != null) {
-            final String tempPath = UrlBuilder.buildPath(folderToPath, fileName);
-            Object loader = ImageLoader.instance;
-            ImageRequest request = new ImageRequest(imageUrl);
-            request.setFilePath(tempPath);
-            request.timeout = 300;
-            request.prepare();
-            request.listener = new ImageRequestListener() {
+            final String tempPath = folderToPath + "/" + fileName;
+            BaseDownloadTask request = FileDownloader.getImpl().create(imageUrl);
+            request.setPath(tempPath);
+            request.setCallbackProgressTimes(300);
+            request.setMinIntervalUpdateSpeed(400);
+            request.setListener(new FileDownloadListener() {
                 @Override
-                public void onResumed() {
-
-                }
-
-                @Override
-                public void onSuccess(ImageResult result) {
+                public void completed(BaseDownloadTask result) {
                     ChrisTemplateActivity activity = ChrisTemplateActivity.this;
                     // When MyApplication.adFlagV is set, extraction runs synchronously inside this
                     // callback. Only exit code 0 continues to prepareTemplate; the other codes
@@ -407,42 +442,52 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
                                 break;
                         }
                     } else {
-                        // Otherwise extraction runs on a separate thread through ExtractTask.
-                        Thread extractThread = new Thread(new ExtractTask(activity, tempPath, folderToPath));
+                        // Otherwise extraction runs on a separate thread through the extract task.
+                        Thread extractThread = new Thread(() -> {
+                            int code = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(tempPath, folderToPath));
+                            runOnUiThread(() -> {
+                                PhotoUtils.dismissLoading();
+                                if (code == 0) {
+                                    prepareTemplate(selectedModel, selectedFolder);
+                                } else {
+                                    Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        });
                         // Start the thread
                         extractThread.start();
                     }
                 }
 
                 @Override
-                public void onError(Throwable e) {
+                public void error(BaseDownloadTask task, Throwable e) {
                     // Download failures show the error message and close the loading dialog.
                     Toast.makeText(ChrisTemplateActivity.this.getApplicationContext(), e.getMessage(), 1).show();
                     PhotoUtils.dismissLoading();
                 }
 
                 @Override
-                public void onProgress() {
+                public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                public void onPaused() {
+                public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                public void onCancelled() {
+                public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+
+                }
+
+                @Override
+                public void warn(BaseDownloadTask task) {
                     PhotoUtils.dismissLoading();
 
                 }
 
-                @Override
-                public void onStarted() {
-
-                }
-
-            };
+            });
             request.start();
         } else {
             Toast.makeText(getApplicationContext(), R.string.please_try_again, 1).show();
@@ -450,14 +495,14 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The template content lives at <cachedDeviceId>/<folderName>/<id>/<id>, one level below the
+     * The template content lives at <templatePath>/<folderName>/<id>/<id>, one level below the
      * folder the zip is extracted into. For example, id 12 in "ChristmasTemplate" loads from
      * ".../ChristmasTemplate/12/12". If that is missing, 12.zip is downloaded into
      * ".../ChristmasTemplate/12".
      */
     public final void prepareTemplate(BackgroundModel model, String folderName) {
         StringBuilder pathBuilder = new StringBuilder();
-        pathBuilder.append(MyApplication.instance.cachedDeviceId)
+        pathBuilder.append(MyApplication.instance.templatePath)
                 .append("/")
                 .append(folderName)
                 .append("/");
@@ -471,7 +516,7 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
         } else {
             // Folder does not exist, create path and download template
             StringBuilder newPathBuilder = new StringBuilder();
-            newPathBuilder.append(MyApplication.instance.cachedDeviceId)
+            newPathBuilder.append(MyApplication.instance.templatePath)
                     .append("/")
                     .append(folderName)
                     .append("/");
@@ -513,22 +558,22 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
     public final void fetchTemplates() {
         // An empty result leaves the cache and the list unchanged, and errors are ignored. The
         // stored date drives the expiry check in onCreate.
-        MyApplication.database.getReference("ChristmasPhotoEditor/ChristmasPicstoryTemplate").query().addListener(new ApiCallback() {
+        MyApplication.database.child("ChristmasPhotoEditor/ChristmasPicstoryTemplate").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onDataChange(DataSnapshot response) {
                 ArrayList<BackgroundModel> tempList = new ArrayList<>();
-                for (ApiResponse child : response.getData()) {
-                    tempList.add(child.parse(BackgroundModel.class));
+                for (DataSnapshot child : response.getChildren()) {
+                    tempList.add(child.getValue(BackgroundModel.class));
                 }
                 if (tempList.size() >= 1) {
-                    PreferenceStore.putObject(getApplicationContext(), "TEMPLATE", tempList);
-                    PreferenceStore.putString(getApplicationContext(), "TEMPLATETDATE", PhotoUtils.getCurrentDate());
+                    StickerPrefs.putPrefObject(getApplicationContext(), "TEMPLATE", tempList);
+                    StickerPrefs.putPrefString(getApplicationContext(), "TEMPLATETDATE", PhotoUtils.getCurrentDate());
                     showTemplates(tempList);
                 }
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
     }
@@ -557,7 +602,7 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
         selectedFolder = "ChristmasTemplate";
 
         StringBuilder pathBuilder = new StringBuilder();
-        pathBuilder.append(MyApplication.instance.cachedDeviceId)
+        pathBuilder.append(MyApplication.instance.templatePath)
                 .append("/")
                 .append("ChristmasTemplate")
                 .append("/");
@@ -690,7 +735,7 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Stores the composed bitmap in the application under "CreatedPic", then shows an interstitial
-     * ad with AdDismissListener. onPostExecute behaves the same whether storing succeeded or
+     * ad whose close opens the editor. onPostExecute behaves the same whether storing succeeded or
      * failed.
      */
     public final class SaveBitmapTask extends AsyncTask<Bitmap, Void, Boolean> {
@@ -714,7 +759,7 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
             PhotoUtils.dismissLoading();
             ChrisTemplateActivity activity = ChrisTemplateActivity.this;
             AdManager adManager = AdManager.getInstance();
-            adManager.showAd(activity, new AdDismissListener(activity), true, false);
+            adManager.showAd(activity, () -> activity.startActivity(new Intent(activity, ChristmasEditorActivity.class)), true, false);
         }
     }
 
@@ -727,19 +772,14 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
          * Load it with dynamic fragments
          * using FragmentTransaction
          */
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.f();
-        fragmentTransaction.doAddOp(R.id.fl_helpfragment, fragment, null, 1);
-        fragmentTransaction.addToBackStack("Transaction");
-        fragmentTransaction.d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_helpfragment, fragment).addToBackStack("Transaction").commit();
     }
 
     /**
      * Counterpart of showFragment for fragments shown in fl_helpfragment.
      */
     public final void closeFragment() {
-        getSupportFragmentManager().U();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -759,7 +799,7 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
         public int adsViewType = 1;
         public ArrayList<BackgroundModel> models;
 
-        public BackgroundAdapter(final ArrayList<BackgroundModel> arrayList, final AdDismissListener onFilterItemClickListener) {
+        public BackgroundAdapter(final ArrayList<BackgroundModel> arrayList, final AdManager.AdCallback onFilterItemClickListener) {
             models = arrayList;
         }
 
@@ -791,13 +831,13 @@ public class ChrisTemplateActivity extends BaseActivity implements View.OnClickL
 
             if (holder instanceof AdsViewHolder) {
                 AdsViewHolder viewHolder = (AdsViewHolder) holder;
-                Glide.with(ChrisTemplateActivity.this).load(model.getTurl()).apply(new i_2().b()).into(viewHolder.image);
-                viewHolder.image.setOnClickListener(new StickerReloadListener(this, holder, 3));
+                Glide.with(ChrisTemplateActivity.this).load(model.getTurl()).apply(new RequestOptions().centerCrop()).into(viewHolder.image);
+                viewHolder.image.setOnClickListener(v -> selectTemplate(models.get(holder.getBindingAdapterPosition()), true));
                 viewHolder.buyIcon.setVisibility(View.VISIBLE);
             } else {
                 ItemViewHolder viewHolder = (ItemViewHolder) holder;
-                Glide.with(ChrisTemplateActivity.this).load(model.getTurl()).apply(new i_2().b()).into(viewHolder.image);
-                viewHolder.image.setOnClickListener(new OnlineItemClickListener(this, holder,4));
+                Glide.with(ChrisTemplateActivity.this).load(model.getTurl()).apply(new RequestOptions().centerCrop()).into(viewHolder.image);
+                viewHolder.image.setOnClickListener(v -> selectTemplate(models.get(holder.getBindingAdapterPosition()), false));
             }
         }
 

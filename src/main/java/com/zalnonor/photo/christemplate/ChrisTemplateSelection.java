@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,31 +21,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdLoader2;
 import app.ads.AdManager;
 
-import c1.n_2;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.hzy.libp7zip.P7ZipApi;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.christemplate.model.BackgroundModel;
 
-import da.o_2;
-
-import e.h_2;
-
 import java.util.ArrayList;
-import java.util.Objects;
 
-import jc.q_2;
-
-import paths.PathUtils;
-
-import prefs.PreferenceStore;
-
-import tf.e_2;
+import app.christmas.ui.StickerPrefs;
+import picker.MediaFile;
+import picker.MediaPicker;
 
 import app.photo.util.PhotoUtils;
 
@@ -52,7 +49,7 @@ import app.photo.util.PhotoUtils;
  * Lists templates in a two-column grid. Tapping a template downloads and extracts it if needed,
  * then picks a photo and opens ChrisEditMain with the template path and the photo.
  */
-public class ChrisTemplateSelection extends h_2 {
+public class ChrisTemplateSelection extends AppCompatActivity {
     public static final int INITIAL_INDEX = 0;
     public int screenWidth;
     public RecyclerView recyclerView;
@@ -71,12 +68,12 @@ public class ChrisTemplateSelection extends h_2 {
 
         // Each result goes to the media picker's handler first. A non-empty result opens the
         // editor with its first file, and an empty one shows a toast.
-        PhotoUtils.getMediaPicker(this).d(requestCode, resultCode, data,
-                this, new n_2() {
+        PhotoUtils.getMediaPicker(this).handleActivityResult(requestCode, resultCode, data,
+                this, new MediaPicker.Callback() {
                     @Override
-                    public void a(e_2[] samResults) {
+                    public void onMediaFilesPicked(MediaFile[] samResults) {
                         if (samResults.length > 0) {
-                            Uri uri = Uri.fromFile(samResults[0].b);
+                            Uri uri = Uri.fromFile(samResults[0].file);
                             // The editor starts only from inside the ad callback, after the ad
                             // step finishes.
                             AdManager.getInstance().showAd(ChrisTemplateSelection.this, () -> {
@@ -85,6 +82,8 @@ public class ChrisTemplateSelection extends h_2 {
                                 i.putExtra("path", templatePath);
                                 i.putExtra("uri", uri);
                                 i.putExtra("template", 1);
+                                i.putExtra("iscut", (int) (long) selectedModel.getIscut());
+                                i.putExtra("isads", selectedModel.getIsads());
                                 startActivity(i);
                             }, true, false);
                         } else {
@@ -98,7 +97,7 @@ public class ChrisTemplateSelection extends h_2 {
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                     }
                 });
@@ -106,14 +105,17 @@ public class ChrisTemplateSelection extends h_2 {
         // Request code 23 is a second picker path. Only the first entry of
         // "extra_result_selection" is used.
         if (requestCode == 23 && resultCode == RESULT_OK) {
-            if (data.getParcelableArrayListExtra("extra_result_selection").get(0) != null) {
-                Uri uri = (Uri) data.getParcelableArrayListExtra("extra_result_selection").get(0);
+            ArrayList<Uri> selection = data.getParcelableArrayListExtra("extra_result_selection");
+            if (selection != null && !selection.isEmpty() && selection.get(0) != null) {
+                Uri uri = selection.get(0);
                 AdManager.getInstance().showAd(this, () -> {
                     Intent i = new Intent(ChrisTemplateSelection.this, ChrisEditMain.class);
                     i.putExtra("isbg", true);
                     i.putExtra("path", templatePath);
                     i.putExtra("uri", uri);
                     i.putExtra("template", 1);
+                    i.putExtra("iscut", (int) (long) selectedModel.getIscut());
+                    i.putExtra("isads", selectedModel.getIsads());
                     startActivity(i);
                 }, true, false);
             }
@@ -136,15 +138,15 @@ public class ChrisTemplateSelection extends h_2 {
             // When isDateExpired is true, any cached list is shown at once (otherwise the
             // spinner), and a fresh fetch follows. When it is false, the cache is used and a fetch
             // happens only if nothing is cached.
-            if (PhotoUtils.isDateExpired(PreferenceStore.getString(getApplicationContext(), "TEMPLATETDATE"))) {
-                if (PreferenceStore.getObject(getApplicationContext(), "TEMPLATE") != null) {
+            if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(getApplicationContext(), "TEMPLATETDATE"))) {
+                if (StickerPrefs.getPrefObject(getApplicationContext(), "TEMPLATE") != null) {
                     loadCachedTemplates();
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 loadTemplates();
             } else {
-                if (PreferenceStore.getObject(getApplicationContext(), "TEMPLATE") == null)
+                if (StickerPrefs.getPrefObject(getApplicationContext(), "TEMPLATE") == null)
                     loadTemplates();
                 else
                     loadCachedTemplates();
@@ -160,22 +162,22 @@ public class ChrisTemplateSelection extends h_2 {
     }
 
     public void applyTemplate(BackgroundModel model) {
-        // Layout is <cachedDeviceId>/ChristmasTemplate/<id>/<id>. For id "t7", the zip is saved as
+        // Layout is <templatePath>/ChristmasTemplate/<id>/<id>. For id "t7", the zip is saved as
         // .../ChristmasTemplate/t7/t7.zip and extracted into .../ChristmasTemplate/t7.
-        templatePath = MyApplication.instance.cachedDeviceId +
+        templatePath = MyApplication.instance.templatePath +
                 "/" + "ChristmasTemplate" + "/" + model.getId() + "/" + model.getId();
         // When the template is missing it is downloaded first. The download completion calls this
         // method again with selectedModel, which then finds the file.
         if (PhotoUtils.fileExists(templatePath)) {
             this.adsFlag = model.getIsads();
             PhotoUtils.dismissLoading();
-            // Below Q, a() decides whether h() is tried before the fallback picker. From Q on, h()
-            // is always tried. showAppOpenAd stays false while h() handles picking and becomes
+            // Below Q, canHandleGallery() decides whether openGallery() is tried before the fallback picker. From Q on, openGallery()
+            // is always tried. showAppOpenAd stays false while openGallery() handles picking and becomes
             // true again when the fallback opens.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                if (PhotoUtils.getMediaPicker(this).a()) {
+                if (PhotoUtils.getMediaPicker(this).canHandleGallery()) {
                     MyApplication.showAppOpenAd = false;
-                    if (!PhotoUtils.getMediaPicker(this).h(this)) {
+                    if (!PhotoUtils.getMediaPicker(this).openGallery(this)) {
                         MyApplication.showAppOpenAd = true;
                         PhotoUtils.openMediaPicker(ChrisTemplateSelection.this);
                     }
@@ -184,16 +186,17 @@ public class ChrisTemplateSelection extends h_2 {
                 }
             } else {
                 MyApplication.showAppOpenAd = false;
-                if (!PhotoUtils.getMediaPicker(this).h(this)) {
+                if (!PhotoUtils.getMediaPicker(this).openGallery(this)) {
                     MyApplication.showAppOpenAd = true;
                     PhotoUtils.openMediaPicker(ChrisTemplateSelection.this);
                 }
             }
         } else {
-            String filePath = MyApplication.instance.cachedDeviceId +
+            String filePath = MyApplication.instance.templatePath +
                     "/" + "ChristmasTemplate" + "/" + model.getId();
             // The target directory must exist before the zip is written into it.
             PhotoUtils.ensureDir(filePath);
+            PhotoUtils.showLoading(this);
             downloadTemplate(model.getUrl(), filePath, model.getId() + ".zip");
         }
     }
@@ -201,24 +204,24 @@ public class ChrisTemplateSelection extends h_2 {
     public void loadTemplates() {
         if (PhotoUtils.isNetworkConnected(getApplicationContext())) {
             // Every child under this node becomes one BackgroundModel, in the order they are read.
-            MyApplication.database.f("ChristmasPhotoEditor/ChristmasPicstoryTemplate").d().a(new o_2() {
+            MyApplication.database.child("ChristmasPhotoEditor/ChristmasPicstoryTemplate").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(da.b_2 error) {
+                public void onCancelled(DatabaseError error) {
 
                 }
 
                 @Override
-                public void b(da.a_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     ArrayList<BackgroundModel> templateModels = new ArrayList<>();
-                    for (da.a_2 child : dataSnapshot.a()) {
-                        BackgroundModel backgroundModel = child.b(BackgroundModel.class);
+                    for (DataSnapshot child : dataSnapshot.getChildren()) {
+                        BackgroundModel backgroundModel = child.getValue(BackgroundModel.class);
                         templateModels.add(backgroundModel);
                     }
                     // Only a non-empty result replaces the cache and its date stamp. An empty one
                     // leaves the old cache in place.
                     if (templateModels.size() >= 1) {
-                        PreferenceStore.putObject(getApplicationContext(), "TEMPLATE", templateModels);
-                        PreferenceStore.putString(getApplicationContext(), "TEMPLATETDATE", PhotoUtils.getCurrentDate());
+                        StickerPrefs.putPrefObject(getApplicationContext(), "TEMPLATE", templateModels);
+                        StickerPrefs.putPrefString(getApplicationContext(), "TEMPLATETDATE", PhotoUtils.getCurrentDate());
                         showTemplates(templateModels);
                     }
                 }
@@ -252,7 +255,7 @@ public class ChrisTemplateSelection extends h_2 {
     }
 
     public void loadCachedTemplates() {
-        ArrayList<BackgroundModel> templateModels = (ArrayList<BackgroundModel>) PreferenceStore.getObject(getApplicationContext(), "TEMPLATE");
+        ArrayList<BackgroundModel> templateModels = (ArrayList<BackgroundModel>) StickerPrefs.getPrefObject(getApplicationContext(), "TEMPLATE");
         if (templateModels != null)
             if (templateModels.size() >= 1)
                 showTemplates(templateModels);
@@ -300,8 +303,8 @@ public class ChrisTemplateSelection extends h_2 {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof TemplateHolder) {
                 TemplateHolder eHholder = (TemplateHolder) holder;
-                w3.i_2 myOptions = new w3.i_2()
-                        .b();
+                RequestOptions myOptions = new RequestOptions()
+                        .centerCrop();
                 eHholder.imageView.setOnClickListener(v -> {
                     selectedModel = models.get(position);
                     // Templates with isads 1 need a network connection, and on P and below also
@@ -418,15 +421,14 @@ public class ChrisTemplateSelection extends h_2 {
      */
     public void downloadTemplate(String url, final String dir, String fileName) {
         if (dir != null) {
-            final String zipPath = PathUtils.join(dir, fileName);
-            Objects.requireNonNull(q_2.a_2.a);
-            jc.c_2 task = new jc.c_2(url);
-            task.n(zipPath);
-            task.j = 300;
-            task.m();
-            task.h = new jc.l_2() {
+            final String zipPath = dir + "/" + fileName;
+            BaseDownloadTask task = FileDownloader.getImpl().create(url);
+            task.setPath(zipPath);
+            task.setCallbackProgressTimes(300);
+            task.setMinIntervalUpdateSpeed(400);
+            task.setListener(new FileDownloadListener() {
                 @Override
-                public void b(jc.a_2 completedTask) {
+                public void completed(BaseDownloadTask completedTask) {
                     // adFlagV decides whether extraction runs in the callback or on a new thread.
                     // Only exit code 0 continues, and any other code leaves the loading indicator
                     // as it is.
@@ -450,34 +452,30 @@ public class ChrisTemplateSelection extends h_2 {
                 }
 
                 @Override
-                public void d(Throwable t) {
+                public void error(BaseDownloadTask errorTask, Throwable t) {
                     // A failed download shows its message and clears the loading indicator.
                     Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                     PhotoUtils.dismissLoading();
                 }
 
                 @Override
-                public void c() {
+                public void pending(BaseDownloadTask pendingTask, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                public void e() {
+                public void progress(BaseDownloadTask progressTask, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                public void f() {
+                public void paused(BaseDownloadTask pausedTask, int soFarBytes, int totalBytes) {
                 }
 
                 @Override
-                public void g() {
-                }
-
-                @Override
-                public void i() {
+                public void warn(BaseDownloadTask warnTask) {
                     PhotoUtils.dismissLoading();
                 }
-            };
-            task.o();
+            });
+            task.start();
         } else {
             // A null directory gets a retry message and no download.
             Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();

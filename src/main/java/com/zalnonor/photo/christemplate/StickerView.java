@@ -18,7 +18,7 @@ import com.zalnonor.photo.chrisphotoeditor.adjust.AdjustFragment;
 import com.zalnonor.photo.christemplate.model.Background;
 import com.zalnonor.photo.christemplate.model.Data;
 import com.zalnonor.photo.christemplate.model.Foreground;
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import overlay.OnlineFilterFragment;
 
 import java.util.HashMap;
@@ -97,9 +97,9 @@ public final class StickerView extends View implements View.OnTouchListener {
         handlePaint.setStrokeWidth(2.0f);
         handlePaint.setColor(getResources().getColor(R.color.white));
 
-        flipHandle = new StickerHandle(DrawableLoader.getDrawable(getContext(), 2131230991));
-        editHandle = new StickerHandle(DrawableLoader.getDrawable(getContext(), 2131230990));
-        adjustHandle = new StickerHandle(DrawableLoader.getDrawable(getContext(), 2131230908));
+        flipHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230991));
+        editHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230990));
+        adjustHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230908));
 
         flipArea = new Rect();
         editArea = new Rect();
@@ -379,16 +379,16 @@ public final class StickerView extends View implements View.OnTouchListener {
                     // The listener must be a ChrisTemplateActivity, or this cast throws.
                     ChrisTemplateActivity activity = (ChrisTemplateActivity) listener;
                     OnlineFilterFragment filterFragment = new OnlineFilterFragment();
-                    filterFragment.bitmap = userBitmap;
+                    filterFragment.originalBitmap = userBitmap;
                     filterFragment.callback = activity;
-                    activity.openFragment(filterFragment);
+                    activity.showFragment(filterFragment);
                 } else if (hitTest(event, adjustArea)) {
                     Bitmap userBitmap = getUserBitmap();
                     ChrisTemplateActivity activity = (ChrisTemplateActivity) listener;
                     AdjustFragment adjustFragment = new AdjustFragment();
                     adjustFragment.bitmap = userBitmap;
                     adjustFragment.callback = activity;
-                    activity.openFragment(adjustFragment);
+                    activity.showFragment(adjustFragment);
                 }
                 // Every move is applied to this snapshot, not stacked on the previous frame, so
                 // small errors do not build up.

@@ -1,0 +1,177 @@
+package com.zalnonor.photo.christemplate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.hzy.libp7zip.P7ZipApi;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.MyApplication;
+import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
+import com.zalnonor.photo.christemplate.model.BackgroundModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+import app.christmas.ui.StickerPrefs;
+import app.photo.util.PhotoUtils;
+import contentserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChrisTemplateTest {
+    static final int PHOTO = Color.rgb(20, 160, 40);
+    Context ctx;
+
+    @Before
+    public void paths() {
+        ctx = RuntimeEnvironment.getApplication();
+        // as Home's loadAssetPaths
+        MyApplication.instance.templatePath = PhotoUtils.getCacheSubdir(ctx, "template");
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static Bitmap photo() {
+        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888); // fills the top half of a template
+        b.eraseColor(PHOTO);
+        return b;
+    }
+
+    static Bitmap drawn(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getLayoutParams().width, v.getLayoutParams().height, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    @Test
+    public void aPickedTemplateIsDownloadedComposedAndSaved() throws Exception {
+        ContentServer server = ContentServer.start();
+        try {
+            ChrisTemplateSelection sel = Robolectric.buildActivity(ChrisTemplateSelection.class).setup().get();
+            RecyclerView grid = sel.findViewById(R.id.rv_childview);
+            waitFor(() -> grid.getChildCount() == 3);
+            grid.getChildAt(0).findViewById(R.id.ivImage).performClick(); // t1, free
+            ShadowActivity shadowSel = shadowOf(sel);
+            waitFor(() -> shadowSel.peekNextStartedActivityForResult() != null);
+            shadowSel.getNextStartedActivity(); // the picker
+            assertTrue(new File(MyApplication.instance.templatePath + "/ChristmasTemplate/t1/t1/config.json").exists());
+
+            File file = new File(ctx.getCacheDir(), "photo.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo().compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            Intent picked = new Intent().putParcelableArrayListExtra("extra_result_selection", new ArrayList<>(Collections.singletonList(Uri.fromFile(file))));
+            shadowSel.receiveResult(shadowSel.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ChrisEditMain main = Robolectric.buildActivity(ChrisEditMain.class, shadowSel.getNextStartedActivity()).setup().get();
+            ChrisTemplateActivity act = Robolectric.buildActivity(ChrisTemplateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            waitFor(() -> act.templateView != null);
+            act.findViewById(R.id.ll_save).performClick();
+            waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+
+            assertEquals(ChristmasEditorActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+            Bitmap created = MyApplication.instance.getBitmap("CreatedPic");
+            assertEquals(PHOTO, created.getPixel(160, 100));
+            assertEquals(Color.rgb(173, 20, 87), created.getPixel(160, 250)); // the background
+            assertEquals(Color.rgb(255, 213, 79), created.getPixel(2, 2)); // the frame
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Opens the composer on a sample template, extracted as the app does, with a cut-out photo. */
+    ChrisTemplateActivity compose(String id, long isads) {
+        String dir = MyApplication.instance.templatePath + "/ChristmasTemplate/" + id;
+        new File(dir).mkdirs();
+        assertEquals(0, P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand("stubs/sample/files/template/" + id + ".zip", dir)));
+        MyApplication.instance.putBitmap("CutCut", photo());
+        Intent i = new Intent(ctx, ChrisTemplateActivity.class)
+                .putExtra("filePath", dir + "/" + id).putExtra("iscut", 1).putExtra("isads", isads);
+        return Robolectric.buildActivity(ChrisTemplateActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void configLayersAreBlendedAsConfigured() {
+        // t3: background type 1 blended behind the photo (DST_OVER), frame drawn on top
+        ChrisTemplateActivity act = compose("t3", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap b = drawn(act.saveLayout);
+        assertEquals(PHOTO, b.getPixel(160, 100));
+        assertEquals(Color.rgb(13, 71, 161), b.getPixel(160, 250));
+        assertEquals(Color.WHITE, b.getPixel(2, 2));
+    }
+
+    @Test
+    public void aPremiumTemplateSavesOnlyAfterTheRewardedVideo() throws Exception {
+        ChrisTemplateActivity act = compose("t2", 1);
+        assertEquals(View.VISIBLE, act.purchaseIcon.getVisibility());
+        act.findViewById(R.id.ll_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, act.bottomSheet.getState());
+        assertNull(MyApplication.instance.getBitmap("CreatedPic"));
+
+        act.findViewById(R.id.llwatchvideo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, act.purchaseIcon.getVisibility());
+        act.findViewById(R.id.ll_save).performClick();
+        waitFor(() -> MyApplication.instance.getBitmap("CreatedPic") != null);
+        int c = MyApplication.instance.getBitmap("CreatedPic").getPixel(160, 100); // t2's photo is grayscale
+        assertTrue(Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c));
+    }
+
+    @Test
+    public void theCachedListIsRefetchedOnceADayOld() throws Exception {
+        BackgroundModel old = new BackgroundModel();
+        old.setId("old");
+        StickerPrefs.putPrefObject(ctx, "TEMPLATE", new ArrayList<>(Collections.singletonList(old)));
+        StickerPrefs.putPrefString(ctx, "TEMPLATETDATE", PhotoUtils.getCurrentDate());
+        ChrisTemplateSelection fresh = Robolectric.buildActivity(ChrisTemplateSelection.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) fresh.findViewById(R.id.rv_childview)).getAdapter().getItemCount());
+
+        String yesterday = new SimpleDateFormat("dd MM yyyy").format(new Date(System.currentTimeMillis() - 86400000L));
+        StickerPrefs.putPrefString(ctx, "TEMPLATETDATE", yesterday);
+        ContentServer server = ContentServer.start();
+        try {
+            RecyclerView list = Robolectric.buildActivity(ChrisTemplateSelection.class).setup().get().findViewById(R.id.rv_childview);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+            assertEquals(PhotoUtils.getCurrentDate(), StickerPrefs.getPrefString(ctx, "TEMPLATETDATE"));
+        } finally {
+            server.stop();
+        }
+    }
+}
