@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
+import testhost.Host;
 
 /**
  * The start command (its name matches none of surefire's test patterns, so the plain test run skips it):
@@ -32,9 +33,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ContentServer server = ContentServer.start();
+        ContentServer server = Host.startServer();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            Host.bindDownloadService();
             // Android makes the manifest's providers before the app starts; Robolectric when first asked.
             app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".lifecycle-process").close();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

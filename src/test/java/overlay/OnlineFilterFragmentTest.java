@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 
@@ -27,23 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.BindException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import testhost.Host;
+
+import static testhost.Host.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineFilterFragmentTest {
     private ContentServer server;
-
-    /** Runs the main looper (with its clock) until the condition holds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     @After
     public void stop() {
@@ -52,19 +43,9 @@ public class OnlineFilterFragmentTest {
 
     @Test
     public void sepiaFromServerIsAppliedAndSavedWithTheModelsPremiumFlag() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = ContentServer.start();
-            } catch (BindException e) {
-                if (i > 60) throw e;
-                Thread.sleep(2000);
-            }
-        }
-        // Robolectric binds no service by itself: hand FileDownloader its real (in-process) service.
+        server = Host.startServer();
+        Host.bindDownloadService();
         MyApplication app = MyApplication.instance;
-        Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(),
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
         app.filterPath = app.getCacheDir() + "/filter";
 
         Bitmap original = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
@@ -79,7 +60,7 @@ public class OnlineFilterFragmentTest {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
         RecyclerView[] list = new RecyclerView[1];
-        await(() -> (list[0] = controller.get().findViewById(R.id.rvoverlayimage)) != null && list[0].getChildCount() == 3);
+        waitFor(() -> (list[0] = controller.get().findViewById(R.id.rvoverlayimage)) != null && list[0].getChildCount() == 3);
 
         // re-created, the pages find their category and their listener again (the caller sets its fields anew)
         controller.recreate();
@@ -87,16 +68,16 @@ public class OnlineFilterFragmentTest {
         OnlineFilterFragment again = (OnlineFilterFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         again.originalBitmap = original;
         again.callback = fragment.callback;
-        await(() -> (list[0] = activity.findViewById(R.id.rvoverlayimage)) != null && list[0].getChildCount() == 3);
+        waitFor(() -> (list[0] = activity.findViewById(R.id.rvoverlayimage)) != null && list[0].getChildCount() == 3);
         ImageView preview = activity.findViewById(R.id.preview);
 
         // rows: "original", fl1 (identity, free), fl2 (sepia, premium)
         list[0].getChildAt(2).findViewById(R.id.ivImage).performClick();
-        await(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != original);
+        waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != original);
         list[0].getChildAt(0).findViewById(R.id.ivImage).performClick();
         assertSame(original, ((BitmapDrawable) preview.getDrawable()).getBitmap());
         list[0].getChildAt(2).findViewById(R.id.ivImage).performClick();
-        await(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != original);
+        waitFor(() -> ((BitmapDrawable) preview.getDrawable()).getBitmap() != original);
 
         activity.findViewById(R.id.imgSave).performClick();
         Bitmap lut = BitmapFactory.decodeFile("stubs/sample/files/filter/sepia.png");

@@ -1,6 +1,6 @@
 package com.zalnonor.photo.chrisblend;
 
-import static com.zalnonor.photo.chrisblend.CropActivityTest.waitFor;
+import static testhost.Host.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -32,6 +32,7 @@ import java.util.Arrays;
 
 import app.photo.util.PrefsHelper;
 import contentserver.ContentServer;
+import testhost.Host;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChristmasBlendActivityTest {
@@ -41,14 +42,7 @@ public class ChristmasBlendActivityTest {
 
     @Before
     public void openWithBackgrounds() throws Exception {
-        for (int tries = 0; server == null; tries++) { // another part's test may hold the port for a while
-            try {
-                server = ContentServer.start();
-            } catch (java.net.BindException e) {
-                if (tries == 120) throw e;
-                Thread.sleep(1000);
-            }
-        }
+        server = Host.startServer();
         Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         MyApplication.instance.putBitmap("CreatedPic", photo);

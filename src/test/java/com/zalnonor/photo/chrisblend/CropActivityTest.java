@@ -1,5 +1,7 @@
 package com.zalnonor.photo.chrisblend;
 
+import static testhost.Host.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,20 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
-
-    /** Runs the main looper (and its clock) while worker threads (Glide, tasks, HTTP) finish. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Test
     public void aChosenRatioCropsToThatRatioAndOpensTheBlendScreen() throws Exception {

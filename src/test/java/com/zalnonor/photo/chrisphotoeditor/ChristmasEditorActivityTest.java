@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,9 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.ChristmasCreatedImage;
 import com.zalnonor.photo.MyApplication;
@@ -43,14 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import app.christmas.ui.OverlayFragment;
 import app.christmas.ui.OverlayFragment2;
 import app.christmas.ui.StickerFragment;
 import contentserver.ContentServer;
+import testhost.Host;
+
+import static testhost.Host.waitFor;
 import overlay.OnlineFilterFragment;
 import photoeditor.EditorTouchView;
 
@@ -62,7 +59,7 @@ public class ChristmasEditorActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = ContentServer.start();
+        server = Host.startServer();
     }
 
     @AfterClass
@@ -81,13 +78,7 @@ public class ChristmasEditorActivityTest {
         picture.eraseColor(GREY);
         MyApplication.instance.putBitmap("CreatedPic", picture);
         ChristmasEditorActivity.sharedTouchView = null;
-        // Robolectric binds no service by itself: FileDownloader's download service is bound here.
-        // Service and app share one process (and one message flow) here, so the flow is handed
-        // back to the app's side, as on the first download of a process.
-        shadowOf(MyApplication.instance).setComponentNameAndServiceForBindService(
-                new ComponentName(MyApplication.instance, FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        Host.bindDownloadService();
         editor = Robolectric.buildActivity(ChristmasEditorActivity.class).setup().get();
         idle();
     }
@@ -100,15 +91,6 @@ public class ChristmasEditorActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            Thread.sleep(20);
-            // FileDownloader hands its callbacks to the main thread in 10 ms batches
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     private void tapTool(ToolAdapter.ToolType tool) {

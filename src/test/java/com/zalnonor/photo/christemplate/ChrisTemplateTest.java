@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.hzy.libp7zip.P7ZipApi;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
@@ -35,17 +34,17 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import app.christmas.ui.StickerPrefs;
 import app.photo.util.PhotoUtils;
 import contentserver.ContentServer;
+import testhost.Host;
+
+import static testhost.Host.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChrisTemplateTest {
@@ -57,25 +56,6 @@ public class ChrisTemplateTest {
         ctx = RuntimeEnvironment.getApplication();
         // as Home's loadAssetPaths
         MyApplication.instance.templatePath = PhotoUtils.getCacheSubdir(ctx, "template");
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // FileDownloader posts with delays
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static ContentServer server() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                return ContentServer.start();
-            } catch (BindException e) { // another test run holds the port for a moment
-                if (i > 60) throw e;
-                Thread.sleep(2000);
-            }
-        }
     }
 
     static Bitmap photo() {
@@ -92,12 +72,9 @@ public class ChrisTemplateTest {
 
     @Test
     public void aPickedTemplateIsDownloadedComposedAndSaved() throws Exception {
-        ContentServer server = server();
+        ContentServer server = Host.startServer();
         try {
-            // Robolectric binds no service by itself: hand FileDownloader its real (in-process) service.
-            Intent service = new Intent(ctx, FileDownloadService.SeparateProcessService.class);
-            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(),
-                    Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service).create().get().onBind(service));
+            Host.bindDownloadService();
             ChrisTemplateSelection sel = Robolectric.buildActivity(ChrisTemplateSelection.class).setup().get();
             RecyclerView grid = sel.findViewById(R.id.rv_childview);
             waitFor(() -> grid.getChildCount() == 3);
@@ -183,7 +160,7 @@ public class ChrisTemplateTest {
 
         String yesterday = new SimpleDateFormat("dd MM yyyy").format(new Date(System.currentTimeMillis() - 86400000L));
         StickerPrefs.putPrefString(ctx, "TEMPLATETDATE", yesterday);
-        ContentServer server = server();
+        ContentServer server = Host.startServer();
         try {
             RecyclerView list = Robolectric.buildActivity(ChrisTemplateSelection.class).setup().get().findViewById(R.id.rv_childview);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);

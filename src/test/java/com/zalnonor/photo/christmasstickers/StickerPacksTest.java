@@ -26,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
+import testhost.Host;
+
+import static testhost.Host.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerPacksTest {
@@ -37,20 +39,12 @@ public class StickerPacksTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ContentServer.start();
+        server = Host.startServer();
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the sticker list, taps the given row and opens the download screen it starts. */
