@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,6 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.chrisblend.CropActivity;
+import com.zalnonor.photo.christemplate.ChrisTemplateSelection;
+import com.zalnonor.photo.christmasstickers.ChristmasStickerHome;
 import com.zalnonor.photo.inapppurchase.BillingClientLifeCycle;
 import com.zalnonor.photo.inapppurchase.ChristmasPurchaseActivity;
 
@@ -24,7 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +112,33 @@ public class StartPathTest {
         assertTrue(purchase.isFinishing());
         shadowOf(home).receiveResult(toPurchase, Activity.RESULT_OK, null);
         assertEquals(View.GONE, home.findViewById(R.id.fl_adplaceholder).getVisibility());
+    }
+
+    @Test
+    public void homeTilesOpenTheirScreensAndThePickedPhotoGoesToCrop() throws Exception {
+        ChristmasHomeActivity home = home(null).get();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        int[] tiles = {R.id.ll_template, R.id.ll_sticker, R.id.ll_mycreation, R.id.iv_ads, R.id.iv_setting};
+        Class<?>[] screens = {ChrisTemplateSelection.class, ChristmasStickerHome.class, ChrisMyCreationActivity.class,
+                ChrisAdsListActivity.class, SettingActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        File photo = new File(home.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int[] pickTiles = {R.id.ll_blend, R.id.ll_edit};
+        for (int type = 0; type < 2; type++) {
+            home.findViewById(pickTiles[type]).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+            Intent picked = new Intent().setData(Uri.fromFile(photo))
+                    .putParcelableArrayListExtra("extra_result_selection", new ArrayList<>(Collections.singletonList(Uri.fromFile(photo))));
+            shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+            Intent crop = shadowOf(home).getNextStartedActivity();
+            assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+            assertEquals(type, crop.getIntExtra("type", -1));
+        }
     }
 }
