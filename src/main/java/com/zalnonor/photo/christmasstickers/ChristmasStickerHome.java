@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
@@ -115,8 +114,9 @@ public class ChristmasStickerHome extends AppCompatActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            int layout = viewType == 0 ? R.layout.item_sticker_pack : R.layout.native_list_item;
-            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(layout, parent, false)) {
+            View view = viewType == 0 ? LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker_pack, parent, false)
+                    : new FrameLayout(parent.getContext());
+            return new RecyclerView.ViewHolder(view) {
             };
         }
 
@@ -126,7 +126,7 @@ public class ChristmasStickerHome extends AppCompatActivity {
             View view = holder.itemView;
             if (pack == null) {
                 if (nativeAd != null) {
-                    bindAd(view.findViewById(R.id.ad_view), nativeAd);
+                    AdLoader2.getInstance().populateAdView(nativeAd, (FrameLayout) view, ChristmasStickerHome.this);
                 }
                 return;
             }
@@ -143,17 +143,5 @@ public class ChristmasStickerHome extends AppCompatActivity {
         public int getItemCount() {
             return packs.size();
         }
-    }
-
-    public static void bindAd(NativeAdView adView, NativeAd ad) {
-        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
-        adView.setBodyView(adView.findViewById(R.id.ad_body));
-        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        adView.setMediaView(adView.findViewById(R.id.ad_media));
-        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
-        ((TextView) adView.getBodyView()).setText(ad.getBody());
-        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
-        adView.getMediaView().setMediaContent(ad.getMediaContent());
-        adView.setNativeAd(ad);
     }
 }
