@@ -31,7 +31,7 @@ public class StickerContentProvider extends ContentProvider {
     public static final String[] PACK_COLUMNS = {"sticker_pack_identifier", "sticker_pack_name", "sticker_pack_publisher",
             "sticker_pack_icon", "android_play_store_link", "ios_app_download_link", "sticker_pack_publisher_email",
             "sticker_pack_publisher_website", "sticker_pack_privacy_policy_website", "sticker_pack_license_agreement_website",
-            "image_data_version", "whatsapp_will_not_cache_stickers"};
+            "image_data_version", "whatsapp_will_not_cache_stickers", "animated_sticker_pack"};
 
     static {
         MATCHER.addURI(AUTHORITY, "metadata", 1);
@@ -89,7 +89,7 @@ public class StickerContentProvider extends ContentProvider {
             if (pack != null) {
                 cursor.addRow(new Object[]{pack.get("identifier").getAsString(), pack.get("name").getAsString(),
                         pack.get("publisher").getAsString(), pack.get("tray_image_file").getAsString(), "", "", "", "", "", "",
-                        pack.get("image_data_version").getAsString(), 0});
+                        pack.get("image_data_version").getAsString(), 0, 0});
             }
         }
         return cursor;
