@@ -140,9 +140,7 @@ public class OverlayFragment extends Fragment {
     public final void selectItem(BackgroundModel item) {
         ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
         if ("0".equals(item.getId())) {
-            if (activity.editorView != null) {
-                activity.editorView.setEffect(null, activity.effectOpacity, activity.effectBlendMode);
-            }
+            activity.editorView.setEffect(null, activity.effectOpacity, activity.effectBlendMode);
             activity.effectVideoFlag = false;
             activity.updatePurchaseIcon();
         } else {

@@ -166,9 +166,7 @@ public class OverlayFragment2 extends Fragment {
     public final void selectItem(BackgroundModel item) {
         ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
         if ("0".equals(item.getId())) {
-            if (activity.editorView != null) {
-                activity.editorView.setOverlay(null, activity.overlayOpacity, activity.overlayBlendMode);
-            }
+            activity.editorView.setOverlay(null, activity.overlayOpacity, activity.overlayBlendMode);
             activity.overlayVideoFlag = false;
             activity.updatePurchaseIcon();
         } else {

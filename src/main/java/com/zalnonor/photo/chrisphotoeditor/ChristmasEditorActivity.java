@@ -1,5 +1,7 @@
 package com.zalnonor.photo.chrisphotoeditor;
 
+import views.LayoutInflaters;
+
 import app.christmas.ui.FontListFragment;
 import app.christmas.ui.HelpViewFragment;
 import app.christmas.ui.OverlayFragment;
@@ -40,7 +42,6 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,7 +263,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
         }
 
         @Override
-        public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+            Bitmap bitmap = (Bitmap) resource;
             owner.runOnUiThread(new ActivityRunnable(this, bitmap, 12));
         }
 
@@ -459,7 +461,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-            return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tabview_sticker, viewGroup, false));
+            return new CategoryViewHolder(LayoutInflaters.inflate(viewGroup, R.layout.tabview_sticker, viewGroup, false));
         }
 
         @Override
@@ -562,8 +564,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
     /**
      * Stores the composed bitmap in the application under "SavedFinal". It does not write a file.
-     * After the store, success or failure, an interstitial is shown, and when it closes the result
-     * screen (ChristmasCreatedImage) opens. The Boolean result is not read.
+     * After the store, success or failure, an interstitial is shown and the result screen carries on
+     * from there. The Boolean result is not read.
      */
     public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
 
@@ -1114,18 +1116,14 @@ public class ChristmasEditorActivity extends AppCompatActivity
                 showEffectCategories();
                 slideUp(effectToolbar);
                 slideToolbarVisible(topToolbar);
-                if (editorView != null) {
-                    editorView.setIsForUserImageSelected(1);
-                }
+                editorView.setIsForUserImageSelected(1);
                 break;
             case OVERLAY:
                 currentMode = 7;
                 showOverlayCategories();
                 slideUp(overlayToolbar);
                 slideToolbarVisible(topToolbar);
-                if (editorView != null) {
-                    editorView.setIsForUserImageSelected(1);
-                }
+                editorView.setIsForUserImageSelected(1);
                 break;
             case STICKER:
                 currentMode = 3;
@@ -1270,7 +1268,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             blendRequest.into(new CustomTarget<Bitmap>() {
                 @Override
                 public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = resource;
+                    Bitmap bitmap = (Bitmap) resource;
                     ChristmasEditorActivity.this.runOnUiThread(() -> setupMainBitmap(bitmap));
                 }
 
