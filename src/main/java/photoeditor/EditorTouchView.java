@@ -412,7 +412,8 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 					// to 150 multiplies the scale by 1.5.
 					scale *= moveLength / startLength;
 					// If the scaled box would be narrower than 70 px, the ratio is divided back
-					// out and rotation is skipped. boxRect already holds the old scale.
+					// out and rotation is skipped.
+					// boxRect already holds the old scale, so only the ratio is applied.
 					if (boxRect.width() * (moveLength / startLength) < 70.0F) {
 						scale /= moveLength / startLength;
 					} else {

@@ -199,7 +199,8 @@ public final class ActivityRunnable implements Runnable {
                 // owner's frameSize.
                 RequestBuilder<Bitmap> request = Glide.with(frameTarget.owner).asBitmap().load(frameTarget.owner.getIntent().getStringExtra("frameUri")).transform(new ImageSizeTarget(frameTarget.owner.frameSize)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
                 FrameBitmapTarget target = new FrameBitmapTarget(frameTarget, bitmap2);
-                // The load result goes to a target that also holds the captured bitmap.
+                // The load result goes to a target that also holds the captured bitmap, with
+                // callbacks on the main thread.
                 request.into(target);
                 return;
             default:

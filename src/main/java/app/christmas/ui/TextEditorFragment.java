@@ -148,8 +148,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         } else if (v2.getId() == R.id.iv_OnlineText) {
             if (PhotoUtils.isNetworkConnected(requireActivity())) {
                 FragmentManager fragmentManager = ((ChristmasEditorActivity) requireActivity()).getSupportFragmentManager();
-                // Adds FontListFragment into fl_texteditorfragment and records it on the back stack
-                // so Back removes it.
+                // Adds FontListFragment into fl_texteditorfragment and
+                // records it on the back stack so Back removes it.
                 fragmentManager.beginTransaction()
                         .add(R.id.fl_texteditorfragment, new FontListFragment())
                         .addToBackStack(FontListFragment.class.getName())

@@ -32,7 +32,7 @@ public class AdjustFragment extends Fragment implements AdjustContract {
     @Nullable
     public AdjustListener callback;
 
-    public ImageGLSurfaceView mImageView;
+    ImageGLSurfaceView mImageView;
 
     @Nullable
     @Override
