@@ -27,7 +27,6 @@ public class EditorCanvasView extends View {
     public int overlayOpacity = 100;
     public PorterDuffXfermode effectBlendMode;
     public PorterDuffXfermode overlayBlendMode;
-    public final EditorCallback callback;
     public int isForUserImageSelected;
     private float photoX, photoY, lastX, lastY;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -37,7 +36,6 @@ public class EditorCanvasView extends View {
         super(context);
         this.baseBitmap = main;
         this.effectBitmap = photo;
-        this.callback = callback;
     }
 
     public void setEffect(Bitmap bitmap, int opacity, PorterDuffXfermode mode) {

@@ -35,10 +35,6 @@ public class CategoryModel implements Serializable {
         this.image = image;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
