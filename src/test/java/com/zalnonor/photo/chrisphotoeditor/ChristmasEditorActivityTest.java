@@ -231,10 +231,10 @@ public class ChristmasEditorActivityTest {
     @Test
     public void adjustmentChangesTheSavedPicture() throws Exception {
         tapTool(ToolAdapter.ToolType.ADJUST);
-        // brightness (the first adjustment) dragged up by 25
+        // brightness (the first adjustment) dragged up by 10 of 50: +0.2 of the full range
         DegreeSeekBar dial = editor.findViewById(R.id.adjustLevel);
         long t = SystemClock.uptimeMillis();
-        float to = 300 - 25 * dial.pointSpacing / dial.degreesPerPoint;
+        float to = 300 - 10 * dial.pointSpacing / dial.degreesPerPoint;
         dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
         dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to, 10, 0));
         dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 10, 0));
@@ -242,7 +242,7 @@ public class ChristmasEditorActivityTest {
         idle();
         assertNull(fragment(AdjustFragment.class));
         assertEquals(1, editor.currentMode);
-        assertTrue(changedPixels(save()) > 0);
+        assertEquals(Color.rgb(179, 179, 179), save().getPixel(5, 5));
     }
 
     @Test
