@@ -1,16 +1,13 @@
 package overlay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -83,7 +80,7 @@ public class OnlineFilterFragmentTest {
         Bitmap lut = BitmapFactory.decodeFile("stubs/sample/files/filter/sepia.png");
         // red (blue 0) reads the first tile's top-right cell
         assertEquals(lut.getPixel(63, 0), ((Bitmap) saved[0]).getPixel(1, 1));
-        assertNotSame(Color.RED, lut.getPixel(63, 0));
+        assertNotEquals(Color.RED, lut.getPixel(63, 0));
         assertEquals(1, saved[1]);
     }
 }
