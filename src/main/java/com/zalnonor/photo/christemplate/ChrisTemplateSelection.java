@@ -105,9 +105,8 @@ public class ChrisTemplateSelection extends AppCompatActivity {
         // Request code 23 is a second picker path. Only the first entry of
         // "extra_result_selection" is used.
         if (requestCode == 23 && resultCode == RESULT_OK) {
-            ArrayList<Uri> selection = data.getParcelableArrayListExtra("extra_result_selection");
-            if (selection != null && !selection.isEmpty() && selection.get(0) != null) {
-                Uri uri = selection.get(0);
+            if (!data.getParcelableArrayListExtra("extra_result_selection").isEmpty() && data.getParcelableArrayListExtra("extra_result_selection").get(0) != null) {
+                Uri uri = (Uri) data.getParcelableArrayListExtra("extra_result_selection").get(0);
                 AdManager.getInstance().showAd(this, () -> {
                     Intent i = new Intent(ChrisTemplateSelection.this, ChrisEditMain.class);
                     i.putExtra("isbg", true);
