@@ -24,6 +24,7 @@ import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
 import com.zalnonor.photo.christemplate.model.BackgroundModel;
+import com.zalnonor.photo.cutout.ChristCutActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +59,15 @@ public class ChrisTemplateTest {
         MyApplication.instance.templatePath = PhotoUtils.getCacheSubdir(ctx, "template");
     }
 
-    static Bitmap photo() {
-        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888); // fills the top half of a template
+    /** A photo file that fills the top half of a template. */
+    Uri photo() throws Exception {
+        Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         b.eraseColor(PHOTO);
-        return b;
+        File file = new File(ctx.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
     }
 
     static Bitmap drawn(View v) {
@@ -78,21 +84,25 @@ public class ChrisTemplateTest {
             ChrisTemplateSelection sel = Robolectric.buildActivity(ChrisTemplateSelection.class).setup().get();
             RecyclerView grid = sel.findViewById(R.id.rv_childview);
             waitFor(() -> grid.getChildCount() == 3);
-            grid.getChildAt(0).findViewById(R.id.ivImage).performClick(); // t1, free
+            grid.getChildAt(2).findViewById(R.id.ivImage).performClick(); // t3, free, iscut 1
             ShadowActivity shadowSel = shadowOf(sel);
             waitFor(() -> shadowSel.peekNextStartedActivityForResult() != null);
             shadowSel.getNextStartedActivity(); // the picker
-            assertTrue(new File(MyApplication.instance.templatePath + "/ChristmasTemplate/t1/t1/config.json").exists());
+            assertTrue(new File(MyApplication.instance.templatePath + "/ChristmasTemplate/t3/t3/config.json").exists());
 
-            File file = new File(ctx.getCacheDir(), "photo.png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                photo().compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            Intent picked = new Intent().putParcelableArrayListExtra("extra_result_selection", new ArrayList<>(Collections.singletonList(Uri.fromFile(file))));
+            Intent picked = new Intent().putParcelableArrayListExtra("extra_result_selection", new ArrayList<>(Collections.singletonList(photo())));
             shadowSel.receiveResult(shadowSel.getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
             shadowOf(Looper.getMainLooper()).idle();
 
+            // iscut 1: the photo goes through the cut-out screen, saved as it is.
             ChrisEditMain main = Robolectric.buildActivity(ChrisEditMain.class, shadowSel.getNextStartedActivity()).setup().get();
+            Intent toCut = shadowOf(main).getNextStartedActivity();
+            ChristCutActivity cut = Robolectric.buildActivity(ChristCutActivity.class, toCut).setup().get();
+            waitFor(() -> cut.isReady);
+            cut.findViewById(R.id.shareBtn).performClick();
+            waitFor(cut::isFinishing);
+            shadowOf(main).receiveResult(toCut, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+            assertTrue(main.isFinishing());
             ChrisTemplateActivity act = Robolectric.buildActivity(ChrisTemplateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             waitFor(() -> act.templateView != null);
             act.findViewById(R.id.ll_save).performClick();
@@ -100,34 +110,34 @@ public class ChrisTemplateTest {
 
             assertEquals(ChristmasEditorActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
             Bitmap created = MyApplication.instance.getBitmap("CreatedPic");
+            // t3: background type 1 blended behind the photo (DST_OVER), frame drawn on top
             assertEquals(PHOTO, created.getPixel(160, 100));
-            assertEquals(Color.rgb(173, 20, 87), created.getPixel(160, 250)); // the background
-            assertEquals(Color.rgb(255, 213, 79), created.getPixel(2, 2)); // the frame
+            assertEquals(Color.rgb(13, 71, 161), created.getPixel(160, 250));
+            assertEquals(Color.WHITE, created.getPixel(2, 2));
         } finally {
             server.stop();
         }
     }
 
-    /** Opens the composer on a sample template, extracted as the app does, with a cut-out photo. */
-    ChrisTemplateActivity compose(String id, long isads) {
+    /** Opens the composer on a sample template, extracted as the app does, with the photo (iscut 0). */
+    ChrisTemplateActivity compose(String id, long isads) throws Exception {
         String dir = MyApplication.instance.templatePath + "/ChristmasTemplate/" + id;
         new File(dir).mkdirs();
         assertEquals(0, P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand("stubs/sample/files/template/" + id + ".zip", dir)));
-        MyApplication.instance.putBitmap("CutCut", photo());
         Intent i = new Intent(ctx, ChrisTemplateActivity.class)
-                .putExtra("filePath", dir + "/" + id).putExtra("iscut", 1).putExtra("isads", isads);
-        return Robolectric.buildActivity(ChrisTemplateActivity.class, i).setup().get();
+                .putExtra("filePath", dir + "/" + id).putExtra("iscut", 0).putExtra("imageUri", photo()).putExtra("isads", isads);
+        ChrisTemplateActivity act = Robolectric.buildActivity(ChrisTemplateActivity.class, i).setup().get();
+        waitFor(() -> act.templateView != null);
+        return act;
     }
 
     @Test
-    public void configLayersAreBlendedAsConfigured() {
-        // t3: background type 1 blended behind the photo (DST_OVER), frame drawn on top
-        ChrisTemplateActivity act = compose("t3", 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        Bitmap b = drawn(act.saveLayout);
+    public void configLayersAreDrawnAsConfigured() throws Exception {
+        // t1: background type 0 drawn first, the photo over it, the frame on top
+        Bitmap b = drawn(compose("t1", 0).saveLayout);
         assertEquals(PHOTO, b.getPixel(160, 100));
-        assertEquals(Color.rgb(13, 71, 161), b.getPixel(160, 250));
-        assertEquals(Color.WHITE, b.getPixel(2, 2));
+        assertEquals(Color.rgb(173, 20, 87), b.getPixel(160, 250));
+        assertEquals(Color.rgb(255, 213, 79), b.getPixel(2, 2));
     }
 
     @Test

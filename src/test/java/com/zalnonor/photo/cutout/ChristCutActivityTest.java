@@ -1,10 +1,8 @@
 package com.zalnonor.photo.cutout;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+
+import static testhost.Host.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChristCutActivityTest {
@@ -55,15 +54,7 @@ public class ChristCutActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChristCutActivity.class)
                 .putExtra("imageUri", Uri.fromFile(file));
         act = Robolectric.buildActivity(ChristCutActivity.class, intent).setup().get();
-        await(() -> act.isReady);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
+        waitFor(() -> act.isReady);
     }
 
     // Touches the drawing view so that the tool acts at bitmap point (bx, by).
@@ -132,12 +123,11 @@ public class ChristCutActivityTest {
     }
 
     @Test
-    public void saveHandsCroppedCutOutOnAndReturnsOk() throws Exception {
+    public void saveHandsOnTheCutOutCroppedToWhatIsLeft() throws Exception {
         act.findViewById(R.id.targetAreaBtn).performClick();
         fillAt(100, 20);
         act.findViewById(R.id.shareBtn).performClick();
-        await(act::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        waitFor(act::isFinishing);
         Bitmap cut = MyApplication.instance.getBitmap("CutCut");
         // The cleared top half is cropped away, except the patch rows the fill kept.
         assertEquals(200, cut.getWidth());
