@@ -1,16 +1,9 @@
 package measurement;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** The service's side that takes consent, user properties and the collection switch. */
 public final class AnalyticsFrontend {
     public final MeasurementService service;
     public final EventRecorder recorder;
-    public final Map<String, Object> userProperties = new HashMap<>();
-    public ConsentSettings activeConsent;
-    public String cachedInstanceId;
-    public boolean collectionEnabled;
 
     public AnalyticsFrontend(MeasurementService service) {
         this.service = service;
@@ -22,7 +15,6 @@ public final class AnalyticsFrontend {
     }
 
     public void applyConsent(ConsentSettings consent) {
-        activeConsent = consent;
     }
 
     public void setDmaConsent(UserDataSetting setting) {
@@ -30,14 +22,11 @@ public final class AnalyticsFrontend {
     }
 
     public void setUserProperty(String origin, String name, Object value, boolean fromApp) {
-        userProperties.put(name, value);
     }
 
     public void setCachedInstanceId(String id) {
-        cachedInstanceId = id;
     }
 
     public void enableCollection() {
-        collectionEnabled = true;
     }
 }

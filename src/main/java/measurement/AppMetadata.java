@@ -3,28 +3,22 @@ package measurement;
 /** The measured app: package, app ids and version. */
 public final class AppMetadata {
     public final MeasurementService service;
-    public final long version;
     public boolean started;
     public String admobAppId;
-    private String packageName;
-    private boolean loaded;
 
     public AppMetadata(MeasurementService service, long version) {
         this.service = service;
-        this.version = version;
     }
 
     public void initialize() {
-        packageName = service.context.getPackageName();
         service.markComponentInitialized();
     }
 
     public void start() {
-        ensureLoaded();
     }
 
     public String getPackageName() {
-        return packageName;
+        return service.context.getPackageName();
     }
 
     /** The google_app_id string resource, if the app has one. */
@@ -34,9 +28,6 @@ public final class AppMetadata {
     }
 
     public void ensureLoaded() {
-        if (!loaded) {
-            loaded = true;
-            admobAppId = service.config.getStringSetting("com.google.android.gms.ads.APPLICATION_ID");
-        }
+        admobAppId = service.config.getStringSetting("com.google.android.gms.ads.APPLICATION_ID");
     }
 }

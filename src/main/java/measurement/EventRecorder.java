@@ -1,20 +1,18 @@
 package measurement;
 
-/** Records trigger events; active while recording, pending while some wait to be sent. */
+/** Records trigger events; none are recorded here. */
 public final class EventRecorder {
     public final MeasurementService service;
-    public boolean active;
-    public boolean pending;
 
     public EventRecorder(MeasurementService service) {
         this.service = service;
     }
 
     public boolean isActive() {
-        return active;
+        return false;
     }
 
     public boolean isPending() {
-        return pending;
+        return false;
     }
 }

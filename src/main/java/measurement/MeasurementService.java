@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -119,11 +120,7 @@ public class MeasurementService {
         }
 
         public void log(String message, Object... args) {
-            StringBuilder text = new StringBuilder(message);
-            for (Object arg : args) {
-                text.append(", ").append(arg);
-            }
-            Log.println(priority, "FA", text.toString());
+            Log.println(priority, "FA", message + " " + Arrays.toString(args));
         }
     }
 
@@ -157,10 +154,7 @@ public class MeasurementService {
     }
 
     public static final class Tracker {
-        public boolean initialized;
-
         public void markInitialized() {
-            initialized = true;
         }
     }
 
@@ -169,23 +163,16 @@ public class MeasurementService {
     }
 
     public static final class Session {
-        public long startMillis;
-
         public void start() {
-            startMillis = System.currentTimeMillis();
         }
     }
 
-    /** State of the remote measurement service, loaded and applied on start. */
+    /** State of the remote measurement service, loaded and applied on start; there is none here. */
     public static final class ServiceAccess {
-        public String state;
-
         public void loadState(AtomicReference<String> out) {
-            out.set(state);
         }
 
         public void applyState(String state) {
-            this.state = state;
         }
     }
 }

@@ -3,14 +3,12 @@ package measurement;
 /** Follows the app process for the service. */
 public final class ProcessState {
     private final MeasurementService service;
-    public boolean registered;
 
     public ProcessState(MeasurementService service) {
         this.service = service;
     }
 
     public void register() {
-        registered = true;
         service.markComponentInitialized();
     }
 }

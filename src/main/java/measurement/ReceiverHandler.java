@@ -4,16 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Receives the broadcasts the service registered for. */
+/** Receives the broadcasts the service registered for; there is nothing to do with them here. */
 public final class ReceiverHandler extends BroadcastReceiver {
-    private final MeasurementService service;
-
     public ReceiverHandler(MeasurementService service) {
-        this.service = service;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        service.logger().debug.log("App receiver called", intent.getAction());
     }
 }

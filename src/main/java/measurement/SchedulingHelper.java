@@ -1,10 +1,9 @@
 package measurement;
 
-/** The connection to the remote measurement service. */
+/** The connection to the remote measurement service; none can be bound here. */
 public final class SchedulingHelper {
     private final MeasurementService owner;
     public ServiceResponse service;
-    public long lastActivityMillis;
 
     public SchedulingHelper(MeasurementService owner) {
         this.owner = owner;
@@ -22,9 +21,7 @@ public final class SchedulingHelper {
         service = null;
     }
 
-    /** No remote service can be bound here; the attempt is logged. */
     public void startConnection() {
-        owner.logger().debug.log("Connecting to remote service");
     }
 
     public MeasurementService.Logger getLogger() {
@@ -36,10 +33,8 @@ public final class SchedulingHelper {
     }
 
     public void restartIdleTimer() {
-        lastActivityMillis = System.currentTimeMillis();
     }
 
     public void processQueue() {
-        owner.logger().verbose.log("Processing queued service tasks");
     }
 }

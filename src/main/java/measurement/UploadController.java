@@ -3,7 +3,6 @@ package measurement;
 /** Uploads recorded events; there is no backend here, so nothing is sent. */
 public final class UploadController {
     private final MeasurementService service;
-    public long lastUploadMillis;
 
     public UploadController(MeasurementService service) {
         this.service = service;
@@ -14,6 +13,5 @@ public final class UploadController {
     }
 
     public void reset() {
-        lastUploadMillis = 0;
     }
 }

@@ -6,14 +6,10 @@ import android.os.Bundle;
 public final class UserDataSetting {
     public final Boolean adUserData;
     public final int sourceLevel;
-    public final Boolean isDmaRegion;
-    public final String cpsDisplayStr;
 
     public UserDataSetting(Boolean adUserData, int sourceLevel, Boolean isDmaRegion, String cpsDisplayStr) {
         this.adUserData = adUserData;
         this.sourceLevel = sourceLevel;
-        this.isDmaRegion = isDmaRegion;
-        this.cpsDisplayStr = cpsDisplayStr;
     }
 
     public static UserDataSetting parse(Bundle bundle, int sourceLevel) {

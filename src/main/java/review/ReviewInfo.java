@@ -6,8 +6,6 @@ import android.os.Parcelable;
 
 /** Review flow handle: a = the flow's pending intent, b = whether the flow shows nothing. */
 public abstract class ReviewInfo implements Parcelable {
-    public static final Parcelable.Creator<ReviewInfo> CREATOR = new ReviewInfoCreator();
-
     public abstract PendingIntent a();
 
     public abstract boolean b();
