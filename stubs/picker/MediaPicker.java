@@ -19,16 +19,10 @@ public class MediaPicker {
 
     public final Context context;
     public final String folderName;
-    public final boolean copyToPublicGallery;
-    public final boolean allowMultiple;
-    public final Object config;
 
     public MediaPicker(Context context, String folderName, boolean copyToPublicGallery, boolean allowMultiple, Object config) {
         this.context = context;
         this.folderName = folderName;
-        this.copyToPublicGallery = copyToPublicGallery;
-        this.allowMultiple = allowMultiple;
-        this.config = config;
     }
 
     private static Intent galleryIntent() {
@@ -60,7 +54,7 @@ public class MediaPicker {
             return;
         }
         try {
-            callback.onMediaFilesPicked(new MediaFile[]{new MediaFile(data.getData(), copy(activity, data.getData()))});
+            callback.onMediaFilesPicked(new MediaFile[]{new MediaFile(copy(activity, data.getData()))});
         } catch (IOException | RuntimeException e) {
             callback.onError(e);
         }

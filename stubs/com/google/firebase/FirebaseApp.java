@@ -1,5 +1,5 @@
 // Stand-in for Firebase's FirebaseApp (firebase-common, not on Maven Central): the default app, whose
-// options are read from the string resources google_app_id, project_id and firebase_database_url.
+// options are read from the string resources (FirebaseOptions).
 package com.google.firebase;
 
 import android.content.Context;

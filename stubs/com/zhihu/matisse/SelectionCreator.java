@@ -1,5 +1,5 @@
 // Stand-in for Matisse's SelectionCreator (com.zhihu.matisse): fills the shared SelectionSpec and starts
-// the picker for a result.
+// the picker for a result; the picker returns one image, so the selection settings are not kept.
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -19,11 +19,9 @@ public final class SelectionCreator {
         this.matisse = matisse;
         this.spec = SelectionSpec.getCleanInstance();
         spec.mimeTypeSet = mimeTypes;
-        spec.mediaTypeExclusive = mediaTypeExclusive;
     }
 
     public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
-        spec.showSingleMediaType = showSingleMediaType;
         return this;
     }
 
@@ -38,12 +36,10 @@ public final class SelectionCreator {
     }
 
     public SelectionCreator countable(boolean countable) {
-        spec.countable = countable;
         return this;
     }
 
     public SelectionCreator maxSelectable(int maxSelectable) {
-        spec.maxSelectable = maxSelectable;
         return this;
     }
 

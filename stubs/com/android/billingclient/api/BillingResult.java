@@ -16,11 +16,6 @@ public final class BillingResult {
         return responseCode;
     }
 
-    @Override
-    public String toString() {
-        return "Response Code: " + responseCode;
-    }
-
     public static class Builder {
         private int responseCode;
 

@@ -1,32 +1,23 @@
-// Stand-in for Google Play Billing's ProductDetails (billing library): details of a queried product with a
-// placeholder price; a subscription has one offer with one pricing phase.
+// Stand-in for Google Play Billing's ProductDetails (billing library): details of a queried subscription
+// with one offer of one pricing phase at a placeholder price.
 package com.android.billingclient.api;
 
 import java.util.Collections;
 import java.util.List;
 
 public final class ProductDetails {
-    private final String productId;
     private final String productType;
     private final List<SubscriptionOfferDetails> offers;
 
     ProductDetails(String productId, String productType) {
-        this.productId = productId;
         this.productType = productType;
-        this.offers = BillingClient.ProductType.SUBS.equals(productType)
-                ? Collections.singletonList(new SubscriptionOfferDetails("offer-" + productId))
-                : null;
-    }
-
-    public String getProductId() {
-        return productId;
+        this.offers = Collections.singletonList(new SubscriptionOfferDetails("offer-" + productId));
     }
 
     public String getProductType() {
         return productType;
     }
 
-    /** Null for a one-time product. */
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return offers;
     }

@@ -1,11 +1,9 @@
-// Stand-in for Google Play Billing's QueryPurchasesParams (billing library).
+// Stand-in for Google Play Billing's QueryPurchasesParams (billing library): the app queries only
+// subscriptions, the only kind this stand-in records, so the type is not kept.
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
-    final String productType;
-
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
+    private QueryPurchasesParams() {
     }
 
     public static Builder newBuilder() {
@@ -13,15 +11,12 @@ public final class QueryPurchasesParams {
     }
 
     public static class Builder {
-        private String productType;
-
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

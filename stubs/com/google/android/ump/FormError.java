@@ -1,20 +1,7 @@
-// Stand-in for UMP's FormError (consent SDK).
+// Stand-in for UMP's FormError (consent SDK): the type only.
 package com.google.android.ump;
 
 public class FormError {
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
+    FormError() {
     }
 }

@@ -17,7 +17,7 @@ public final class UserMessagingPlatform {
     /** There is no form to load. */
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener success,
                                        OnConsentFormLoadFailureListener failure) {
-        failure.onConsentFormLoadFailure(new FormError(3, "No available form can be built."));
+        failure.onConsentFormLoadFailure(new FormError());
     }
 
     public interface OnConsentFormLoadSuccessListener {

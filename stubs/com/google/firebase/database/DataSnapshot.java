@@ -3,7 +3,6 @@
 package com.google.firebase.database;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -40,13 +39,6 @@ public class DataSnapshot {
             for (String k : keys) {
                 children.add(new DataSnapshot(k, ((JsonObject) json).get(k)));
             }
-        } else if (json instanceof JsonArray) {
-            JsonArray array = (JsonArray) json;
-            for (int i = 0; i < array.size(); i++) {
-                if (!array.get(i).isJsonNull()) {
-                    children.add(new DataSnapshot(String.valueOf(i), array.get(i)));
-                }
-            }
         }
         return children;
     }
@@ -55,7 +47,7 @@ public class DataSnapshot {
         return json == null ? null : gson.fromJson(json, valueType);
     }
 
-    /** String, Long, Double, Boolean, Map<String, Object> or List<Object>; null when there is no data. */
+    /** String, Long, Double, Boolean or Map<String, Object>; null when there is no data. */
     public Object getValue() {
         return toValue(json);
     }
@@ -70,13 +62,6 @@ public class DataSnapshot {
                 map.put(entry.getKey(), toValue(entry.getValue()));
             }
             return map;
-        }
-        if (e.isJsonArray()) {
-            List<Object> list = new ArrayList<>();
-            for (JsonElement item : e.getAsJsonArray()) {
-                list.add(toValue(item));
-            }
-            return list;
         }
         JsonPrimitive p = e.getAsJsonPrimitive();
         if (p.isBoolean()) {

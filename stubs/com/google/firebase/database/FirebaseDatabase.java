@@ -18,7 +18,7 @@ public class FirebaseDatabase {
     public static synchronized FirebaseDatabase getInstance() {
         FirebaseApp app = FirebaseApp.getInstance();
         if (instance == null || instance.app != app) {
-            String url = app.getOptions() == null ? null : app.getOptions().getDatabaseUrl();
+            String url = app.getOptions().getDatabaseUrl();
             if (url == null || url.isEmpty()) {
                 throw new DatabaseException("Failed to get FirebaseDatabase instance: Specify DatabaseURL within FirebaseApp.");
             }

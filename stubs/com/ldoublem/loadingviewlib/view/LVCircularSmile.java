@@ -18,10 +18,6 @@ public class LVCircularSmile extends View {
     private ValueAnimator animator;
     private float progress;
 
-    public LVCircularSmile(Context context) {
-        this(context, null);
-    }
-
     public LVCircularSmile(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

@@ -25,7 +25,7 @@ public abstract class FullScreenAd {
         FullScreenContentCallback cb = callback;
         if (activity == null) {
             if (cb != null) {
-                cb.onAdFailedToShowFullScreenContent(new AdError(0, "The activity is null.", "com.google.android.gms.ads"));
+                cb.onAdFailedToShowFullScreenContent(new AdError("The activity is null."));
             }
             return;
         }

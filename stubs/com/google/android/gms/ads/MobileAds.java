@@ -20,7 +20,6 @@ public class MobileAds {
 
     /** The error a failed load reports. */
     static LoadAdError noFill() {
-        return new LoadAdError(3, "No fill.", "com.google.android.gms.ads");
+        return new LoadAdError("No fill.");
     }
-
 }

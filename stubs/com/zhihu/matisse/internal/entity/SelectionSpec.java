@@ -15,12 +15,8 @@ public final class SelectionSpec {
     private static SelectionSpec instance = new SelectionSpec();
 
     public Set<MimeType> mimeTypeSet = EnumSet.allOf(MimeType.class);
-    public boolean mediaTypeExclusive;
-    public boolean showSingleMediaType;
     public int themeId;
     public int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-    public boolean countable;
-    public int maxSelectable = 1;
     public int spanCount = 3;
     public float thumbnailScale = 0.5f;
     public ImageEngine imageEngine = new GlideEngine();
