@@ -25,7 +25,7 @@ public final class AdManager {
 
     public static long lastShownTime = 0;
 
-    // Reads the interval from the remote config values
+    // Reads the interval from the activated remote config values, falling back to the defaults
     public static long getIntervalMillis() {
         return MyApplication.remoteConfig.getLong("CPE_S_InterstitialAd_interval");
     }

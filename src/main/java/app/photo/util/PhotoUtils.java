@@ -516,7 +516,9 @@ public final class PhotoUtils {
     }
 
     public static void openMediaPicker(Activity activity) {
-        // The result arrives with request code 23.
+        // configure the shared selection spec before launching the picker
+        // Nothing is launched if the activity has already been collected. The result arrives with
+        // request code 23, sent to the fragment when one is set and otherwise to the activity.
         Matisse.from(activity)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP), false)
                 .showSingleMediaType(true)
@@ -589,6 +591,7 @@ public final class PhotoUtils {
         loadingDialog.setCancelable(false);
         loadingView = loadingDialog.findViewById(R.id.lv_circularSmile);
         loadingView.setViewColor(context.getResources().getColor(R.color.yellow));
+        // restart the looping animation of the loading view
         loadingView.startAnim(500);
         if (loadingDialog.getWindow() != null) {
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -278,12 +278,12 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         }
         MyApplication.adFlagU = adaCheckWebP;
 
-        // installDays is counted in days since install (0 means no wait), minLaunches is the
-        // minimum launch count (2), and forceShow forces the prompt when true.
-        int installDays = 0;
-        int minLaunches = 2;
-        int remindDays = 1;
-        boolean forceShow = false;
+        // b is counted in days since install (0 means no wait), c is the minimum launch count (2),
+        // and e forces the prompt when true.
+        int b = 0;
+        int c = 2;
+        int d = 1;
+        boolean e = false;
         boolean shouldShowRateDialog = false;
         // The install date is written only while unset, so it keeps the first launch time.
         if (getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
@@ -299,21 +299,21 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         // as a launch.
         launchEditor.putInt("android_rate_launch_times", ++launchTimes);
         launchEditor.apply();
-        if (forceShow) {
+        if (e) {
             shouldShowRateDialog = true;
         } else {
-            // The prompt needs the agree flag still true, at least minLaunches launches,
-            // installDays days since install and remindDays days since the stored remind time.
-            // With installDays = 0 the day limit is 0 ms and passes at once.
+            // The prompt needs the agree flag still true, at least c launches, b days since
+            // install and d days since the stored remind time. With b = 0 the day limit is 0 ms
+            // and passes at once.
             SharedPreferences ratePreferences = getSharedPreferences("android_rate_pref_file", 0);
             // Don't show again if user accepts rate before or user said No then reminds is false.
             if (ratePreferences.getBoolean("android_rate_is_agree_show_dialog", true)
-                    && ratePreferences.getInt("android_rate_launch_times", 0) >= minLaunches) {
+                    && ratePreferences.getInt("android_rate_launch_times", 0) >= c) {
                 long installDate = ratePreferences.getLong("android_rate_install_date", 0L);
-                if (new Date().getTime() - installDate >= installDays * 24 * 60 * 60 * 1000) {
+                if (new Date().getTime() - installDate >= b * 24 * 60 * 60 * 1000) {
                     long remindInterval = ratePreferences.getLong("android_rate_remind_interval", 0L);
                     // A missing remind time reads as 0, so this check passes when none was stored.
-                    if (new Date().getTime() - remindInterval >= remindDays * 24 * 60 * 60 * 1000) {
+                    if (new Date().getTime() - remindInterval >= d * 24 * 60 * 60 * 1000) {
                         shouldShowRateDialog = true;
                     }
                 }
@@ -323,7 +323,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
             // Skipped while finishing, since the review flow needs a live activity.
             if (!isFinishing()) {
                 // Without the Play Store review service, the request completes with an error
-                // and nothing is shown.
+                // instead of throwing.
                 ReviewManager reviewManager = ReviewManagerFactory.create(ChristmasHomeActivity.this);
                 reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
@@ -331,7 +331,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
                     }
                 });
                 // Cleared as soon as the review is requested, whatever its outcome, so the
-                // count-based prompt above is not shown again. Only forceShow can still force it.
+                // count-based prompt above is not shown again. Only e can still force it.
                 SharedPreferences.Editor agreeEditor = getSharedPreferences("android_rate_pref_file", 0).edit();
                 agreeEditor.putBoolean("android_rate_is_agree_show_dialog", false);
                 agreeEditor.apply();
