@@ -8,8 +8,4 @@ public final class UrlBuilder {
     public static String build(String dir, String name) {
         return dir + "/" + name;
     }
-
-    public static String buildPath(String dir, String name) {
-        return dir + "/" + name;
-    }
 }
