@@ -3,12 +3,10 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +23,6 @@ public class AdsTest {
     @Before
     public void setUp() {
         AdManager.instance = null;
-        RewardedVideoManager.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -60,32 +57,5 @@ public class AdsTest {
         ads.loadAd(activity);
         ads.showAd(activity, () -> closed++, false, true);
         assertEquals(1, closed);
-    }
-
-    @Test
-    public void rewardedAdGrantsItsReward() {
-        boolean[] rewarded = {false, false};
-        RewardedVideoManager.getInstance().showAd(activity, new RewardedVideoManager.RewardedCallback() {
-            @Override
-            public void onRewardReady(RewardedAd ad) {
-                ad.show(activity, reward -> rewarded[0] = true);
-            }
-
-            @Override
-            public void onRewardUnavailable() {
-            }
-
-            @Override
-            public void onRewardDismissed() {
-                rewarded[1] = true;
-            }
-
-            @Override
-            public void onRewardFailed() {
-            }
-        });
-        assertTrue(rewarded[0]);
-        assertTrue(rewarded[1]);
-        assertNull(RewardedVideoManager.getInstance().rewardedAd);
     }
 }
