@@ -238,7 +238,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
 
     private void downloadImage(String url, String path, String Id) {
         if (path != null) {
-            // The file path is built with UrlBuilder, so it may differ from the path + "/" + id
+            // The file path is built with UrlBuilder: the same path + "/" + id as the
             // check in onSelected.
             String filePath = UrlBuilder.build(path, Id);
             BaseDownloadTask request = FileDownloader.getImpl().create(url);
