@@ -247,6 +247,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         });
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         activity.mainContainer.addView(stickerView, params);
+        activity.clearStickerEdit();
         activity.currentStickerView = stickerView;
         activity.cancelTouch();
     }
@@ -1506,6 +1507,12 @@ public class ChristmasEditorActivity extends AppCompatActivity
     public final void saveImage() {
         clearStickerEdit();
         cancelTouch();
+        // The cancel reaches only the shared text; every other text's handles are hidden too.
+        for (int i = 0; i < mainContainer.getChildCount(); i++) {
+            if (mainContainer.getChildAt(i) instanceof EditorTouchView) {
+                ((EditorTouchView) mainContainer.getChildAt(i)).showHandles = false;
+            }
+        }
         try {
             Bitmap bitmap = Bitmap.createBitmap(
                     mainContainer.getLayoutParams().width,

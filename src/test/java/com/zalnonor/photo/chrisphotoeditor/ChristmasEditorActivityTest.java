@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,6 +51,7 @@ import testhost.Host;
 import static testhost.Host.waitFor;
 import overlay.OnlineFilterFragment;
 import photoeditor.EditorTouchView;
+import stickers.StickerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChristmasEditorActivityTest {
@@ -146,6 +148,27 @@ public class ChristmasEditorActivityTest {
         assertEquals(side, saved.getWidth());
         assertEquals(side, saved.getHeight());
         assertEquals(0, changedPixels(saved));
+
+        // two stickers and two texts: no sticker's and no text's handles are drawn into the picture
+        for (int i = 0; i < 2; i++) {
+            tapTool(ToolAdapter.ToolType.STICKER);
+            tapItem(() -> fragment(StickerFragment.class), R.id.rvSubCategory, R.id.ivSubCategory, 0);
+        }
+        for (String text : new String[] {"Ho Ho Ho", "Noel"}) {
+            tapTool(ToolAdapter.ToolType.TEXT);
+            ((EditText) editor.findViewById(R.id.etForText)).setText(text);
+            editor.findViewById(R.id.ivAddTextSticker).performClick();
+            idle();
+        }
+        saved = save();
+        for (int i = 0; i < editor.mainContainer.getChildCount(); i++) {
+            View layer = editor.mainContainer.getChildAt(i);
+            if (layer instanceof StickerView) ((StickerView) layer).setInEdit(false);
+            if (layer instanceof EditorTouchView) ((EditorTouchView) layer).showHandles = false;
+        }
+        Bitmap withoutHandles = Bitmap.createBitmap(saved.getWidth(), saved.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.mainContainer.draw(new Canvas(withoutHandles));
+        assertTrue(withoutHandles.sameAs(saved));
     }
 
     @Test
