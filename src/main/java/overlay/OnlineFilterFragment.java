@@ -102,6 +102,8 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
                 showCategories();
             }
         });
+        // A new view's pager needs a new adapter.
+        adapter = null;
         // Runs on every view creation. It builds the pager only while adapter is null, so a second
         // call only hides the progress bar.
         showCategories();
@@ -159,12 +161,15 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
     /**
      * Loads the categories from the remote database. An empty result leaves the pager unbuilt and
      * the cache unchanged, and the progress bar stays visible.
+     * A failed load shows the no-internet view, whose click retries.
      */
     private void fetchCategories() {
+        noInternetView.setVisibility(View.GONE);
         MyApplication.database.child("ChristmasPhotoEditor/Filter/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                noInternetView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -253,7 +258,8 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
 
                 @Override
                 protected void error(BaseDownloadTask task, Throwable error) {
-                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
                     PhotoUtils.dismissLoading();
                 }
 
@@ -340,9 +346,8 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
 
         @Override
         protected Bitmap doInBackground(Bitmap... bitmaps) {
-            // getActivity() is called on a worker thread. If the fragment is detached by then,
-            // this throws.
-            GPUImage gpuImage = new GPUImage(getActivity());
+            // The application context, as the fragment may be detached by then.
+            GPUImage gpuImage = new GPUImage(MyApplication.instance);
             GPUImageLookupFilter filter = new GPUImageLookupFilter();
             filter.setBitmap(bitmaps[0]);
             gpuImage.setFilter(filter);

@@ -93,19 +93,22 @@ public class OverlayFragment extends Fragment {
         MyApplication.database.child("ChristmasPhotoEditor/Filter/" + filterName).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (!isAdded()) return;
                 models = new ArrayList<>();
                 for (DataSnapshot child : snapshot.getChildren()) {
                     BackgroundModel model = child.getValue(BackgroundModel.class);
                     models.add(model);
                 }
-                // Only a non-empty result is cached and shown. An empty one leaves the progress
-                // bar spinning.
+                // Only a non-empty result is cached and shown. An empty one only hides the
+                // progress bar.
+                progressBar.setVisibility(View.GONE);
                 if (models.size() >= 1) {
                     StickerPrefs.putPrefString(getActivity(), "ChristmasPhotoEditor/Filter" + filterName + "date", PhotoUtils.getCurrentDate());
                     StickerPrefs.putPrefObject(getActivity(), "ChristmasPhotoEditor/Filter" + filterName, models);

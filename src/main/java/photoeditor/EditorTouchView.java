@@ -297,10 +297,12 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 			case 0:
 				// A touch in the top-left handle leads to removal (mode 5). The bottom-left handle
 				// leads to editing (mode 6).
-				if (rotateHandleRect.contains(x, y)) {
+				// Removal acts only while the handles are shown; editing acts on this view.
+				if (showHandles && rotateHandleRect.contains(x, y)) {
 					showHandles = true;
 					touchMode = 5;
 				} else if (deleteHandleRect.contains(x, y)) {
+					ChristmasEditorActivity.sharedTouchView = this;
 					showHandles = true;
 					touchMode = 6;
 				} else if (scaleHandleRect.contains(x, y)) {

@@ -125,8 +125,8 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shows a loading dialog that only FontDownloadCallback dismisses; without a fonts folder the
-     * dialog stays open beside the toast.
+     * Shows a loading dialog that FontDownloadCallback dismisses; without a fonts folder the
+     * dialog is closed and a toast shown instead.
      */
     public final void downloadFont(final BackgroundModel bt) {
         if (PhotoUtils.isNetworkConnected(requireActivity())) {
@@ -143,6 +143,7 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
                 request.setListener(new FontDownloadCallback(this));
                 request.start();
             } else {
+                PhotoUtils.dismissLoading();
                 Toast.makeText(requireActivity(), R.string.please_try_again, Toast.LENGTH_LONG).show();
             }
         } else {

@@ -1,7 +1,9 @@
 package app.christmas.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
+import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
 
 import com.google.firebase.database.DataSnapshot;
@@ -11,8 +13,8 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 
 /**
- * Fills the font list on success; an empty result leaves the progress bar visible, and errors are
- * ignored.
+ * Fills the font list on success; an empty result leaves the progress bar visible, and an error
+ * hides it with a load-failed message.
  */
 public final class FontListLoadCallback implements ValueEventListener {
     public final FontListFragment owner;
@@ -43,6 +45,8 @@ public final class FontListLoadCallback implements ValueEventListener {
 
     @Override
     public final void onCancelled(DatabaseError error) {
-
+        owner.progressBar.setVisibility(View.INVISIBLE);
+        if (owner.isAdded())
+            Toast.makeText(owner.getActivity(), R.string.dataloadfailed, Toast.LENGTH_LONG).show();
     }
 }

@@ -54,9 +54,6 @@ public class OverlayFragment extends Fragment {
             loadBackgrounds();
         } else if (StickerPrefs.getPrefObject(getActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).toString()) != null) {
             backgrounds = new ArrayList<>();
-            // The first call after process start can see null here, because StickerPrefs only
-            // initialises its preferences on that call and returns null, which sends this to a
-            // refetch.
             backgrounds.addAll((ArrayList) StickerPrefs.getPrefObject(getActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).toString()));
             // An empty cached list shows nothing and leaves the progress bar as it was.
             if (backgrounds.size() >= 1) {
@@ -84,13 +81,15 @@ public class OverlayFragment extends Fragment {
                     .orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public final void onDataChange(DataSnapshot response) {
+                            if (!isAdded()) return;
                             backgrounds = new ArrayList<BackgroundModel>();
                             for (DataSnapshot child : response.getChildren()) {
                                 BackgroundModel simpleJsonModel = child.getValue(BackgroundModel.class);
                                 backgrounds.add(simpleJsonModel);
                             }
-                            // An empty response neither overwrites the cache nor hides the
-                            // progress bar, so the spinner keeps showing.
+                            // An empty response does not overwrite the cache; it only hides the
+                            // progress bar.
+                            progressBar.setVisibility(View.GONE);
                             if (backgrounds.size() >= 1) {
                                 // The date is written before the list; both keys share the
                                 // category prefix, and the date key is what loadCategory checks
@@ -104,6 +103,7 @@ public class OverlayFragment extends Fragment {
 
                         @Override
                         public final void onCancelled(DatabaseError error) {
+                            if (!isAdded()) return;
                             Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.GONE);
                         }

@@ -81,6 +81,7 @@ public class OverlayFragment2 extends Fragment {
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public final void onCancelled(DatabaseError error) {
+                            if (!isAdded()) return;
                             // On failure the progress bar is hidden and the current list is left
                             // unchanged.
                             Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
@@ -89,6 +90,7 @@ public class OverlayFragment2 extends Fragment {
 
                         @Override
                         public final void onDataChange(DataSnapshot response) {
+                            if (!isAdded()) return;
                             // A fresh list is built on every response, so repeated fetches never
                             // append to an earlier result.
                             models = new ArrayList<>();
@@ -98,8 +100,9 @@ public class OverlayFragment2 extends Fragment {
                                 models.add(model);
                             }
                             // The date and the list are stored only when the response has at least
-                            // one child. An empty response therefore caches nothing, and the
-                            // progress bar stays visible.
+                            // one child. An empty response therefore caches nothing, and only the
+                            // progress bar is hidden.
+                            progressBar.setVisibility(View.GONE);
                             if (models.size() >= 1) {
                                 StickerPrefs.putPrefString(getActivity(), "ChristmasPhotoEditor/Overlay" + category + "date", PhotoUtils.getCurrentDate());
                                 StickerPrefs.putPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + category, models);

@@ -80,7 +80,9 @@ public class StickerFragment extends Fragment {
 
                 @Override
                 public final void onCancelled(DatabaseError error) {
-
+                    progressBar.setVisibility(View.GONE);
+                    noInternetView.setVisibility(View.VISIBLE);
+                    noInternetView.setOnClickListener(v -> fetchStickers(category));
                 }
             });
         } else {

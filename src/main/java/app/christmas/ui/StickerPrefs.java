@@ -8,41 +8,40 @@ import serialization.ObjectSerializer;
 import java.io.Serializable;
 
 /**
- * Lazily initialised: any call made before init returns an empty default or drops the write, and
- * only initialises for the next call.
+ * Lazily initialised: a call made before init initialises first, then reads or writes. Only
+ * without a context does it return an empty default or drop the write.
  */
 public final class StickerPrefs {
     public static SharedPreferences prefs;
 
     public static String getPrefString(Context context, String key) {
+        if (prefs == null) init(context);
         if (prefs != null) {
             return prefs.getString(key, "");
         }
-        // This first read always yields "" even if a value is stored.
-        init(context);
         return "";
     }
 
     public static Object getPrefObject(Context context, String key) {
+        if (prefs == null) init(context);
         if (prefs != null) {
             return ObjectSerializer.deserialize(prefs.getString(key, ""));
         }
-        init(context);
         return null;
     }
 
     public static void putPrefString(Context context, String key, String value) {
+        if (prefs == null) init(context);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, value);
             editor.apply();
             return;
         }
-        // The value passed on this first call is discarded.
-        init(context);
     }
 
     public static void putPrefObject(Context context, String key, Serializable object) {
+        if (prefs == null) init(context);
         if (prefs != null) {
             try {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -54,7 +53,6 @@ public final class StickerPrefs {
                 return;
             }
         }
-        init(context);
     }
 
     public static void init(Context context) {

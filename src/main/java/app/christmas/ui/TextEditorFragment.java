@@ -33,6 +33,7 @@ import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 import photoeditor.EditorTouchView;
 import app.photo.util.PhotoUtils;
 import views.LayoutInflaters;
@@ -62,6 +63,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      * the keyboard.
      */
     public boolean keyboardVisible = false;
+    public Unregistrar keyboardListener;
     /**
      * A 0 text colour means unset: a new sticker then gets white (-1).
      */
@@ -288,9 +290,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         // Track whether the soft keyboard is open
         Activity activity = requireActivity();
         KeyboardVisibilityEventListener visibilityListener = isOpen -> keyboardVisible = isOpen;
-        // Every call to onCreateView registers another listener, removed when the activity is
+        // Every call to onCreateView registers another listener, removed when this fragment is
         // destroyed.
-        KeyboardVisibilityEvent.setEventListener(activity, visibilityListener);
+        keyboardListener = KeyboardVisibilityEvent.registerEventListener(activity, visibilityListener);
 
         // The no-op listener makes the field clickable without any extra action on tap.
         editText.setOnClickListener(new EmptyClickListener());
@@ -425,6 +427,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
 
     @Override
     public final void onDestroy() {
+        if (keyboardListener != null) keyboardListener.unregister();
         super.onDestroy();
     }
 

@@ -713,10 +713,11 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
     /**
      * Loads effect categories from the remote database. Each response replaces the whole list. The
-     * list is cached, together with today's date, only when it is non-empty. An empty or cancelled
-     * result leaves the old cache and the spinner as they were.
+     * list is cached, together with today's date, only when it is non-empty. An empty result leaves
+     * the old cache and the spinner as they were; a cancelled one shows the no-internet panel.
      */
     public final void fetchEffectCategories() {
+        noInternetEffectLayout.setVisibility(View.GONE);
         MyApplication.database.child("ChristmasPhotoEditor/LightFx/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public final void onDataChange(DataSnapshot apiResponse1) {
@@ -745,6 +746,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
             @Override
             public final void onCancelled(DatabaseError apiError) {
+                effectProgressBar.setVisibility(View.INVISIBLE);
+                noInternetEffectLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -753,6 +756,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
      * Overlay version of fetchEffectCategories, with its own database path and preference keys.
      */
     public final void fetchOverlayCategories() {
+        noInternetOverlayLayout.setVisibility(View.GONE);
         MyApplication.database.child("ChristmasPhotoEditor/Overlay/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public final void onDataChange(DataSnapshot apiResponse) {
@@ -777,6 +781,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
             @Override
             public final void onCancelled(DatabaseError apiError) {
+                overlayProgressBar.setVisibility(View.INVISIBLE);
+                noInternetOverlayLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -787,6 +793,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
      * adapter exists yet, so later results refresh the cache but not the adapter's list.
      */
     public final void fetchStickerCategories() {
+        noInternetStickerLayout.setVisibility(View.GONE);
         MyApplication.database.child("ChristmasPhotoEditor/Sticker/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public final void onDataChange(DataSnapshot apiResponse) {
@@ -809,6 +816,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
             @Override
             public final void onCancelled(DatabaseError apiError) {
+                stickerProgressBar.setVisibility(View.INVISIBLE);
+                noInternetStickerLayout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -1293,7 +1302,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
             frameRequest.into(new FrameTarget(this));
 
-        } else {
+        } else if (!this.getIntent().getBooleanExtra("isFromBlend", false)) {
             setupMainBitmap(MyApplication.instance.getBitmap("CreatedPic"));
         }
 
@@ -1537,6 +1546,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+            PhotoUtils.showMessageToast(this, getResources().getString(R.string.please_try_again));
         }
     }
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,16 +20,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.firebase.database.DatabaseReference;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.ChristmasCreatedImage;
 import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.chrisphotoeditor.adjust.AdjustFragment;
 import com.zalnonor.photo.chrisphotoeditor.adjust.DegreeSeekBar;
+import com.zalnonor.photo.chrisphotoeditor.model.CategoryModel;
 import com.zalnonor.photo.inapppurchase.ChristmasPurchaseActivity;
 
 import org.junit.After;
@@ -38,13 +43,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.Supplier;
 
 import app.christmas.ui.OverlayFragment;
 import app.christmas.ui.OverlayFragment2;
 import app.christmas.ui.StickerFragment;
+import app.christmas.ui.StickerPrefs;
+import app.photo.util.PhotoUtils;
 import contentserver.ContentServer;
 import testhost.Host;
 
@@ -292,5 +303,106 @@ public class ChristmasEditorActivityTest {
         assertNotNull(MyApplication.instance.getBitmap("SavedFinal"));
         assertEquals(View.GONE, editor.purchaseIcon.getVisibility());
         assertEquals(ChristmasCreatedImage.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** The database stand-in's requests under /files/ get the server's 404: every load fails. */
+    private static DatabaseReference failingDatabase() {
+        return MyApplication.database.child("files");
+    }
+
+    private static void tapAt(EditorTouchView text, RectF handle) {
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, handle.centerX(), handle.centerY(), 0));
+        idle();
+    }
+
+    @Test
+    public void failedLoadsHideTheSpinnerAndOfferARetry() throws Exception {
+        DatabaseReference database = MyApplication.database;
+        MyApplication.database = failingDatabase();
+        tapTool(ToolAdapter.ToolType.LIGHTFX);
+        waitFor(() -> editor.noInternetEffectLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, editor.effectProgressBar.getVisibility());
+        MyApplication.database = database;
+        editor.noInternetEffectLayout.performClick();
+        waitFor(() -> fragment(OverlayFragment.class) != null && fragment(OverlayFragment.class).adapter != null);
+        assertEquals(View.GONE, editor.noInternetEffectLayout.getVisibility());
+        editor.onBackPressed();
+
+        // the sticker categories come from the cache; the page's own load fails
+        CategoryModel recent = new CategoryModel();
+        recent.setCat_id("recent");
+        StickerPrefs.putPrefObject(editor, "CATEGORYDATASTICKER", new ArrayList<>(Collections.singletonList(recent)));
+        StickerPrefs.putPrefString(editor, "STICKERCATEGORYDATAPORTDATE", PhotoUtils.getCurrentDate());
+        MyApplication.database = failingDatabase();
+        tapTool(ToolAdapter.ToolType.STICKER);
+        waitFor(() -> fragment(StickerFragment.class) != null
+                && fragment(StickerFragment.class).noInternetView.getVisibility() == View.VISIBLE);
+        StickerFragment page = fragment(StickerFragment.class);
+        assertEquals(View.GONE, page.progressBar.getVisibility());
+        MyApplication.database = database;
+        page.noInternetView.performClick();
+        waitFor(() -> page.subCategoryList.getAdapter() != null);
+        editor.onBackPressed();
+
+        // the font list: spinner hidden, load-failed message
+        tapTool(ToolAdapter.ToolType.TEXT);
+        MyApplication.database = failingDatabase();
+        editor.findViewById(R.id.iv_OnlineText).performClick();
+        waitFor(() -> ShadowToast.showedToast(editor.getString(R.string.dataloadfailed)));
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.mPbTextOnline).getVisibility());
+    }
+
+    /** Light-effect and overlay pages whose screen is left before their load completes or fails. */
+    @Test
+    public void pagesLeftBeforeTheirLoadEndsTakeNoAction() throws Exception {
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        DatabaseReference database = MyApplication.database;
+        for (DatabaseReference db : new DatabaseReference[] {database, failingDatabase()}) {
+            MyApplication.database = db;
+            for (Fragment page : new Fragment[] {new OverlayFragment(), new OverlayFragment2()}) {
+                Bundle arguments = new Bundle();
+                arguments.putString("category_id", page instanceof OverlayFragment ? "Glow" : "Frost");
+                page.setArguments(arguments);
+                screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            }
+        }
+        MyApplication.database = database;
+        screen.pause().stop().destroy();
+        // about a second of the main looper, for the four answers
+        int[] turns = {0};
+        waitFor(() -> ++turns[0] > 50);
+    }
+
+    @Test
+    public void hiddenCornersOfATextActOnNoOtherText() throws Exception {
+        EditorTouchView[] texts = new EditorTouchView[2];
+        String[] words = {"Ho", "Noel"};
+        for (int i = 0; i < 2; i++) {
+            tapTool(ToolAdapter.ToolType.TEXT);
+            ((EditText) editor.findViewById(R.id.etForText)).setText(words[i]);
+            editor.findViewById(R.id.ivAddTextSticker).performClick();
+            idle();
+            texts[i] = ChristmasEditorActivity.sharedTouchView;
+        }
+        // saving hides both texts' handles; "Noel" stays the shared text
+        save();
+        tapAt(texts[0], texts[0].deleteHandleRect);
+        assertEquals("Ho", ((EditText) editor.findViewById(R.id.etForText)).getText().toString());
+        editor.onBackPressed();
+        idle();
+        // "Ho" is now the shared text; the hidden remove corner of "Noel" removes neither
+        save();
+        tapAt(texts[1], texts[1].rotateHandleRect);
+        assertTrue(texts[0].getParent() == editor.mainContainer && texts[1].getParent() == editor.mainContainer);
+    }
+
+    @Test
+    public void blendOpenDoesNotShowTheStoredPicture() throws Exception {
+        editor.finish();
+        Intent blend = new Intent(MyApplication.instance, ChristmasEditorActivity.class).putExtra("isFromBlend", true)
+                .putExtra("imageUri", new File(MyApplication.instance.getCacheDir(), "gone.png").getPath());
+        editor = Robolectric.buildActivity(ChristmasEditorActivity.class, blend).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNull(editor.currentBitmap);
     }
 }
