@@ -1,6 +1,6 @@
 package app.photo.util;
 
-import android.view.View;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -21,9 +21,9 @@ public final class PagerLinker implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public final boolean onPreDraw() {
         // walk up the view tree to the nearest ViewPager2
-        View view = (View) this.host.getParent();
+        ViewParent view = this.host.getParent();
         while (view != null && !(view instanceof ViewPager2)) {
-            view = (View) view.getParent();
+            view = view.getParent();
         }
         NestedScrollableHost nestedScrollableHost = this.host;
         // This is null when there is no ViewPager2 ancestor.

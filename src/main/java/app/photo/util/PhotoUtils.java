@@ -193,11 +193,11 @@ public final class PhotoUtils {
     }
 
     /**
-     * Builds the picker once, for single selection, and caches it. Later calls return the cached
-     * instance even when a different activity is passed, so it keeps the first activity's context.
+     * Builds the picker for single selection and caches it. Later calls from the same activity
+     * return the cached instance; another activity gets a new one, built on its own context.
      */
     static public MediaPicker getMediaPicker(Activity activity) {
-        if (mediaPicker != null) {
+        if (mediaPicker != null && mediaPicker.context == activity) {
             return mediaPicker;
         }
         MediaPicker.MediaPickerBuilder builder = new MediaPicker.MediaPickerBuilder(activity);
@@ -316,23 +316,23 @@ public final class PhotoUtils {
                 contentValues.put(MediaStore.MediaColumns.DATA, outputFile.getAbsolutePath());
                 mediaStoreMediaUri = activity.getContentResolver().insert(mediaStoreCollection, contentValues);
             }
-            ParcelFileDescriptor parcelFileDescriptor;
-            try {
-                // If insert returned null, this throws, and the catch only logs the error. The
-                // update below then gets a null Uri.
-                parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(mediaStoreMediaUri, "w");
-                FileOutputStream fos = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-                FileInputStream inSt = new FileInputStream(f);
+            // A row that cannot be made gives null, like a folder below Android 10.
+            if (mediaStoreMediaUri == null) {
+                return null;
+            }
+            try (ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(mediaStoreMediaUri, "w");
+                 FileOutputStream fos = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+                 FileInputStream inSt = new FileInputStream(f)) {
                 byte[] buf = new byte[8192];
                 int len;
                 while ((len = inSt.read(buf)) > 0) {
                     fos.write(buf, 0, len);
                 }
-                fos.close();
-                inSt.close();
-                parcelFileDescriptor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy leaves no half-written row behind and gives null, not its Uri.
+                activity.getContentResolver().delete(mediaStoreMediaUri, null, null);
+                return null;
             }
             // Clearing the values first means the update changes only IS_PENDING, leaving the
             // other columns as inserted.
@@ -352,25 +352,23 @@ public final class PhotoUtils {
                 }
             }
             File outputFile = new File(out, fname);
-            try {
-                InputStream in = new FileInputStream(f);
-                OutputStream outt = new FileOutputStream(outputFile);
+            try (InputStream in = new FileInputStream(f);
+                 OutputStream outt = new FileOutputStream(outputFile)) {
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     outt.write(buffer, 0, read);
                 }
-                in.close();
                 outt.flush();
-                outt.close();
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy gives null and leaves no partial file.
+                outputFile.delete();
+                return null;
             }
 
-            // Copy failures are only logged, so the Uri returned here may point to a missing or
-            // partly written file.
             Uri url = getFileUri(activity, outputFile);
             return url;
         }

@@ -19,6 +19,22 @@ public class PolicyFragment extends Fragment {
 
     public String url = "", title = "";
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system recreates (e.g. on rotation) gets back the url and title it had.
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url", url);
+            title = savedInstanceState.getString("title", title);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("title", title);
+    }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -96,9 +96,9 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
                 OutputStream fos = null;
                 Uri imageUri = null;
                 try {
-                    // insert can return null, and openOutputStream is then called with it; only an
-                    // IOException is caught here, so the cleanup below runs only on that path.
+                    // A null row from insert is a failed save, like an IOException.
                     imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    if (imageUri == null) throw new IOException("MediaStore insert failed");
                     fos = contentResolver.openOutputStream(imageUri);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (IOException e) {
@@ -106,6 +106,7 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
                         // Removes the half-created MediaStore row so a failed write leaves no
                         // empty entry in the gallery.
                         contentResolver.delete(imageUri, null, null);
+                        imageUri = null;
                     }
                 } finally {
                     if (fos != null) {
@@ -116,8 +117,7 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
                         }
                     }
                 }
-                // On IOException the row has been deleted but this still stores its Uri, so
-                // callers cannot treat a non-null savedUri as proof of a saved file.
+                // Null when the save failed: the deleted row's Uri is not kept.
                 savedUri = imageUri;
 
             } else {
@@ -165,6 +165,9 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
                 // save succeeded.
                 activity.progressBar.setVisibility(View.INVISIBLE);
                 activity.displayImage.setVisibility(View.VISIBLE);
+                if (uri == null) {
+                    PhotoUtils.showMessageToast(activity, activity.getString(R.string.failedtocreating));
+                }
             }
         }
     }

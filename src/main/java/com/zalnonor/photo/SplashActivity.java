@@ -90,6 +90,9 @@ public class SplashActivity extends AppCompatActivity  {
         if (timeoutRunnable != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
+        // Neither the delay nor a late end of ads initialisation goes on from a destroyed splash.
+        delayHandler.removeCallbacks(splashTask);
+        isFinished = true;
     }
 
     @Override
@@ -104,6 +107,7 @@ public class SplashActivity extends AppCompatActivity  {
         isPaused = false;
         // A navigation that came in while paused is carried out when the activity resumes.
         if (startPending) {
+            startPending = false;
             proceedToHome();
         }
     }

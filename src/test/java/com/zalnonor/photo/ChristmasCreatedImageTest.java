@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -36,8 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.photo.util.PhotoUtils;
 
 /** Result screen → My creations → viewer, and the share targets of both picture screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +52,12 @@ public class ChristmasCreatedImageTest {
     /** The device's MediaStore images table: inserted rows, each with its bytes in memory. */
     public static class Media extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
+        static boolean full;
 
         @Override public boolean onCreate() { return true; }
 
         @Override public Uri insert(Uri uri, ContentValues values) {
+            if (full) return null;
             rows.add(values);
             Uri row = ContentUris.withAppendedId(uri, rows.size());
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -71,6 +79,10 @@ public class ChristmasCreatedImageTest {
             return cursor;
         }
 
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
+        }
+
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -79,6 +91,7 @@ public class ChristmasCreatedImageTest {
     @Before
     public void deviceGallery() {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        Media.full = false;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -135,6 +148,24 @@ public class ChristmasCreatedImageTest {
 
         ChrisMyCreationActivity mine = Robolectric.buildActivity(ChrisMyCreationActivity.class).setup().get();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.txtnotavailable).getVisibility());
+    }
+
+    @Test
+    public void aGalleryCopyGivesAUriOnlyWhenItWasSaved() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        File sticker = new File(screen.getCacheDir(), "sticker.png");
+        Files.write(sticker.toPath(), new byte[]{1, 2, 3});
+        assertNotNull(PhotoUtils.saveImageToGallery(screen, sticker));
+        assertTrue(sticker.delete());
+        assertNull(PhotoUtils.saveImageToGallery(screen, sticker));
+    }
+
+    @Test
+    public void aFullGalleryLeavesNothingToShareAndSaysSo() {
+        Media.full = true;
+        ChristmasCreatedImage result = resultOf(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        assertNull(result.savedImageUri);
+        assertEquals(result.getString(R.string.failedtocreating), toastText());
     }
 
     /** Chooser and the three apps get the PNG; an app that is not installed gives "app not found". */

@@ -8,8 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnonor.christmas.photo.editor.R;
 
@@ -18,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import app.photo.util.PolicyFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -63,5 +69,17 @@ public class SettingActivityTest {
         shadowOf(screen.getApplication()).checkActivities(true);
         screen.findViewById(R.id.ll_contactus).performClick();
         assertEquals(screen.getString(R.string.no_email_app), toastText());
+    }
+
+    @Test
+    public void aPolicyPageKeepsItsPageWhenRecreated() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        PolicyFragment page = new PolicyFragment();
+        page.url = "https://example.com/terms.html";
+        page.title = "Terms of Service";
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View shown = host.recreate().get().getSupportFragmentManager().findFragmentById(android.R.id.content).requireView();
+        assertEquals("Terms of Service", ((TextView) shown.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("https://example.com/terms.html", shadowOf((WebView) shown.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

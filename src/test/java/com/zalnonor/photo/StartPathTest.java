@@ -2,6 +2,7 @@ package com.zalnonor.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.zalnonor.photo.christemplate.ChrisTemplateSelection;
 import com.zalnonor.photo.christmasstickers.ChristmasStickerHome;
 import com.zalnonor.photo.inapppurchase.BillingClientLifeCycle;
 import com.zalnonor.photo.inapppurchase.ChristmasPurchaseActivity;
+import com.zalnonor.photo.utils.NestedScrollableHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+
+import app.photo.util.PhotoUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -82,6 +86,26 @@ public class StartPathTest {
         assertNull(shadowOf(splash.get()).peekNextStartedActivity());
         splash.resume();
         assertEquals(ChristmasHomeActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        splash.pause().resume();
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void eachScreenPicksWithItsOwnPicker() {
+        ActivityController<ChristmasHomeActivity> first = home(null);
+        PhotoUtils.getMediaPicker(first.get());
+        first.pause().stop().destroy();
+        ChristmasHomeActivity second = home(null).get();
+        assertSame(second, PhotoUtils.getMediaPicker(second).context);
+    }
+
+    @Test
+    public void aScrollHostOutsideAPagerDrawsWithoutOne() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        NestedScrollableHost host = new NestedScrollableHost(screen, null);
+        screen.setContentView(host);
+        host.getViewTreeObserver().dispatchOnPreDraw();
+        assertNull(host.parentViewPager);
     }
 
     @Test
