@@ -40,8 +40,7 @@ public final class StickerIconSaver implements Runnable {
         if (file2.exists()) {
             file2.delete();
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
             // PNG is lossless, so the quality value of 40 has no effect.
             createBitmap.compress(Bitmap.CompressFormat.PNG, 40, fileOutputStream);
             fileOutputStream.flush();

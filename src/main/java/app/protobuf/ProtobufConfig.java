@@ -42,7 +42,7 @@ public final class ProtobufConfig implements Protobuf {
     return "@com.google.firebase.encoders.proto.Protobuf("
         + "tag="
         + this.tag
-        + "intEncoding="
+        + ", intEncoding="
         + Protobuf.IntEncoding.DEFAULT
         + ")";
   }

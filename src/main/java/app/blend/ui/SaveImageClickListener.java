@@ -53,7 +53,7 @@ public final class SaveImageClickListener implements View.OnClickListener {
             } else {
                 PhotoUtils.showMessageToast(b, b.getResources().getString(R.string.please_try_again));
             }
-            b.editorView.setDrawingCacheEnabled(true);
+            b.editorView.setDrawingCacheEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

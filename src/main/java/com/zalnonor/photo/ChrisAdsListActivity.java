@@ -26,6 +26,8 @@ import com.bumptech.glide.Glide;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.datacontainer.AdsModel;
 
+import app.photo.util.PhotoUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -119,6 +121,7 @@ public class ChrisAdsListActivity extends AppCompatActivity {
             adsRecyclerView.setAdapter(adsGroupAdapter);
         } catch (JSONException e) {
             progressBar.setVisibility(View.GONE);
+            PhotoUtils.showMessageToast(this, getResources().getString(R.string.dataloadfailed));
             e.printStackTrace();
         }
     }

@@ -139,6 +139,7 @@ public class ChrisMyCreationActivity extends AppCompatActivity {
             galleryRecycler.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
+            emptyText.setVisibility(View.VISIBLE);
         }
         // The banner is built only when ads have not been removed.
         if (!MyApplication.adsRemoved) {
@@ -201,6 +202,7 @@ public class ChrisMyCreationActivity extends AppCompatActivity {
             info.type = 2;
             infos.add(info);
         }
+        cursor.close();
 
         return infos;
     }
