@@ -679,6 +679,8 @@ public class ChristCutActivity
                     double deltaX = pointerX - translation.x;
                     double scale = zoom;
                     int startY = (int) (float) ((touchY - translation.y) / scale);
+                    // A stroke left uncommitted (no point on the bitmap) must not carry over.
+                    ChristCutActivity.this.currentPath.reset();
                     ChristCutActivity.this.currentPath.moveTo((int) (float) (deltaX / scale), startY);
                     // The stroke width is stored in bitmap pixels, so the on-screen brush size
                     // stays the same at any zoom. For example, 60 px at zoom 2 gives 30.

@@ -1,6 +1,7 @@
 package com.zalnonor.photo.cutout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ public class ChristCutActivityTest {
     private static final int RED = Color.rgb(200, 30, 30), RED2 = Color.rgb(212, 30, 30), BLUE = Color.rgb(30, 30, 200);
     private Bitmap picture;
     private ChristCutActivity act;
+    private Intent intent;
 
     @Before
     public void open() throws Exception {
@@ -51,7 +54,7 @@ public class ChristCutActivityTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         // As ChrisEditMain opens the screen for an iscut == 1 template.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChristCutActivity.class)
+        intent = new Intent(RuntimeEnvironment.getApplication(), ChristCutActivity.class)
                 .putExtra("imageUri", Uri.fromFile(file));
         act = Robolectric.buildActivity(ChristCutActivity.class, intent).setup().get();
         waitFor(() -> act.isReady);
@@ -133,5 +136,14 @@ public class ChristCutActivityTest {
         assertEquals(200, cut.getWidth());
         assertEquals(150 - 30, cut.getHeight());
         assertEquals(BLUE, cut.getPixel(0, cut.getHeight() - 1));
+    }
+
+    @Test
+    public void aSaveBeforeThePictureHasLoadedFailsOnTheScreen() throws Exception {
+        ChristCutActivity early = Robolectric.buildActivity(ChristCutActivity.class, intent).create().get();
+        early.findViewById(R.id.shareBtn).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null || early.isFinishing());
+        assertEquals(early.getString(R.string.failedtocreating), ShadowToast.getTextOfLatestToast());
+        assertFalse(early.isFinishing());
     }
 }
