@@ -412,9 +412,10 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                     ChrisTemplateActivity activity = ChrisTemplateActivity.this;
                     // When MyApplication.adFlagV is set, extraction runs synchronously inside this
                     // callback. Only exit code 0 continues to prepareTemplate; the other codes
-                    // only show a toast.
+                    // close the loading dialog and show a toast.
                     if (MyApplication.adFlagV) {
                         int exitCode = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(tempPath, folderToPath));
+                        PhotoUtils.dismissLoading();
 
                         switch (exitCode) {
                             case 0:

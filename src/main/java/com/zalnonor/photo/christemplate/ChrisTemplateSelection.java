@@ -206,7 +206,9 @@ public class ChrisTemplateSelection extends AppCompatActivity {
             MyApplication.database.child("ChristmasPhotoEditor/ChristmasPicstoryTemplate").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    // As offline: the spinner goes; a cached list, if any, is already showing.
+                    progressBar.setVisibility(View.INVISIBLE);
+                    PhotoUtils.showMessageToast(ChrisTemplateSelection.this, getResources().getString(R.string.dataloadfailed));
                 }
 
                 @Override
@@ -429,12 +431,15 @@ public class ChrisTemplateSelection extends AppCompatActivity {
                 @Override
                 public void completed(BaseDownloadTask completedTask) {
                     // adFlagV decides whether extraction runs in the callback or on a new thread.
-                    // Only exit code 0 continues, and any other code leaves the loading indicator
-                    // as it is.
+                    // Only exit code 0 continues; any other code closes the loading indicator
+                    // and shows a retry message.
                     if (MyApplication.adFlagV) {
                         if (P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, dir)) == 0) {
                             PhotoUtils.dismissLoading();
                             applyTemplate(selectedModel);
+                        } else {
+                            PhotoUtils.dismissLoading();
+                            Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // Extraction runs on this thread, and the UI steps are posted back with
@@ -444,6 +449,11 @@ public class ChrisTemplateSelection extends AppCompatActivity {
                                 runOnUiThread(() -> {
                                     PhotoUtils.dismissLoading();
                                     applyTemplate(selectedModel);
+                                });
+                            } else {
+                                runOnUiThread(() -> {
+                                    PhotoUtils.dismissLoading();
+                                    Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();
                                 });
                             }
                         }).start();

@@ -198,7 +198,9 @@ public final class StickerView extends View implements View.OnTouchListener {
                     // Overlay process is a percentage mapped to paint alpha, e.g. 40 gives
                     // round(0.4 * 255) = 102.
                     overlayPaint.setAlpha(Math.round((fore.getOverlay().getProcess() / 100f) * 255));
-                    if (fore.getLock() == 0) {
+                    // Only the user sticker (sticker_type 0) follows the gestures in stickerMatrix;
+                    // any other layer keeps its own matrix.
+                    if (fore.getLock() == 0 && fore.getSticker_type() == 0) {
                         // isUpdate is cleared by every touch, so after the first gesture the model
                         // matrix no longer overwrites the matrix the user is dragging or zooming.
                         if (isUpdate) {
@@ -208,7 +210,7 @@ public final class StickerView extends View implements View.OnTouchListener {
                             currentBitmap = bitmaps.get(fore.getName());
                             canvas.drawBitmap(bitmaps.get(fore.getName()), stickerMatrix, overlayPaint);
                         }
-                    } else if (fore.getLock() == 1) {
+                    } else if (fore.getLock() == 0 || fore.getLock() == 1) {
                         lockedMatrix.setValues(fore.getMatrix());
                         if (bitmaps.get(fore.getName()) != null) {
                             canvas.drawBitmap(bitmaps.get(fore.getName()), lockedMatrix, overlayPaint);
@@ -244,11 +246,10 @@ public final class StickerView extends View implements View.OnTouchListener {
                         }
                     } else if (fore.getSticker_type() == 2) {
                         if (fore.getLock() == 0) {
-                            if (isUpdate) {
-                                stickerMatrix.setValues(fore.getMatrix());
-                            }
+                            // Not the user sticker, so it keeps its own matrix.
+                            lockedMatrix.setValues(fore.getMatrix());
                             if (bitmaps.get(fore.getName()) != null) {
-                                canvas.drawBitmap(bitmaps.get(fore.getName()), stickerMatrix, overlayPaint);
+                                canvas.drawBitmap(bitmaps.get(fore.getName()), lockedMatrix, overlayPaint);
                             }
                         } else if (fore.getLock() == 1) {
                             lockedMatrix.setValues(fore.getMatrix());
@@ -260,15 +261,16 @@ public final class StickerView extends View implements View.OnTouchListener {
                 }
             }
             // Pass 2 composites into an offscreen bitmap sized to the background: the last user
-            // sticker (currentBitmap) is drawn first, then the background over it with the
-            // background's blend mode and alpha. Both currentBitmap and the background bitmap must
-            // be non-null here, or this throws.
+            // sticker (currentBitmap), if it has an overlay and a bitmap, is drawn first, then the
+            // background over it with the background's blend mode and alpha. The background bitmap
+            // must be non-null here, or this throws.
             Bitmap b = Bitmap.createBitmap(bitmaps.get(background.getName()).getWidth(), bitmaps.get(background.getName()).getHeight(), Bitmap.Config.ARGB_8888);
             Canvas processorCanvas = new Canvas(b);
             processorCanvas.drawColor(Color.TRANSPARENT);
-            // Uses stickerMatrix as left by the first loop, so the user sticker is placed by the
-            // last unlocked foreground's matrix, not necessarily its own.
-            processorCanvas.drawBitmap(currentBitmap, stickerMatrix, null);
+            // stickerMatrix is the user sticker's own matrix, as moved by the gestures.
+            if (currentBitmap != null) {
+                processorCanvas.drawBitmap(currentBitmap, stickerMatrix, null);
+            }
             overlayPaint.setXfermode(PhotoUtils.getBlendModes().get(background.getOverlay().getType()));
             overlayPaint.setAlpha(Math.round((background.getOverlay().getProcess() / 100f) * 255));
             if (bitmaps.get(background.getName()) != null) {
@@ -284,11 +286,10 @@ public final class StickerView extends View implements View.OnTouchListener {
                         overlayPaint.setXfermode(PhotoUtils.getBlendModes().get(fore.getOverlay().getType()));
                         overlayPaint.setAlpha(Math.round((fore.getOverlay().getProcess() / 100f) * 255));
                         if (fore.getLock() == 0) {
-                            if (isUpdate) {
-                                stickerMatrix.setValues(fore.getMatrix());
-                            }
+                            // Not the user sticker, so it keeps its own matrix.
+                            lockedMatrix.setValues(fore.getMatrix());
                             if (bitmaps.get(fore.getName()) != null) {
-                                canvas.drawBitmap(bitmaps.get(fore.getName()), stickerMatrix, overlayPaint);
+                                canvas.drawBitmap(bitmaps.get(fore.getName()), lockedMatrix, overlayPaint);
                             }
                         } else if (fore.getLock() == 1) {
                             lockedMatrix.setValues(fore.getMatrix());
@@ -301,8 +302,8 @@ public final class StickerView extends View implements View.OnTouchListener {
             }
         }
 
-        // The frame is drawn only for currentBitmap, which is the last unlocked or user bitmap
-        // seen during drawing.
+        // The frame is drawn only for currentBitmap, the user sticker's bitmap seen during
+        // drawing.
         Bitmap targetBitmap = currentBitmap;
         // Draw handles
         if (targetBitmap != null && reDraw) {

@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +51,7 @@ import static testhost.Host.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChrisTemplateTest {
-    static final int PHOTO = Color.rgb(20, 160, 40);
+    static final int PHOTO = Color.rgb(20, 160, 40), BG = Color.rgb(13, 71, 161);
     Context ctx;
 
     @Before
@@ -124,8 +126,26 @@ public class ChrisTemplateTest {
         String dir = MyApplication.instance.templatePath + "/ChristmasTemplate/" + id;
         new File(dir).mkdirs();
         assertEquals(0, P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand("stubs/sample/files/template/" + id + ".zip", dir)));
+        return open(dir + "/" + id, isads);
+    }
+
+    /** Opens the composer on a template written here: a plain 320x320 bg.png and the given layers. */
+    ChrisTemplateActivity compose(int bgType, String layers) throws Exception {
+        File dir = new File(ctx.getCacheDir(), "own");
+        dir.mkdirs();
+        Bitmap bg = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        bg.eraseColor(BG);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "bg.png"))) {
+            bg.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(new File(dir, "config.json").toPath(), ("{\"background\":{\"name\":\"bg.png\",\"type\":" + bgType
+                + ",\"overlay\":{\"type\":14,\"process\":100}},\"foreground\":[" + layers + "]}").getBytes());
+        return open(dir.getPath(), 0);
+    }
+
+    ChrisTemplateActivity open(String path, long isads) throws Exception {
         Intent i = new Intent(ctx, ChrisTemplateActivity.class)
-                .putExtra("filePath", dir + "/" + id).putExtra("iscut", 0).putExtra("imageUri", photo()).putExtra("isads", isads);
+                .putExtra("filePath", path).putExtra("iscut", 0).putExtra("imageUri", photo()).putExtra("isads", isads);
         ChrisTemplateActivity act = Robolectric.buildActivity(ChrisTemplateActivity.class, i).setup().get();
         waitFor(() -> act.templateView != null);
         return act;
@@ -138,6 +158,41 @@ public class ChrisTemplateTest {
         assertEquals(PHOTO, b.getPixel(160, 100));
         assertEquals(Color.rgb(173, 20, 87), b.getPixel(160, 250));
         assertEquals(Color.rgb(255, 213, 79), b.getPixel(2, 2));
+    }
+
+    static void tap(View v, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    @Test
+    public void unlockedLayersKeepTheirOwnPlaceAndTheFrameStaysOnThePhoto() throws Exception {
+        String user = "{\"name\":\"user\",\"lock\":0,\"sticker_type\":0,\"color\":0,\"overlay\":{\"type\":9,\"process\":100},\"matrix\":[0.5,0,0,0,0.5,0,0,0,1]}";
+        // A grey copy of the photo at the bottom right: an extra layer (bg type 0), drawn over the composite (bg type 1).
+        for (int[] t : new int[][]{{0, 2}, {1, 1}}) {
+            ChrisTemplateActivity act = compose(t[0], user + ",{\"name\":\"grey\",\"lock\":0,\"sticker_type\":" + t[1]
+                    + ",\"color\":1,\"overlay\":{\"type\":9,\"process\":100},\"matrix\":[0.5,0,160,0,0.5,240,0,0,1]}");
+            drawn(act.saveLayout);
+            tap(act.templateView, 100, 200);
+            Bitmap b = drawn(act.saveLayout);
+            assertEquals(PHOTO, b.getPixel(80, 40));
+            int c = b.getPixel(240, 280);
+            assertTrue(Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c));
+            // the flip handle sits at the photo's top right and flips the photo itself
+            assertEquals(160, act.templateView.flipArea.centerX());
+            assertEquals(0, act.templateView.flipArea.centerY());
+            tap(act.templateView, 160, 0);
+            assertEquals(PHOTO, drawn(act.saveLayout).getPixel(80, 40));
+        }
+    }
+
+    @Test
+    public void aBackgroundType1TemplateDrawsWhenItsPhotoLayerHasNoOverlay() throws Exception {
+        Bitmap b = drawn(compose(1, "{\"name\":\"user\",\"lock\":0,\"sticker_type\":0,\"color\":0,\"matrix\":[1,0,0,0,1,0,0,0,1]}").saveLayout);
+        assertEquals(BG, b.getPixel(160, 250));
     }
 
     @Test
