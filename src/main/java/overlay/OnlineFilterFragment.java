@@ -105,7 +105,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
         // A new view's pager needs a new adapter.
         adapter = null;
         // Runs on every view creation. It builds the pager only while adapter is null, so a second
-        // call only hides the progress bar.
+        // call on the same view only hides the progress bar.
         showCategories();
     }
 
