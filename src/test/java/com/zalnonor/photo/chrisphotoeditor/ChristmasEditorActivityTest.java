@@ -405,4 +405,18 @@ public class ChristmasEditorActivityTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertNull(editor.currentBitmap);
     }
+
+    /** The cached lists and their dates, read or written as the first call after the process starts. */
+    @Test
+    public void theCacheKeepsWhatTheFirstCallAfterAStartWritesAndReadsIt() {
+        ArrayList<String> names = new ArrayList<>(Collections.singletonList("Glow"));
+        StickerPrefs.prefs = null;
+        StickerPrefs.putPrefString(editor, "GlowDate", PhotoUtils.getCurrentDate());
+        StickerPrefs.prefs = null;
+        StickerPrefs.putPrefObject(editor, "Glow", names);
+        StickerPrefs.prefs = null;
+        assertEquals(PhotoUtils.getCurrentDate(), StickerPrefs.getPrefString(editor, "GlowDate"));
+        StickerPrefs.prefs = null;
+        assertEquals(names, StickerPrefs.getPrefObject(editor, "Glow"));
+    }
 }
