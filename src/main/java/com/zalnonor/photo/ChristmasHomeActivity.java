@@ -39,6 +39,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.database.DatabaseReference;
+import com.google.gson.reflect.TypeToken;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.chrisblend.CropActivity;
 import com.zalnonor.photo.christemplate.ChrisTemplateSelection;
@@ -238,7 +239,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
 
         fragments = new ArrayList<>();
         fragments.clear();
-        ChristmasHomeActivity$StringListTypeToken type = new ChristmasHomeActivity$StringListTypeToken();
+        StringListTypeToken type = new StringListTypeToken();
         // The remote config value is a JSON array of banner URLs. Each URL becomes one
         // BannerFragment, stored under "banner2".
         ArrayList<String> resUrls = PhotoUtils.getGson().fromJson(MyApplication.remoteConfig.getString("CPE_S_HOME_banner"), type.getType());
@@ -252,7 +253,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         adapter = new HomeFragmentAdapter(getSupportFragmentManager(), fragments, null);
         viewPager.setAdapter(adapter);
 
-        viewPager.addOnPageChangeListener(new ChristmasHomeActivity$PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
 
         if (!MyApplication.adsRemoved) {
             AdLoader2.getInstance().showAd(adSlotCallback(findViewById(R.id.fl_adplaceholder)), true);
@@ -573,7 +574,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
          */
         public ArrayList<Fragment> fragments;
 
-        public HomeFragmentAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments, ChristmasHomeActivity$StringListTypeToken typeToken) {
+        public HomeFragmentAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments, StringListTypeToken typeToken) {
             super(fragmentManager);
             this.fragments = fragments;
         }
@@ -587,5 +588,28 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         public final Fragment getItem(int position) {
             return fragments.get(position);
         }
+    }
+
+    /**
+     * Registered on the home pager. Every callback is empty, so page changes trigger nothing.
+     */
+    public static final class PageChangeListener implements ViewPager.OnPageChangeListener {
+        @Override
+        public final void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public final void onPageSelected(int position) {
+        }
+    }
+
+    /**
+     * Keeps ArrayList<String> at runtime so Gson can parse the banner URL list.
+     */
+    public static final class StringListTypeToken extends TypeToken<ArrayList<String>> {
     }
 }

@@ -1,6 +1,7 @@
 package com.zalnonor.photo;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -21,6 +22,10 @@ import com.zalnonor.christmas.photo.editor.R;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows a finished picture passed in the "CreatedPic" extra, with share buttons and, unless ads
@@ -143,7 +148,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
         // The listener hides the progress bar on both success and failure.
         Glide.with(this)
                 .load(imageUri)
-                .listener(new ImageSliderView$ProgressBarImageListener(progressBar))
+                .listener(new ProgressBarImageListener(progressBar))
                 .into(imageView);
 
         ImageView ivShare = (ImageView) findViewById(R.id.iv_shae);
@@ -213,4 +218,27 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
         }, true, false);
     }
 
+    /**
+     * Image load listener. Both the ready and the error callback hide the progress bar, so a failed
+     * load does not leave it showing.
+     */
+    public static final class ProgressBarImageListener implements RequestListener<Drawable> {
+        public final ProgressBar progressBar;
+
+        public ProgressBarImageListener(ProgressBar progressBar) {
+            this.progressBar = progressBar;
+        }
+
+        @Override
+        public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            progressBar.setVisibility(View.GONE);
+            return false;
+        }
+
+        @Override
+        public final boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
+            progressBar.setVisibility(View.GONE);
+            return false;
+        }
+    }
 }

@@ -51,6 +51,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.hzy.libp7zip.P7ZipApi;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -631,7 +632,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
      * overwrites the earlier entry, so the later one wins.
      */
     public final void parseConfig(String configVal) {
-        Data data = new Gson().fromJson(configVal, new ChrisTemplateActivity$DataTypeToken().getType());
+        Data data = new Gson().fromJson(configVal, new DataTypeToken().getType());
         HashMap<String, Bitmap> bitmaps = new HashMap<>();
         Background background = data.getBackground();
         String bgPath = new File(folderPath, background.getName()).getPath();
@@ -876,5 +877,11 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                 frameLayout.requestLayout();
             }
         }
+    }
+
+    /**
+     * Carries the generic type Data so Gson can build it from config.json.
+     */
+    public static final class DataTypeToken extends TypeToken<Data> {
     }
 }
