@@ -4,11 +4,11 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Review flow handle: a = the flow's pending intent, b = whether the flow shows nothing. */
+/** Review flow handle: the flow's pending intent, and whether the flow shows nothing. */
 public abstract class ReviewInfo implements Parcelable {
-    public abstract PendingIntent a();
+    public abstract PendingIntent getPendingIntent();
 
-    public abstract boolean b();
+    public abstract boolean isNoOp();
 
     @Override
     public int describeContents() {
@@ -18,7 +18,7 @@ public abstract class ReviewInfo implements Parcelable {
     /** Written in the order ReviewInfoCreator reads: the pending intent, then the flag. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeParcelable(a(), flags);
-        dest.writeInt(b() ? 1 : 0);
+        dest.writeParcelable(getPendingIntent(), flags);
+        dest.writeInt(isNoOp() ? 1 : 0);
     }
 }

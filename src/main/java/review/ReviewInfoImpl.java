@@ -5,8 +5,8 @@ import android.app.PendingIntent;
 import java.util.Objects;
 
 /**
- * Equality goes through a() and b(), so an instance can equal any ReviewInfo with the same pending
- * intent and flag.
+ * Equality goes through getPendingIntent() and isNoOp(), so an instance can equal any ReviewInfo
+ * with the same pending intent and flag.
  */
 public final class ReviewInfoImpl extends ReviewInfo
 {
@@ -23,8 +23,7 @@ public final class ReviewInfoImpl extends ReviewInfo
 		}
 		if (obj instanceof ReviewInfo)
 		{
-			obj = (ReviewInfo)obj;
-			if (pendingIntent.equals(((ReviewInfo) (obj)).a()) && isNoOp == ((ReviewInfo) (obj)).b())
+			if (pendingIntent.equals(((ReviewInfo) obj).getPendingIntent()) && isNoOp == ((ReviewInfo) obj).isNoOp())
 			{
 				return true;
 			}
@@ -41,14 +40,14 @@ public final class ReviewInfoImpl extends ReviewInfo
 
 
 	@Override
-	public final PendingIntent a()
+	public final PendingIntent getPendingIntent()
 	{
 		return pendingIntent;
 	}
 
 
 	@Override
-	public final boolean b()
+	public final boolean isNoOp()
 	{
 		return isNoOp;
 	}
@@ -56,16 +55,14 @@ public final class ReviewInfoImpl extends ReviewInfo
 	@Override
 	public final int hashCode()
 	{
-		// 0xf4243 is 1000003, and 1231 and 1237 are the Boolean.hashCode values for true and
-		// false. Both fields feed the hash, matching equals.
-		return (1000003 * (pendingIntent.hashCode() ^ 0xf4243) ^ (true != isNoOp ? 1237 : 1231));
+		// Both fields feed the hash, matching equals.
+		return (1000003 * (pendingIntent.hashCode() ^ 1000003) ^ Boolean.hashCode(isNoOp));
 	}
 
 	@Override
 	public final String toString()
 	{
 		String pendingIntentString = pendingIntent.toString();
-		boolean isNoOp = this.isNoOp;
 		// Produces text such as "ReviewInfo{pendingIntent=..., isNoOp=false}". The 40 is a
 		// capacity hint.
 		return (new StringBuilder(pendingIntentString.length() + 40)).append("ReviewInfo{pendingIntent=").append(pendingIntentString).append(", isNoOp=").append(isNoOp).append("}").toString();
