@@ -36,12 +36,12 @@ public class ImageHeaderTest {
         List<ImageHeaderParser> parsers = Collections.singletonList(new DefaultImageHeaderParser());
         LruArrayPool pool = new LruArrayPool();
 
-        // FileInputStream has no mark, so c_2 wraps it in a pooled buffered stream
+        // FileInputStream has no mark, so ImageHeaderParsers wraps it in a pooled buffered stream
         try (InputStream in = new FileInputStream(file)) {
-            assertEquals(ImageHeaderParser.ImageType.JPEG, c_2.c(parsers, in, pool));
+            assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParsers.getType(parsers, in, pool));
         }
         try (InputStream in = new FileInputStream(file)) {
-            assertEquals(6, c_2.a(parsers, in, pool));
+            assertEquals(6, ImageHeaderParsers.getOrientation(parsers, in, pool));
         }
     }
 }

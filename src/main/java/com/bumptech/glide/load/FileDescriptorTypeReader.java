@@ -9,18 +9,17 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
- * Provides an interface for extracting the orientation of an arbitrary image type using
+ * Provides an interface for extracting the type of an arbitrary image type using
  * an
  * {@link ImageHeaderParser} and a {@link ParcelFileDescriptorRewinder}.
  */
-public final class b_2
-        implements c_2.a_2 {
-    public final ParcelFileDescriptorRewinder a;
-    public final ArrayPool b;
+public final class FileDescriptorTypeReader implements ImageHeaderParsers.TypeReader {
+    public final ParcelFileDescriptorRewinder rewinder;
+    public final ArrayPool arrayPool;
 
-    public b_2(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
-        this.a = rewinder;
-        this.b = arrayPool;
+    public FileDescriptorTypeReader(ParcelFileDescriptorRewinder rewinder, ArrayPool arrayPool) {
+        this.rewinder = rewinder;
+        this.arrayPool = arrayPool;
     }
 
 
@@ -28,14 +27,14 @@ public final class b_2
      * Rewinds before reading. The finally block rewinds again, so the next parser starts at the
      * beginning even if this one throws.
      */
-    public final int a(ImageHeaderParser parser)
+    public final ImageHeaderParser.ImageType getType(ImageHeaderParser parser)
             throws IOException {
         RecyclableBufferedInputStream reader = null;
         try {
             reader =
-                    new RecyclableBufferedInputStream(new FileInputStream(a.rewindAndGet().getFileDescriptor()),
-                            b);
-            return parser.getOrientation(reader, b);
+                    new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
+                            arrayPool);
+            return parser.getType(reader);
         } finally {
             if (reader != null) {
                 // Only release is called, not close, because the rewind below still needs the
@@ -43,7 +42,7 @@ public final class b_2
                 reader.release();
             }
             // Rewind so the descriptor can be read again
-            a.rewindAndGet();
+            rewinder.rewindAndGet();
         }
     }
 

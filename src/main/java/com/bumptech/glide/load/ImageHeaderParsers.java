@@ -12,13 +12,13 @@ import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
  * Provides utility functions for iterating over a list of {@link
  * ImageHeaderParser}s.
  */
-public final class c_2 {
+public final class ImageHeaderParsers {
 
     /**
      * Returns the first orientation that is not -1, trying parsers in list order. A null stream or
      * no match gives -1.
      */
-    public static int a(
+    public static int getOrientation(
             List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
             throws IOException {
         if (is == null) {
@@ -55,16 +55,16 @@ public final class c_2 {
     }
 
     /**
-     * orientationReader must be an instance of the class b_2, or the cast throws
+     * orientationReader must be a FileDescriptorOrientationReader, or the cast throws
      * ClassCastException. The first result that is not -1 wins.
      */
-    public static int b(
-            List<ImageHeaderParser> parsers, a_2 orientationReader)
+    public static int getOrientation(
+            List<ImageHeaderParser> parsers, OrientationReader orientationReader)
             throws IOException {
         final int size = parsers.size();
         for (int i = 0; i < size; i++) {
             final ImageHeaderParser parser = parsers.get(i);
-            final int orientation = ((com.bumptech.glide.load.b_2) orientationReader).a(parser);
+            final int orientation = ((FileDescriptorOrientationReader) orientationReader).getOrientation(parser);
             if (orientation != -1) {
                 return orientation;
             }
@@ -75,7 +75,7 @@ public final class c_2 {
     /**
      * Returns the first type that is not UNKNOWN. A null stream or no match gives UNKNOWN.
      */
-    public static ImageHeaderParser.ImageType c(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool)
             throws IOException {
         if (is == null) {
@@ -107,7 +107,7 @@ public final class c_2 {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static ImageHeaderParser.ImageType d(
+    public static ImageHeaderParser.ImageType getType(
             List<ImageHeaderParser> parsers, ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -135,15 +135,15 @@ public final class c_2 {
     }
 
     /**
-     * typeReader must be an instance of the class a_2, or the cast throws ClassCastException. The
+     * typeReader must be a FileDescriptorTypeReader, or the cast throws ClassCastException. The
      * first type that is not UNKNOWN wins.
      */
-    public static ImageHeaderParser.ImageType e(
-            List<ImageHeaderParser> parsers, b_2 typeReader) throws IOException {
+    public static ImageHeaderParser.ImageType getType(
+            List<ImageHeaderParser> parsers, TypeReader typeReader) throws IOException {
         final int size = parsers.size();
         for (int i = 0; i < size; i++) {
             final ImageHeaderParser parser = parsers.get(i);
-            final ImageHeaderParser.ImageType type = ((com.bumptech.glide.load.a_2) typeReader).a(parser);
+            final ImageHeaderParser.ImageType type = ((FileDescriptorTypeReader) typeReader).getType(parser);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -162,7 +162,7 @@ public final class c_2 {
      * {@link ImageHeaderParser} and a
      * {@link com.bumptech.glide.load.data.ParcelFileDescriptorRewinder}.
      */
-    public interface a_2 {
+    public interface OrientationReader {
     }
 
     /**
@@ -171,6 +171,6 @@ public final class c_2 {
      * {@link ImageHeaderParser} and a
      * {@link com.bumptech.glide.load.data.ParcelFileDescriptorRewinder}.
      */
-    public interface b_2 {
+    public interface TypeReader {
     }
 }
