@@ -9,25 +9,25 @@ import com.huawei.hms.mlsdk.dynamic.AbstractInitializer;
 /**
  * 이 클래스는 이미지 분류 기능의 초기화 클래스이며, 원격 이미지 분류기를 반환하는 데 사용됩니다.
  */
-public class d extends AbstractInitializer {
+public class ImageLabelInitializer extends AbstractInitializer {
 
-    private d() {
+    private ImageLabelInitializer() {
     }
 
     /**
      * 클래스 지연 초기화 및 안전한 스레드 구현
      */
-    public static final class b_2 {
+    public static final class Holder {
 
         /**
-         * The instance is created when b_2 is first loaded, so class initialization makes this a
+         * The instance is created when Holder is first loaded, so class initialization makes this a
          * lazy, thread-safe singleton.
          */
-        public static final d a = new d();
+        public static final ImageLabelInitializer INSTANCE = new ImageLabelInitializer();
     }
 
-    public static d a() {
-        return b_2.a;
+    public static ImageLabelInitializer getInstance() {
+        return Holder.INSTANCE;
     }
 
     @Override

@@ -1,8 +1,6 @@
-package com.huawei.hms.framework.network.grs.h.g;
+package com.huawei.hms.framework.network.grs;
 
 import android.content.Context;
-
-import com.huawei.hms.framework.network.grs.GrsApp;
 
 import sslsocket.KeyStoreSslSocketFactory;
 import sslsocket.KeyStoreTrustManager;
@@ -18,17 +16,17 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * SSL 연결을 위한 도구 클래스
  */
-public class a_2 {
+public class GrsSslHelper {
 
-    private static final HostnameVerifier a = new hostverify.AppHostnameVerifier();
+    private static final HostnameVerifier HOSTNAME_VERIFIER = new hostverify.AppHostnameVerifier();
 
     /**
      * HostnameVerifier를 반환
      *
      * @return HostnameVerifier
      */
-    public static HostnameVerifier a() {
-        return a;
+    public static HostnameVerifier getHostnameVerifier() {
+        return HOSTNAME_VERIFIER;
     }
 
     /**
@@ -37,7 +35,7 @@ public class a_2 {
      * @param context Context
      * @return SSLSocketFactory
      */
-    public static SSLSocketFactory a(Context context) {
+    public static SSLSocketFactory createSslSocketFactory(Context context) {
         try {
             // The trust store asset name is prefixed with the brand path from GrsApp, so each
             // brand reads its own grs_sp.bks file from assets.
