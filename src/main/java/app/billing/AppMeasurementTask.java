@@ -61,7 +61,7 @@ public final class AppMeasurementTask implements Runnable {
     }
 
     // The last parameter is unused; it only distinguishes this constructor.
-    public AppMeasurementTask(Object payload, Object target, int kind, markers.CacheKeys cacheKeys) {
+    public AppMeasurementTask(Object payload, Object target, int kind, markers.ConstructorMarker marker) {
         this.kind = kind;
         this.payload = payload;
         this.target = target;

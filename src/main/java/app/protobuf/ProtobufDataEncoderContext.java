@@ -6,17 +6,16 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import cache.CacheKeys;
 import encoders.EncodingException;
 import encoders.FieldDescriptor;
 import encoders.ObjectEncoder;
 import encoders.ObjectEncoderContext;
 import encoders.ValueEncoder;
-import modes.ModeGroup;
 
 /**
  * Writes protobuf wire format to outputStream, choosing the encoding by each value's runtime type.
@@ -36,17 +35,19 @@ public final class ProtobufDataEncoderContext implements ObjectEncoderContext {
 
   static {
     // Tags 1 and 2 for key and value follow the layout protobuf uses for map entries.
-    HashMap keyConfig = ModeGroup.mapOf(Protobuf.class, new ProtobufConfig(1));
+    HashMap keyConfig = new HashMap();
+    keyConfig.put(Protobuf.class, new ProtobufConfig(1));
     KEY_DESCRIPTOR =
         new FieldDescriptor(
             "key",
-            CacheKeys.copyOf(keyConfig),
+            Collections.unmodifiableMap(keyConfig),
             null);
-    HashMap valueConfig = ModeGroup.mapOf(Protobuf.class, new ProtobufConfig(2));
+    HashMap valueConfig = new HashMap();
+    valueConfig.put(Protobuf.class, new ProtobufConfig(2));
     VALUE_DESCRIPTOR =
         new FieldDescriptor(
             "value",
-            CacheKeys.copyOf(valueConfig),
+            Collections.unmodifiableMap(valueConfig),
             null);
     MAP_ENCODER = MapEntryEncoder.INSTANCE;
   }

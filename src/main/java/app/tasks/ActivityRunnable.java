@@ -41,8 +41,6 @@ import invalidation.TableTracker;
 
 import photoedit.CropImageLoadListener;
 
-import layout.LayoutInflaters;
-
 import app.photo.util.ImageSizeTarget;
 import app.photo.util.PhotoUtils;
 
@@ -104,7 +102,7 @@ public final class ActivityRunnable implements Runnable {
                 return;
             case 2:
                 Runnable command = (Runnable) this.first;
-                LayoutInflaters.verify(this.second);
+                Objects.requireNonNull(this.second);
                 KotlinHelper.checkParameter(command, "$command");
                 // the check on null always throws
                 KotlinHelper.checkParameter(null, "this$0");

@@ -3,12 +3,11 @@ package app.protobuf;
 import static org.junit.Assert.assertArrayEquals;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 
 import org.junit.Test;
 
-import cache.CacheKeys;
 import encoders.FieldDescriptor;
-import modes.ModeGroup;
 
 public class ObjectEncoderRegistryTest {
   static final class Point {
@@ -30,7 +29,7 @@ public class ObjectEncoderRegistryTest {
   }
 
   static FieldDescriptor field(String name, int tag) {
-    return new FieldDescriptor(name, CacheKeys.copyOf(ModeGroup.mapOf(Protobuf.class, new ProtobufConfig(tag))), null);
+    return new FieldDescriptor(name, Collections.singletonMap(Protobuf.class, new ProtobufConfig(tag)), null);
   }
 
   @Test

@@ -1,6 +1,6 @@
 package com.zalnonor.photo;
 
-import viewutil.LayoutInflaters;
+import views.LayoutInflaters;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;

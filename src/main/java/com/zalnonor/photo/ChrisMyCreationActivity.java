@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.zalnonor.christmas.photo.editor.R;
 
-import viewutil.LayoutInflaters;
+import views.LayoutInflaters;
 
 import androidx.appcompat.app.AppCompatActivity;
 

@@ -39,7 +39,7 @@ import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.MyApplication;
 
 import app.ads.AdManager;
-import cache.CacheStore;
+import cache.BitmapCropper;
 import callbacks.ActionClickListener;
 import callbacks.AdShowCallback;
 import callbacks.ModeClickListener;
@@ -838,7 +838,7 @@ public class ChristCutActivity
         public final Object doInBackground(Object[] params) {
             Bitmap[] bitmaps = (Bitmap[]) params;
             try {
-                Bitmap v = CacheStore.processBitmap(bitmaps[0]);
+                Bitmap v = BitmapCropper.cropToContent(bitmaps[0]);
                 MyApplication.instance.putBitmap("CutCut", v);
                 return true;
             } catch (Exception ex) {

@@ -1,5 +1,5 @@
 package markers;
 
 /** Marks AppMeasurementTask's (payload, target, kind) constructor. */
-public final class CacheKeys {
+public final class ConstructorMarker {
 }

@@ -2,9 +2,9 @@ package cache;
 
 import android.graphics.Bitmap;
 
-public final class CacheStore {
+public final class BitmapCropper {
     /** Crops the cut-out to the box around its non-transparent pixels; a fully transparent one is returned as is. */
-    public static Bitmap processBitmap(Bitmap bitmap) {
+    public static Bitmap cropToContent(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];
