@@ -3,9 +3,9 @@ package evnelio;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.zalnonor.photo.christmasstickers.ChristmasStickerHome;
 
-import app.ads.AdLoader2;
+import app.ads.NativeAdManager;
 
-public final class HomeNativeAdCallback implements AdLoader2.NativeAdCallback{
+public final class HomeNativeAdCallback implements NativeAdManager.NativeAdCallback{
     public final ChristmasStickerHome home;
 
     public HomeNativeAdCallback(ChristmasStickerHome activity) {

@@ -305,8 +305,8 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
     }
 
     /**
-     * One OverlayFragment per category. Each gets this fragment as its listener and its category
-     * name, which names both its remote path and its cache key.
+     * One FilterCategoryFragment per category. Each gets this fragment as its listener and its
+     * category name, which names both its remote path and its cache key.
      */
     private class CategoryAdapter extends FragmentStateAdapter {
 
@@ -321,7 +321,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
         @Override
         public Fragment createFragment(int position) {
             String categoryName = categories.get(position).getCat_name();
-            OverlayFragment fragment = new OverlayFragment();
+            FilterCategoryFragment fragment = new FilterCategoryFragment();
             fragment.position = position;
             fragment.listener = OnlineFilterFragment.this;
             fragment.categoryName = categoryName;

@@ -144,7 +144,7 @@ public class OnlineFilterFragmentTest {
         OnlineFilterFragment fragment = open(controller.get());
         for (DatabaseReference db : new DatabaseReference[] {database, failing}) {
             MyApplication.database = db;
-            OverlayFragment page = new OverlayFragment();
+            FilterCategoryFragment page = new FilterCategoryFragment();
             page.categoryName = "Classic";
             page.listener = fragment;
             controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();

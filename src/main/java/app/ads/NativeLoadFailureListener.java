@@ -5,9 +5,9 @@ import com.google.android.gms.ads.LoadAdError;
 
 public final class NativeLoadFailureListener extends AdListener {
 
-    public final AdLoader2 nativeManager;
+    public final NativeAdManager nativeManager;
 
-    public NativeLoadFailureListener(AdLoader2 nativeManager) {
+    public NativeLoadFailureListener(NativeAdManager nativeManager) {
         this.nativeManager = nativeManager;
     }
 

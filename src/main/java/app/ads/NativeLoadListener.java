@@ -4,13 +4,13 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 public final class NativeLoadListener implements NativeAd.OnNativeAdLoadedListener {
 
-    public final AdLoader2 nativeManager;
+    public final NativeAdManager nativeManager;
 
 
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         nativeManager.nativeAd = nativeAd;
-        AdLoader2.NativeAdCallback cb = nativeManager.callback;
+        NativeAdManager.NativeAdCallback cb = nativeManager.callback;
         // The ad is always cached. It is delivered only when a caller is waiting after showAd
         // found nothing, and delivery then requests the next ad.
         if (cb != null && nativeManager.pendingShow) {
@@ -21,7 +21,7 @@ public final class NativeLoadListener implements NativeAd.OnNativeAdLoadedListen
         }
     }
 
-    public NativeLoadListener(AdLoader2 nativeManager) {
+    public NativeLoadListener(NativeAdManager nativeManager) {
         this.nativeManager = nativeManager;
     }
 }

@@ -14,250 +14,260 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalnonor.christmas.photo.editor.R;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.chrisphotoeditor.ChristmasEditorActivity;
+
+import app.photo.util.PhotoUtils;
+import views.LayoutInflaters;
+import com.zalnonor.christmas.photo.editor.R;
+import com.zalnonor.photo.MyApplication;
 import com.zalnonor.photo.chrisphotoeditor.model.BackgroundModel;
 
 import java.util.ArrayList;
 
-import app.photo.util.PhotoUtils;
-import views.LayoutInflaters;
-
-/**
- * Lists one category of light-effect backgrounds horizontally, served from a per-category cache in
- * preferences until its date expires, otherwise fetched from the database.
- */
 public class OverlayFragment extends Fragment {
-    public ArrayList<BackgroundModel> backgrounds;
-    public String categoryId = null;
-    public LinearLayout noInternetLayout;
-    public BackgroundAdapter adapter;
+    public int thumbHeight;
+    public int thumbWidth;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
-    public String category = "";
-    public int itemWidth, itemHeight;
+    public ArrayList<BackgroundModel> models;
+    public String categoryId = null;
     public int pagePosition;
+    public OverlayAdapter adapter;
+    public String category = "";
+    public LinearLayout noInternetView;
 
     /**
-     * A stored date for the category that has not expired, plus a stored list, shows the cached
-     * list without a network call; every other case refetches.
+     * This keeps the category name, then shows either the cached overlays or fetched ones.
      */
-    public final void loadCategory(String s) {
-        category = s;
-        // throws if the fragment is not attached to an activity
+    public final void loadCategory(String category) {
+        this.category = category;
         requireActivity();
-        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(requireActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).append("date").toString()))) {
-            loadBackgrounds();
-        } else if (StickerPrefs.getPrefObject(getActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).toString()) != null) {
-            backgrounds = new ArrayList<>();
-            backgrounds.addAll((ArrayList) StickerPrefs.getPrefObject(getActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).toString()));
-            // An empty cached list shows nothing and leaves the progress bar as it was.
-            if (backgrounds.size() >= 1) {
-                showBackgrounds();
+        // A cached list is used only while its stored date has not expired. An expired date, or a
+        // missing cached object, leads to a network fetch instead.
+        if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(requireActivity(), "ChristmasPhotoEditor/Overlay" + this.category + "date"))) {
+            fetchOverlays();
+        } else if (StickerPrefs.getPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + this.category) != null) {
+            this.models = new ArrayList<>();
+            this.models.addAll((ArrayList<BackgroundModel>) StickerPrefs.getPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + this.category));
+            // An empty cached list shows nothing here. The progress bar is left as it is, and no
+            // fetch is started.
+            if (this.models.size() >= 1) {
+                showOverlays();
             }
         } else {
-            loadBackgrounds();
+            fetchOverlays();
         }
+
     }
 
-
-    /**
-     * Clears the current adapter before the query so stale items do not stay on screen while the
-     * new page loads.
-     */
-    public final void loadBackgrounds() {
+    public final void fetchOverlays() {
         if (PhotoUtils.isNetworkConnected(getActivity())) {
-            noInternetLayout.setVisibility(View.GONE);
+            noInternetView.setVisibility(View.GONE);
+
+            // Clearing the old rows before the request stops stale overlays from staying on screen
+            // while the new category loads. On the first load no adapter exists yet, so there is
+            // nothing to clear.
             if (adapter != null) {
                 adapter.items.clear();
                 adapter.notifyDataSetChanged();
             }
             progressBar.setVisibility(View.VISIBLE);
-            MyApplication.database.child(new StringBuilder("ChristmasPhotoEditor/LightFx/").append(category).toString())
-                    .orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
-                        @Override
-                        public final void onDataChange(DataSnapshot response) {
-                            if (!isAdded()) return;
-                            backgrounds = new ArrayList<BackgroundModel>();
-                            for (DataSnapshot child : response.getChildren()) {
-                                BackgroundModel simpleJsonModel = child.getValue(BackgroundModel.class);
-                                backgrounds.add(simpleJsonModel);
-                            }
-                            // An empty response does not overwrite the cache; it only hides the
-                            // progress bar.
-                            progressBar.setVisibility(View.GONE);
-                            if (backgrounds.size() >= 1) {
-                                // The date is written before the list; both keys share the
-                                // category prefix, and the date key is what loadCategory checks
-                                // for expiry.
-                                StickerPrefs.putPrefString(getActivity(), "ChristmasPhotoEditor/LightFx"
-                                        + category + "date", PhotoUtils.getCurrentDate());
-                                StickerPrefs.putPrefObject(getActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).toString(), backgrounds);
-                                showBackgrounds();
-                            }
-                        }
-
+            MyApplication.database
+                    .child("ChristmasPhotoEditor/Overlay/" + category)
+                    .orderByKey()
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public final void onCancelled(DatabaseError error) {
                             if (!isAdded()) return;
+                            // On failure the progress bar is hidden and the current list is left
+                            // unchanged.
                             Toast.makeText(getActivity(), getString(R.string.dataloadfailed), Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.GONE);
                         }
+
+                        @Override
+                        public final void onDataChange(DataSnapshot response) {
+                            if (!isAdded()) return;
+                            // A fresh list is built on every response, so repeated fetches never
+                            // append to an earlier result.
+                            models = new ArrayList<>();
+                            final Iterable<DataSnapshot> i = response.getChildren();
+                            for (final DataSnapshot childSnapshot : i) {
+                                final BackgroundModel model = childSnapshot.getValue(BackgroundModel.class);
+                                models.add(model);
+                            }
+                            // The date and the list are stored only when the response has at least
+                            // one child. An empty response therefore caches nothing, and only the
+                            // progress bar is hidden.
+                            progressBar.setVisibility(View.GONE);
+                            if (models.size() >= 1) {
+                                StickerPrefs.putPrefString(getActivity(), "ChristmasPhotoEditor/Overlay" + category + "date", PhotoUtils.getCurrentDate());
+                                StickerPrefs.putPrefObject(getActivity(), "ChristmasPhotoEditor/Overlay" + category, models);
+                                showOverlays();
+                            }
+                        }
                     });
         } else {
-            noInternetLayout.setVisibility(View.VISIBLE);
-            // Tapping the offline banner retries the load.
-            noInternetLayout.setOnClickListener(v -> loadBackgrounds());
+            noInternetView.setVisibility(View.VISIBLE);
+            // Tapping the offline view retries the whole fetch, including the connectivity check.
+            // Repeated offline taps just keep this view shown.
+            noInternetView.setOnClickListener(v -> fetchOverlays());
         }
     }
 
-    public final void showBackgrounds() {
+    public final void showOverlays() {
         progressBar.setVisibility(View.GONE);
-        // Only the first page gets a leading "none" entry with id "0" and url "original", so index
-        // 0 there is never a fetched background.
+        // The first page starts with a "none" entry
         if (pagePosition == 0) {
-            BackgroundModel simpleJsonModel = new BackgroundModel();
-            simpleJsonModel.setId("0");
-            simpleJsonModel.setIsads((long) 0);
-            simpleJsonModel.setUrl("original");
-            simpleJsonModel.setTurl("file:///android_asset/none_icon.png");
-            // This mutates the same list that was just cached, but the cache write has already
-            // happened, so the extra entry is not stored.
-            backgrounds.add(0, simpleJsonModel);
+            BackgroundModel model = new BackgroundModel();
+            model.setId("0");
+            model.setIsads(0l);
+            model.setUrl("original");
+            model.setTurl("file:///android_asset/none_icon.png");
+            models.add(0, model);
         }
-        adapter = new BackgroundAdapter(backgrounds);
+        // The adapter keeps a reference to this same list rather than a copy, so fetchOverlays
+        // clearing adapter.items also empties models until a new list is built.
+        adapter = new OverlayAdapter(models);
         recyclerView.setAdapter(adapter);
     }
 
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.overlay_fragment, container, false);
+
+        progressBar = view.findViewById(R.id.pboverlayCategory);
+        recyclerView = view.findViewById(R.id.rvoverlayimage);
+        noInternetView = view.findViewById(R.id.no_internet_fragment);
+
+        // Without arguments, categoryId stays null and nothing is loaded. The thumb size then
+        // stays 0, which the view holders apply as the row height and width.
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("category_id");
+            pagePosition = getArguments().getInt("pagePosition");
+            thumbWidth = (int) this.getResources().getDimension(R.dimen.sevenzero);
+            thumbHeight = (int) this.getResources().getDimension(R.dimen.sevenzero);
+        }
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+
+        if (categoryId != null) {
+            loadCategory(categoryId);
+        }
+        return view;
+    }
+
     /**
-     * The "none" entry (id "0") takes the light effect off; any other item is applied, premium
-     * when isads is 1.
+     * The "none" entry (id "0") takes the overlay off; any other item is applied, premium when
+     * isads is 1.
      */
     public final void selectItem(BackgroundModel item) {
         ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
         if ("0".equals(item.getId())) {
-            activity.editorView.setEffect(null, activity.effectOpacity, activity.effectBlendMode);
-            activity.effectVideoFlag = false;
+            activity.editorView.setOverlay(null, activity.overlayOpacity, activity.overlayBlendMode);
+            activity.overlayVideoFlag = false;
             activity.updatePurchaseIcon();
         } else {
-            activity.applyEffect(item, item.getIsads() == 1, category, pagePosition);
+            activity.applyOverlay(item, item.getIsads() == 1, category, pagePosition);
         }
     }
 
-    public final class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public ArrayList<BackgroundModel> items;
+    public final class OverlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public final com.bumptech.glide.RequestManager glide;
-        public int onlineViewType = 1;
+        public ArrayList<BackgroundModel> items;
+        public int adsViewType = 1;
 
-        private BackgroundAdapter(ArrayList<BackgroundModel> mData) {
-            items = mData;
-            glide = com.bumptech.glide.Glide.with(requireActivity());
+        private OverlayAdapter(ArrayList<BackgroundModel> exampleList) {
+            this.items = exampleList;
+            glide = com.bumptech.glide.Glide.with(OverlayFragment.this.requireActivity());
         }
+
 
         @Override
         public final int getItemViewType(int position) {
-            // isads equal to 1 selects the online layout with the buy badge; any other value,
-            // including the inserted "none" entry's 0, uses the offline layout.
+            // Only an isads value of exactly 1 selects the online layout. Any other value,
+            // including the "none" entry, uses the offline layout.
             if (items.get(position).getIsads() == 1) {
-                return onlineViewType;
+                return adsViewType;
+            } else {
+                return 2;
             }
-            return 2;
         }
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder holder;
-            if (onlineViewType == viewType) {
-                View v1 = LayoutInflaters.inflate(parent, R.layout.effect_pager_item_online, parent, false);
-                holder = new OnlineViewHolder(v1);
-            } else {
-                View v1 = LayoutInflaters.inflate(parent, R.layout.effect_pager_item_offline, parent, false);
-                holder = new OfflineViewHolder(v1);
+            if (adsViewType == viewType) {
+                View view = LayoutInflaters.inflate(parent, R.layout.effect_pager_item_online, parent, false);
+                return new OnlineViewHolder(view);
             }
-            return holder;
+
+            View view = LayoutInflaters.inflate(parent, R.layout.effect_pager_item_offline, parent, false);
+            return new OfflineViewHolder(view);
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            final BackgroundModel item = items.get(position);
-            if (holder instanceof OnlineViewHolder) {
-                OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
-                glide.load(item.getTurl()).centerCrop().into(onlineViewHolder.image);
-                onlineViewHolder.buyButton.setVisibility(View.VISIBLE);
-                onlineViewHolder.image.setOnClickListener(v -> selectItem(items.get(holder.getBindingAdapterPosition())));
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            BackgroundModel mainModel = items.get(position);
+
+            if (viewHolder instanceof OnlineViewHolder) {
+                OnlineViewHolder holder = (OnlineViewHolder) viewHolder;
+
+                glide.load(mainModel.getTurl()).centerCrop().into(holder.image);
+                holder.buyIcon.setVisibility(View.VISIBLE);
+                holder.image.setOnClickListener(v -> selectItem(items.get(viewHolder.getBindingAdapterPosition())));
             } else {
-                OfflineViewHolder offlineViewHolder = (OfflineViewHolder) holder;
-                glide.load(item.getTurl()).centerCrop().into(offlineViewHolder.image);
-                offlineViewHolder.image.setOnClickListener(v -> selectItem(items.get(holder.getBindingAdapterPosition())));
+                OfflineViewHolder holder = (OfflineViewHolder) viewHolder;
+
+                glide.load(mainModel.getTurl()).centerCrop().into(holder.image);
+                holder.image.setOnClickListener(v -> selectItem(items.get(viewHolder.getBindingAdapterPosition())));
             }
         }
 
         @Override
         public final int getItemCount() {
-            return items.size();
+            return this.items.size();
         }
 
+        public final class OnlineViewHolder extends RecyclerView.ViewHolder {
+            public final ImageView buyIcon;
+            public final ImageView image;
+
+            public OnlineViewHolder(View itemView) {
+                super(itemView);
+
+                ImageView lock = itemView.findViewById(R.id.iv_lock);
+                buyIcon = itemView.findViewById(R.id.iv_buy);
+                RelativeLayout rlTop = itemView.findViewById(R.id.rl_top);
+                // Every thumbnail is given the same fixed size taken from the arguments, which is
+                // why setHasFixedSize is used on the list.
+                rlTop.getLayoutParams().height = thumbHeight;
+                rlTop.getLayoutParams().width = thumbWidth;
+                rlTop.requestLayout();
+
+                image = itemView.findViewById(R.id.ivImage);
+                ImageView settings = itemView.findViewById(R.id.ivsetting);
+            }
+        }
 
         public final class OfflineViewHolder extends RecyclerView.ViewHolder {
             public final ImageView image;
 
-            public OfflineViewHolder(View v) {
-                super(v);
-                RelativeLayout rl_top = itemView.findViewById(R.id.rl_top);
-                // Every cell is forced to the size read from arguments; without arguments both
-                // stay 0.
-                rl_top.getLayoutParams().height = itemHeight;
-                rl_top.getLayoutParams().width = itemWidth;
-                rl_top.requestLayout();
-                image = v.findViewById(R.id.ivImage);
-                ImageView ivsetting = v.findViewById(R.id.ivsetting);
-            }
-        }
+            public OfflineViewHolder(View itemView) {
+                super(itemView);
 
-        public final class OnlineViewHolder extends RecyclerView.ViewHolder {
-            public final ImageView image, buyButton;
+                RelativeLayout rlTop = itemView.findViewById(R.id.rl_top);
+                rlTop.getLayoutParams().height = thumbHeight;
+                rlTop.getLayoutParams().width = thumbWidth;
+                rlTop.requestLayout();
 
-
-            public OnlineViewHolder(View v) {
-                super(v);
-                ImageView iv_lock = v.findViewById(R.id.iv_lock);
-                buyButton = v.findViewById(R.id.iv_buy);
-                RelativeLayout rl_top = v.findViewById(R.id.rl_top);
-                rl_top.getLayoutParams().height = itemHeight;
-                rl_top.getLayoutParams().width = itemWidth;
-                rl_top.requestLayout();
-                image = v.findViewById(R.id.ivImage);
-                ImageView ivsetting = v.findViewById(R.id.ivsetting);
+                image = itemView.findViewById(R.id.ivImage);
+                ImageView settings = itemView.findViewById(R.id.ivsetting);
             }
         }
     }
-
-
-    @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.overlay_fragment, container, false);
-        progressBar = rootView.findViewById(R.id.pboverlayCategory);
-        recyclerView = rootView.findViewById(R.id.rvoverlayimage);
-        noInternetLayout = (LinearLayout) rootView.findViewById(R.id.no_internet_fragment);
-        // Without arguments categoryId stays null and nothing is loaded.
-        if (getArguments() != null) {
-            categoryId = getArguments().getString("category_id");
-            pagePosition = getArguments().getInt("pagePosition");
-            itemWidth = (int) getResources().getDimension(R.dimen.sevenzero);
-            itemHeight = (int) getResources().getDimension(R.dimen.sevenzero);
-        }
-        recyclerView.setHasFixedSize(true);
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        if (categoryId != null) {
-            loadCategory(categoryId);
-        }
-        return rootView;
-    }
-
-
 }

@@ -495,7 +495,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             } else {
                 holder.label.setTextColor(requireActivity().getResources().getColor(R.color.color_grey));
             }
-            holder.label.setOnClickListener(new FontItemClickListener2(this, holder));
+            holder.label.setOnClickListener(new FontApplyClickListener(this, holder));
         }
 
         public final class FontViewHolder extends RecyclerView.ViewHolder {

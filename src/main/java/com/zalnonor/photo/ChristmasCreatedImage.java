@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalnonor.christmas.photo.editor.R;
 
-import app.ads.AdLoader2;
+import app.ads.NativeAdManager;
 import app.ads.AdManager;
 import app.photo.util.PhotoUtils;
 
@@ -251,7 +251,7 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
         }
 
         if (!MyApplication.adsRemoved)
-            AdLoader2.getInstance().showAd(ad -> AdLoader2.getInstance().populateAdView(ad, adPlaceholder, this), true);
+            NativeAdManager.getInstance().showAd(ad -> NativeAdManager.getInstance().populateAdView(ad, adPlaceholder, this), true);
     }
 
     @Override

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ads.AdLoader2;
+import app.ads.NativeAdManager;
 import app.ads.AdManager;
 import app.blend.ui.BannerFragment;
 import app.photo.util.PhotoUtils;
@@ -130,7 +130,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         dialog.setContentView(R.layout.item_exit_dropdown);
         // The exit sheet gets an ad only while ads are not removed.
         if (!MyApplication.adsRemoved) {
-            AdLoader2.getInstance().showAd(adSlotCallback(dialog.findViewById(R.id.fl_adplaceholder)), false);
+            NativeAdManager.getInstance().showAd(adSlotCallback(dialog.findViewById(R.id.fl_adplaceholder)), false);
         }
         TextView exit = dialog.findViewById(R.id.tvExit);
         exit.setOnClickListener(v -> {
@@ -256,7 +256,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         viewPager.addOnPageChangeListener(new PageChangeListener());
 
         if (!MyApplication.adsRemoved) {
-            AdLoader2.getInstance().showAd(adSlotCallback(findViewById(R.id.fl_adplaceholder)), true);
+            NativeAdManager.getInstance().showAd(adSlotCallback(findViewById(R.id.fl_adplaceholder)), true);
         }
 
         billingLifeCycle = MyApplication.instance.getBillingClientLifeCycle(ChristmasHomeActivity.this);
@@ -553,12 +553,12 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
     /**
      * Shows the native ad in slot, or hides the slot while there is none.
      */
-    public final AdLoader2.NativeAdCallback adSlotCallback(final FrameLayout slot) {
-        return new AdLoader2.NativeAdCallback() {
+    public final NativeAdManager.NativeAdCallback adSlotCallback(final FrameLayout slot) {
+        return new NativeAdManager.NativeAdCallback() {
             @Override
             public void onAdReady(NativeAd ad) {
                 slot.setVisibility(View.VISIBLE);
-                AdLoader2.getInstance().populateAdView(ad, slot, ChristmasHomeActivity.this);
+                NativeAdManager.getInstance().populateAdView(ad, slot, ChristmasHomeActivity.this);
             }
 
             @Override

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.MobileAds;
 import com.zalnonor.christmas.photo.editor.R;
 
-import app.ads.AdLoader2;
+import app.ads.NativeAdManager;
 import app.ads.AdManager;
 import app.ads.NativeLoadFailureListener;
 import app.ads.NativeLoadListener;
@@ -151,12 +151,12 @@ public class SplashActivity extends AppCompatActivity  {
                         .getInstance()
                         .loadAd(this);
             }
-            AdLoader2 adLoader = AdLoader2.getInstance();
-            AdLoader loader = new AdLoader.Builder(SplashActivity.this, AdLoader2.nativeUnitId).forNativeAd(new NativeLoadListener(adLoader)).withAdListener(new NativeLoadFailureListener(adLoader)).build();
+            NativeAdManager nativeAdManager = NativeAdManager.getInstance();
+            AdLoader loader = new AdLoader.Builder(SplashActivity.this, NativeAdManager.nativeUnitId).forNativeAd(new NativeLoadListener(nativeAdManager)).withAdListener(new NativeLoadFailureListener(nativeAdManager)).build();
 
-            adLoader.adLoader  = loader;
+            nativeAdManager.adLoader  = loader;
 
-            adLoader.requestAd();
+            nativeAdManager.requestAd();
         }
 
         // Removed in onDestroy, so it cannot fire after the activity has gone.

@@ -4,8 +4,8 @@ import views.LayoutInflaters;
 
 import app.christmas.ui.FontListFragment;
 import app.christmas.ui.HelpViewFragment;
+import app.christmas.ui.LightEffectFragment;
 import app.christmas.ui.OverlayFragment;
-import app.christmas.ui.OverlayFragment2;
 import app.christmas.ui.StickerFragment;
 import app.christmas.ui.StickerPrefs;
 import app.christmas.ui.TextEditorFragment;
@@ -332,7 +332,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
 
     /**
-     * One OverlayFragment page per effect category, keyed by the category name.
+     * One LightEffectFragment page per effect category, keyed by the category name.
      */
     public static final class EffectPagerAdapter extends FragmentStateAdapter {
         public final ArrayList<CategoryBackground> categoryList;
@@ -346,7 +346,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         @Override
         public final Fragment createFragment(final int n) {
             String cates = this.categoryList.get(n).getCat_name();
-            final OverlayFragment fragment = new OverlayFragment();
+            final LightEffectFragment fragment = new LightEffectFragment();
             final Bundle arguments = new Bundle();
             arguments.putString("category_id", cates);
             arguments.putInt("pagePosition", n);
@@ -361,7 +361,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
     }
 
     /**
-     * One OverlayFragment2 page per overlay category. Each created page is also recorded by
+     * One OverlayFragment page per overlay category. Each created page is also recorded by
      * position in fragmentMap; append replaces any earlier entry at the same position.
      */
     public static final class OverlayPagerAdapter extends FragmentStateAdapter {
@@ -378,7 +378,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         @Override
         public final Fragment createFragment(final int n) {
             String cates = this.categoryList.get(n).getCat_name();
-            final OverlayFragment2 fragment = new OverlayFragment2();
+            final OverlayFragment fragment = new OverlayFragment();
             final Bundle arguments = new Bundle();
             arguments.putString("category_id", cates);
             arguments.putInt("pagePosition", n);

@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdLoader2;
+import app.ads.NativeAdManager;
 import app.ads.AdManager;
 
 import com.bumptech.glide.Glide;
@@ -236,7 +236,7 @@ public class ChrisTemplateSelection extends AppCompatActivity {
     public void showTemplates(ArrayList<BackgroundModel> templateModels) {
         if (!MyApplication.adsRemoved) {
             // The ad arrives asynchronously and is stored for the placeholder rows to bind.
-            AdLoader2.getInstance().showAd(ad -> nativeAd = ad, true);
+            NativeAdManager.getInstance().showAd(ad -> nativeAd = ad, true);
             // insert a native ad placeholder ("nads") between the templates
             int count = 0;
             for (int i = 0; i < templateModels.size(); i++) {
@@ -279,7 +279,7 @@ public class ChrisTemplateSelection extends AppCompatActivity {
             // another request is made here.
             if (models.get(position).getTurl().equals("nads")) {
                 if (nativeAd == null) {
-                    AdLoader2.getInstance().showAd(ad -> nativeAd = ad, true);
+                    NativeAdManager.getInstance().showAd(ad -> nativeAd = ad, true);
                 }
                 return 1;
             } else {

@@ -23,7 +23,7 @@ import com.zalnonor.photo.MyApplication;
 
 import java.util.ArrayList;
 
-import app.ads.AdLoader2;
+import app.ads.NativeAdManager;
 import app.ads.AdManager;
 import app.christmas.ui.StickerPrefs;
 import app.photo.util.PhotoUtils;
@@ -90,7 +90,7 @@ public class ChristmasStickerHome extends AppCompatActivity {
 
     public void showPacks(ArrayList<StickerPack> packs) {
         if (!MyApplication.adsRemoved) {
-            AdLoader2.getInstance().showAd(new HomeNativeAdCallback(this), true);
+            NativeAdManager.getInstance().showAd(new HomeNativeAdCallback(this), true);
             // A null entry is a native ad row, every 4th row.
             for (int i = 3; i < packs.size(); i += 4) {
                 packs.add(i, null);
@@ -126,7 +126,7 @@ public class ChristmasStickerHome extends AppCompatActivity {
             View view = holder.itemView;
             if (pack == null) {
                 if (nativeAd != null) {
-                    AdLoader2.getInstance().populateAdView(nativeAd, (FrameLayout) view, ChristmasStickerHome.this);
+                    NativeAdManager.getInstance().populateAdView(nativeAd, (FrameLayout) view, ChristmasStickerHome.this);
                 }
                 return;
             }

@@ -51,8 +51,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.Supplier;
 
+import app.christmas.ui.LightEffectFragment;
 import app.christmas.ui.OverlayFragment;
-import app.christmas.ui.OverlayFragment2;
 import app.christmas.ui.StickerFragment;
 import app.christmas.ui.StickerPrefs;
 import app.photo.util.PhotoUtils;
@@ -185,7 +185,7 @@ public class ChristmasEditorActivityTest {
     @Test
     public void lightEffectChangesTheSavedPicture() throws Exception {
         tapTool(ToolAdapter.ToolType.LIGHTFX);
-        tapItem(OverlayFragment.class, 1);
+        tapItem(LightEffectFragment.class, 1);
         waitFor(() -> editor.editorView.lightFxBitmap != null);
         assertTrue(new File(MyApplication.instance.lightFxPath, "Glow/lf1").exists());
         assertEquals(80, editor.effectSeekBar.getProgress());
@@ -201,11 +201,11 @@ public class ChristmasEditorActivityTest {
     @Test
     public void overlayChangesTheSavedPictureAndNoneTakesItOff() throws Exception {
         tapTool(ToolAdapter.ToolType.OVERLAY);
-        tapItem(OverlayFragment2.class, 1);
+        tapItem(OverlayFragment.class, 1);
         waitFor(() -> editor.editorView.overlayBitmap != null);
         assertTrue(changedPixels(save()) > 0);
 
-        tapItem(OverlayFragment2.class, 0);
+        tapItem(OverlayFragment.class, 0);
         assertNull(editor.editorView.overlayBitmap);
         assertEquals(0, changedPixels(save()));
     }
@@ -282,7 +282,7 @@ public class ChristmasEditorActivityTest {
     @Test
     public void premiumItemAsksForAVideoOrPurchaseBeforeSaving() throws Exception {
         tapTool(ToolAdapter.ToolType.LIGHTFX);
-        tapItem(OverlayFragment.class, 2);
+        tapItem(LightEffectFragment.class, 2);
         waitFor(() -> editor.editorView.lightFxBitmap != null);
         assertEquals(View.VISIBLE, editor.purchaseIcon.getVisibility());
 
@@ -324,7 +324,7 @@ public class ChristmasEditorActivityTest {
         assertEquals(View.INVISIBLE, editor.effectProgressBar.getVisibility());
         MyApplication.database = database;
         editor.noInternetEffectLayout.performClick();
-        waitFor(() -> fragment(OverlayFragment.class) != null && fragment(OverlayFragment.class).adapter != null);
+        waitFor(() -> fragment(LightEffectFragment.class) != null && fragment(LightEffectFragment.class).adapter != null);
         assertEquals(View.GONE, editor.noInternetEffectLayout.getVisibility());
         editor.onBackPressed();
 
@@ -359,9 +359,9 @@ public class ChristmasEditorActivityTest {
         DatabaseReference database = MyApplication.database;
         for (DatabaseReference db : new DatabaseReference[] {database, failingDatabase()}) {
             MyApplication.database = db;
-            for (Fragment page : new Fragment[] {new OverlayFragment(), new OverlayFragment2()}) {
+            for (Fragment page : new Fragment[] {new LightEffectFragment(), new OverlayFragment()}) {
                 Bundle arguments = new Bundle();
-                arguments.putString("category_id", page instanceof OverlayFragment ? "Glow" : "Frost");
+                arguments.putString("category_id", page instanceof LightEffectFragment ? "Glow" : "Frost");
                 page.setArguments(arguments);
                 screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
             }

@@ -20,9 +20,9 @@ import com.zalnonor.photo.MyApplication;
 /**
  * Singleton caching the latest native ad and the caller waiting for it.
  */
-public final class AdLoader2 {
+public final class NativeAdManager {
 
-    public static AdLoader2 instance;
+    public static NativeAdManager instance;
     public NativeAd nativeAd;
     public AdLoader adLoader;
     public NativeAdCallback callback;
@@ -30,10 +30,10 @@ public final class AdLoader2 {
     public boolean pendingShow = false;
     public static String nativeUnitId;
 
-    public static AdLoader2 getInstance() {
+    public static NativeAdManager getInstance() {
         // The unit id is re-read on every call, even after the instance exists.
         nativeUnitId = MyApplication.remoteConfig.getString("CPE_S_Native");
-        if (instance == null) instance = new AdLoader2();
+        if (instance == null) instance = new NativeAdManager();
         return instance;
     }
 

@@ -34,7 +34,7 @@ import app.photo.util.PhotoUtils;
  * Shows the filters of the selected filter category.
  **/
 
-public class OverlayFragment extends Fragment {
+public class FilterCategoryFragment extends Fragment {
     /**
      * Horizontal strip of the filters in one category. position and categoryName must be set
      * before onCreateView, because loading starts from there.

@@ -12,12 +12,12 @@ import java.io.File;
 /**
  * Applies the tapped font to the editor field and marks it selected.
  */
-public final class FontItemClickListener2 implements View.OnClickListener {
+public final class FontApplyClickListener implements View.OnClickListener {
     public final TextEditorFragment.FontAdapter adapter;
 
     public final TextEditorFragment.FontAdapter.FontViewHolder holder;
 
-    public FontItemClickListener2(TextEditorFragment.FontAdapter adapter, TextEditorFragment.FontAdapter.FontViewHolder holder) {
+    public FontApplyClickListener(TextEditorFragment.FontAdapter adapter, TextEditorFragment.FontAdapter.FontViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
