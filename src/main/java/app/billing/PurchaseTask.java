@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GetTokenResult;
 import com.zalnonor.photo.inapppurchase.BillingClientLifeCycle;
-import com.zalnonor.photo.inapppurchase.BillingClientLifeCycle.PurchaseCallback;
+import com.zalnonor.photo.inapppurchase.BillingClientLifeCycle$PurchaseCallback;
 
 import java.util.Collections;
 import java.util.List;
@@ -80,7 +80,7 @@ public final class PurchaseTask implements Runnable {
                 eventLogger.logEvent(events.EventFactory.createEvent(24, 9, responseCode));
 
                 List<Purchase> immutableList = Collections.emptyList();
-                ((PurchaseCallback) parentCallback).onQueryPurchasesResponse(responseCode, immutableList);
+                ((BillingClientLifeCycle$PurchaseCallback) parentCallback).onQueryPurchasesResponse(responseCode, immutableList);
                 return;
             case 2:
                 // Reading and invoking the callback under the holder's lock keeps it from being

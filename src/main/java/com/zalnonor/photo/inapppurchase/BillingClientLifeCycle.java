@@ -15,7 +15,6 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.zalnonor.photo.MyApplication;
@@ -112,7 +111,7 @@ public class BillingClientLifeCycle implements PurchasesUpdatedListener, Billing
 
     public void refreshPurchases(boolean showResult) {
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
-                new PurchaseCallback(this, showResult));
+                new BillingClientLifeCycle$PurchaseCallback(this, showResult));
     }
 
     /**
@@ -145,25 +144,6 @@ public class BillingClientLifeCycle implements PurchasesUpdatedListener, Billing
         final PurchaseListener screen = listener;
         if (showResult && screen != null) {
             mainHandler.post(() -> screen.showRestoreResult(MyApplication.adsRemoved));
-        }
-    }
-
-    /**
-     * Hands the purchases a query found to the billing life cycle, saying whether the screen asked to
-     * see the outcome (a restore).
-     */
-    public static class PurchaseCallback implements PurchasesResponseListener {
-        public final BillingClientLifeCycle lifecycle;
-        public final boolean showResult;
-
-        public PurchaseCallback(BillingClientLifeCycle lifecycle, boolean showResult) {
-            this.lifecycle = lifecycle;
-            this.showResult = showResult;
-        }
-
-        @Override
-        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-            lifecycle.processPurchases(purchases, showResult);
         }
     }
 }
