@@ -126,12 +126,12 @@ public class FilterCategoryFragment extends Fragment {
     private void showFilters() {
         progressBar.setVisibility(View.GONE);
         if (position == 0) {
-            BackgroundModel model1 = new BackgroundModel();
-            model1.setId("0");
-            model1.setIsads(0L);
-            model1.setUrl("original");
-            model1.setTurl("file:///android_asset/none_icon.png");
-            models.add(0, model1);
+            BackgroundModel noneEntry = new BackgroundModel();
+            noneEntry.setId("0");
+            noneEntry.setIsads(0L);
+            noneEntry.setUrl("original");
+            noneEntry.setTurl("file:///android_asset/none_icon.png");
+            models.add(0, noneEntry);
         }
         adapter = new BackgroundAdapter(models);
         recyclerView.setAdapter(adapter);
@@ -167,8 +167,8 @@ public class FilterCategoryFragment extends Fragment {
         emptyView = view.findViewById(R.id.no_internet_fragment);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        LinearLayoutManager llmImage = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
-        recyclerView.setLayoutManager(llmImage);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         itemWidth = (int) getResources().getDimension(R.dimen.sixzero);
         itemHeight = (int) getResources().getDimension(R.dimen.sixzero);
         // With no category name, no load starts and the list stays empty.
@@ -238,10 +238,10 @@ public class FilterCategoryFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            BackgroundModel bean = items.get(position);
+            BackgroundModel item = items.get(position);
             if (holder instanceof OnlineViewHolder) {
                 OnlineViewHolder onlineViewHolder = (OnlineViewHolder) holder;
-                requestManager.load(bean.getTurl()).centerCrop().into(onlineViewHolder.imageView);
+                requestManager.load(item.getTurl()).centerCrop().into(onlineViewHolder.imageView);
                 onlineViewHolder.buyIcon.setVisibility(View.VISIBLE);
                 // The adapter position is read at click time, so the model and index match the
                 // current list even after the items shift.
@@ -250,7 +250,7 @@ public class FilterCategoryFragment extends Fragment {
 
             } else {
                 OfflineViewHolder offlineViewHolder = (OfflineViewHolder) holder;
-                requestManager.load(bean.getTurl()).centerCrop().into(offlineViewHolder.imageView);
+                requestManager.load(item.getTurl()).centerCrop().into(offlineViewHolder.imageView);
                 offlineViewHolder.imageView.setOnClickListener(v -> listener.onSelected(
                         items.get(holder.getAdapterPosition()), holder.getAdapterPosition(), filterName));
             }

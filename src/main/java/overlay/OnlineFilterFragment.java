@@ -241,11 +241,11 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
         }
     }
 
-    private void downloadImage(String url, String path, String Id) {
+    private void downloadImage(String url, String path, String id) {
         if (path != null) {
             // The file path is built with UrlBuilder: the same path + "/" + id as the
             // check in onSelected.
-            String filePath = UrlBuilder.build(path, Id);
+            String filePath = UrlBuilder.build(path, id);
             BaseDownloadTask request = FileDownloader.getImpl().create(url);
             request.setPath(filePath);
             request.setCallbackProgressTimes(300);
@@ -361,13 +361,13 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
             // A fresh ARGB_8888 canvas cleared to transparent. The original is drawn first, and
             // with SRC_IN the filter pixels are kept only where the original has alpha. For
             // example, a transparent original pixel stays transparent.
-            Bitmap bmOverlay = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bmOverlay);
+            Bitmap blended = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(blended);
             canvas.drawColor(0);
             canvas.drawBitmap(originalBitmap, 0, 0, null);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(resultBitmap, 0, 0, paint);
-            previewView.setImageBitmap(bmOverlay);
+            previewView.setImageBitmap(blended);
             PhotoUtils.dismissLoading();
         }
 

@@ -32,11 +32,11 @@ public final class FontApplyClickListener implements View.OnClickListener {
                 TextEditorFragment textEditorFragment = adapter.fragment;
                 AssetManager assetManager = adapter.fragment.requireActivity().getAssets();
                 textEditorFragment.typeface = Typeface.createFromAsset(assetManager, ("fonts/" + adapter.models.get(holder.getBindingAdapterPosition()).getUrl()));
-                TextEditorFragment nTextEditorFragment = adapter.fragment;
+                TextEditorFragment fragment = adapter.fragment;
                 Typeface typeface = adapter.fragment.typeface;
                 holder.getBindingAdapterPosition();
-                nTextEditorFragment.typeface = typeface;
-                nTextEditorFragment.editText.setTypeface(typeface);
+                fragment.typeface = typeface;
+                fragment.editText.setTypeface(typeface);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,11 +44,11 @@ public final class FontApplyClickListener implements View.OnClickListener {
             adapter.selectedPosition = holder.getBindingAdapterPosition();
             TextEditorFragment textEditorFragment = adapter.fragment;
             textEditorFragment.typeface = Typeface.createFromFile(adapter.models.get(holder.getBindingAdapterPosition()).getUrl());
-            TextEditorFragment nTextEditorFragment = adapter.fragment;
+            TextEditorFragment fragment = adapter.fragment;
             Typeface typeface = adapter.fragment.typeface;
             holder.getBindingAdapterPosition();
-            nTextEditorFragment.typeface = typeface;
-            nTextEditorFragment.editText.setTypeface(typeface);
+            fragment.typeface = typeface;
+            fragment.editText.setTypeface(typeface);
         } else {
             Toast.makeText(adapter.fragment.requireActivity(), adapter.fragment.requireActivity().getResources().getString(R.string.first_download_font), Toast.LENGTH_SHORT).show();
         }

@@ -17,7 +17,7 @@ public final class FontItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         try {
             FontListFragment fragment = adapter.fragment;
             BackgroundModel item =

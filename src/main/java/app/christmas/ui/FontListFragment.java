@@ -70,8 +70,8 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
         public ArrayList<BackgroundModel> fonts;
         final FontListFragment fragment;
 
-        public FontAdapter(ArrayList<BackgroundModel> mData) {
-            fonts = mData;
+        public FontAdapter(ArrayList<BackgroundModel> items) {
+            fonts = items;
             fragment = FontListFragment.this;
         }
 
@@ -128,14 +128,14 @@ public class FontListFragment extends Fragment implements View.OnClickListener {
      * Shows a loading dialog that FontDownloadCallback dismisses; without a fonts folder the
      * dialog is closed and a toast shown instead.
      */
-    public final void downloadFont(final BackgroundModel bt) {
+    public final void downloadFont(final BackgroundModel font) {
         if (PhotoUtils.isNetworkConnected(requireActivity())) {
             PhotoUtils.showLoading(requireActivity());
-            String userID = MyApplication.instance.fontsPath;
-            String from = bt.getUrl();
-            String file = bt.getId() + PhotoUtils.getFileExtension(bt.getUrl());
-            if (userID != null) {
-                String to = UrlBuilder.build(userID, file);
+            String fontsDir = MyApplication.instance.fontsPath;
+            String from = font.getUrl();
+            String fileName = font.getId() + PhotoUtils.getFileExtension(font.getUrl());
+            if (fontsDir != null) {
+                String to = UrlBuilder.build(fontsDir, fileName);
                 BaseDownloadTask request = FileDownloader.getImpl().create(from);
                 request.setPath(to);
                 request.setCallbackProgressTimes(300);

@@ -27,8 +27,8 @@ public final class FontListLoadCallback implements ValueEventListener {
     public final void onDataChange(DataSnapshot response) {
         owner.fonts = new ArrayList<BackgroundModel>();
         for (DataSnapshot child : response.getChildren()) {
-            BackgroundModel simpleJsonModel = child.getValue(BackgroundModel.class);
-            owner.fonts.add(simpleJsonModel);
+            BackgroundModel font = child.getValue(BackgroundModel.class);
+            owner.fonts.add(font);
         }
         // This null check never fails because the list was just created.
         if (owner.fonts != null) {

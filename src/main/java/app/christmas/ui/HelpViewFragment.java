@@ -31,9 +31,9 @@ public class HelpViewFragment extends Fragment {
      * animation cleared.
      */
     public final void animateLeft(final View view) {
-        TranslateAnimation an = new TranslateAnimation(0.0f, -150.0f, 0.0f, 0.0f);
-        an.setDuration(1500);
-        an.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation slide = new TranslateAnimation(0.0f, -150.0f, 0.0f, 0.0f);
+        slide.setDuration(1500);
+        slide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -47,13 +47,13 @@ public class HelpViewFragment extends Fragment {
                 animateLeft(view);
             }
         });
-        view.startAnimation(an);
+        view.startAnimation(slide);
     }
 
     public final void animateRight(final View view) {
-        TranslateAnimation an = new TranslateAnimation(0.0f, 150.0f, 0.0f, 0.0f);
-        an.setDuration(1500);
-        an.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation slide = new TranslateAnimation(0.0f, 150.0f, 0.0f, 0.0f);
+        slide.setDuration(1500);
+        slide.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -67,35 +67,35 @@ public class HelpViewFragment extends Fragment {
                 animateRight(view);
             }
         });
-        view.startAnimation(an);
+        view.startAnimation(slide);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.help_view_hand, container, false);
-        LinearLayout rl_helpview = (LinearLayout) rootView.findViewById(R.id.rl_helpview);
+        LinearLayout helpView = (LinearLayout) rootView.findViewById(R.id.rl_helpview);
         rightFinger = (ImageView) rootView.findViewById(R.id.img_finger_right);
         leftFinger = (ImageView) rootView.findViewById(R.id.img_finger_left);
         // A value of 1 is the right-to-left direction; here the fingers first slide in vertically
         // from 150 px offsets, then the listeners hand them to the horizontal loops with their
         // sides swapped.
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-            View view = leftFinger;
-            TranslateAnimation an = new TranslateAnimation(0.0f, 0.0f, 150.0f, 0.0f);
-            an.setDuration(1500);
-            an.setAnimationListener(new LeftFingerAnimListener(this,view));
-            view.startAnimation(an);
+            View leftView = leftFinger;
+            TranslateAnimation slide = new TranslateAnimation(0.0f, 0.0f, 150.0f, 0.0f);
+            slide.setDuration(1500);
+            slide.setAnimationListener(new LeftFingerAnimListener(this,leftView));
+            leftView.startAnimation(slide);
 
-            View view1 = rightFinger;
-            an = new TranslateAnimation(0.0f, 0.0f, -150.0f, 0.0f);
-            an.setDuration(1500);
-            an.setAnimationListener(new RightFingerAnimListener(this,view1));
-            view1.startAnimation(an);
+            View rightView = rightFinger;
+            slide = new TranslateAnimation(0.0f, 0.0f, -150.0f, 0.0f);
+            slide.setDuration(1500);
+            slide.setAnimationListener(new RightFingerAnimListener(this,rightView));
+            rightView.startAnimation(slide);
         } else {
             animateRight(rightFinger);
             animateLeft(leftFinger);
         }
-        rl_helpview.setOnClickListener(new View.OnClickListener() {
+        helpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Closing is only wired for ChristmasEditorActivity; other hosts ignore the tap.

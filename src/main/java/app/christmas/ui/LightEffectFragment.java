@@ -46,8 +46,8 @@ public class LightEffectFragment extends Fragment {
      * A stored date for the category that has not expired, plus a stored list, shows the cached
      * list without a network call; every other case refetches.
      */
-    public final void loadCategory(String s) {
-        category = s;
+    public final void loadCategory(String name) {
+        category = name;
         // throws if the fragment is not attached to an activity
         requireActivity();
         if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(requireActivity(), new StringBuilder("ChristmasPhotoEditor/LightFx").append(category).append("date").toString()))) {
@@ -84,8 +84,8 @@ public class LightEffectFragment extends Fragment {
                             if (!isAdded()) return;
                             backgrounds = new ArrayList<BackgroundModel>();
                             for (DataSnapshot child : response.getChildren()) {
-                                BackgroundModel simpleJsonModel = child.getValue(BackgroundModel.class);
-                                backgrounds.add(simpleJsonModel);
+                                BackgroundModel model = child.getValue(BackgroundModel.class);
+                                backgrounds.add(model);
                             }
                             // An empty response does not overwrite the cache; it only hides the
                             // progress bar.
@@ -120,14 +120,14 @@ public class LightEffectFragment extends Fragment {
         // Only the first page gets a leading "none" entry with id "0" and url "original", so index
         // 0 there is never a fetched background.
         if (pagePosition == 0) {
-            BackgroundModel simpleJsonModel = new BackgroundModel();
-            simpleJsonModel.setId("0");
-            simpleJsonModel.setIsads((long) 0);
-            simpleJsonModel.setUrl("original");
-            simpleJsonModel.setTurl("file:///android_asset/none_icon.png");
+            BackgroundModel model = new BackgroundModel();
+            model.setId("0");
+            model.setIsads((long) 0);
+            model.setUrl("original");
+            model.setTurl("file:///android_asset/none_icon.png");
             // This mutates the same list that was just cached, but the cache write has already
             // happened, so the extra entry is not stored.
-            backgrounds.add(0, simpleJsonModel);
+            backgrounds.add(0, model);
         }
         adapter = new BackgroundAdapter(backgrounds);
         recyclerView.setAdapter(adapter);
@@ -172,11 +172,11 @@ public class LightEffectFragment extends Fragment {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder;
             if (onlineViewType == viewType) {
-                View v1 = LayoutInflaters.inflate(parent, R.layout.effect_pager_item_online, parent, false);
-                holder = new OnlineViewHolder(v1);
+                View view = LayoutInflaters.inflate(parent, R.layout.effect_pager_item_online, parent, false);
+                holder = new OnlineViewHolder(view);
             } else {
-                View v1 = LayoutInflaters.inflate(parent, R.layout.effect_pager_item_offline, parent, false);
-                holder = new OfflineViewHolder(v1);
+                View view = LayoutInflaters.inflate(parent, R.layout.effect_pager_item_offline, parent, false);
+                holder = new OfflineViewHolder(view);
             }
             return holder;
         }

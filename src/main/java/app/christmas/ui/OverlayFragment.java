@@ -182,8 +182,8 @@ public class OverlayFragment extends Fragment {
         public ArrayList<BackgroundModel> items;
         public int adsViewType = 1;
 
-        private OverlayAdapter(ArrayList<BackgroundModel> exampleList) {
-            this.items = exampleList;
+        private OverlayAdapter(ArrayList<BackgroundModel> items) {
+            this.items = items;
             glide = com.bumptech.glide.Glide.with(OverlayFragment.this.requireActivity());
         }
 
@@ -212,18 +212,18 @@ public class OverlayFragment extends Fragment {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            BackgroundModel mainModel = items.get(position);
+            BackgroundModel item = items.get(position);
 
             if (viewHolder instanceof OnlineViewHolder) {
                 OnlineViewHolder holder = (OnlineViewHolder) viewHolder;
 
-                glide.load(mainModel.getTurl()).centerCrop().into(holder.image);
+                glide.load(item.getTurl()).centerCrop().into(holder.image);
                 holder.buyIcon.setVisibility(View.VISIBLE);
                 holder.image.setOnClickListener(v -> selectItem(items.get(viewHolder.getBindingAdapterPosition())));
             } else {
                 OfflineViewHolder holder = (OfflineViewHolder) viewHolder;
 
-                glide.load(mainModel.getTurl()).centerCrop().into(holder.image);
+                glide.load(item.getTurl()).centerCrop().into(holder.image);
                 holder.image.setOnClickListener(v -> selectItem(items.get(viewHolder.getBindingAdapterPosition())));
             }
         }

@@ -149,19 +149,19 @@ public class StickerFragment extends Fragment {
     public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ArrayList<CategoryModel> items;
 
-        public StickerAdapter(ArrayList<CategoryModel> exampleList) {
-            this.items = exampleList;
+        public StickerAdapter(ArrayList<CategoryModel> items) {
+            this.items = items;
         }
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflaters.inflate(parent, R.layout.item_sub_category, parent, false);
-            return new TemplateViewHolder(view);
+            return new StickerViewHolder(view);
         }
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            TemplateViewHolder holder = (TemplateViewHolder) viewHolder;
+            StickerViewHolder holder = (StickerViewHolder) viewHolder;
             CategoryModel model = items.get(position);
             com.bumptech.glide.Glide.with(getActivity()).load(model.getImage()).into(holder.image);
 
@@ -198,10 +198,10 @@ public class StickerFragment extends Fragment {
             return this.items.size();
         }
 
-        public final class TemplateViewHolder extends RecyclerView.ViewHolder {
+        public final class StickerViewHolder extends RecyclerView.ViewHolder {
             public ImageView image;
 
-            public TemplateViewHolder(View itemView) {
+            public StickerViewHolder(View itemView) {
                 super(itemView);
 
                 image = itemView.findViewById(R.id.ivSubCategory);

@@ -78,8 +78,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     public int selectedColorIndex = 0;
 
     @Override
-    public final void onClick(View v2) {
-        if (v2.getId() == R.id.ivAddTextSticker) {
+    public final void onClick(View v) {
+        if (v.getId() == R.id.ivAddTextSticker) {
             if (keyboardVisible) {
                 hideKeyboard();
             }
@@ -132,14 +132,14 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 // Stored statically so a later edit session reopens this sticker.
                 ChristmasEditorActivity.sharedTouchView = sticker;
             }
-        } else if (v2.getId() == R.id.ivFont) {
+        } else if (v.getId() == R.id.ivFont) {
             highlightIcon(fontIcon);
             fontLayout.setVisibility(View.VISIBLE);
             this.loadFonts();
             if (keyboardVisible) {
                 hideKeyboard();
             }
-        } else if (v2.getId() == R.id.ivTypeTextHere) {
+        } else if (v.getId() == R.id.ivTypeTextHere) {
             highlightIcon(typeHereIcon);
             if (keyboardVisible) {
                 hideKeyboard();
@@ -147,7 +147,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 showKeyboard();
             }
             fontLayout.setVisibility(View.GONE);
-        } else if (v2.getId() == R.id.iv_OnlineText) {
+        } else if (v.getId() == R.id.iv_OnlineText) {
             if (PhotoUtils.isNetworkConnected(requireActivity())) {
                 FragmentManager fragmentManager = ((ChristmasEditorActivity) requireActivity()).getSupportFragmentManager();
                 // Adds FontListFragment into fl_texteditorfragment and
@@ -159,12 +159,12 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             } else {
                 Toast.makeText(requireActivity(), R.string.no_connection, Toast.LENGTH_SHORT).show();
             }
-        } else if (v2.getId() == R.id.llTextClose) {
+        } else if (v.getId() == R.id.llTextClose) {
             if (keyboardVisible) {
                 hideKeyboard();
             }
             closeEditor();
-        } else if (v2.getId() == R.id.txt_backgroundCheck) {
+        } else if (v.getId() == R.id.txt_backgroundCheck) {
 
             // Turning background off moves the background colour to the text, so the chosen swatch
             // stays visible. Turning it on makes the current text colour the background via
@@ -189,31 +189,31 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.text_editor, container, false);
+        View rootView = inflater.inflate(R.layout.text_editor, container, false);
 
         // Fullscreen windows are not resized for the soft keyboard, which the visibility listener
         // below relies on. closeEditor sets the flag again.
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        editText = inflate.findViewById(R.id.etForText);
-        this.fontLayout = inflate.findViewById(R.id.rlFont);
-        fontRecycler = inflate.findViewById(R.id.rvAssestText);
-        this.typeHereIcon = inflate.findViewById(R.id.ivTypeTextHere);
-        fontIcon = inflate.findViewById(R.id.ivFont);
-        colorRecycler = inflate.findViewById(R.id.rvnormaltbgText);
-        backgroundIcon = inflate.findViewById(R.id.txt_backgroundCheck);
+        editText = rootView.findViewById(R.id.etForText);
+        this.fontLayout = rootView.findViewById(R.id.rlFont);
+        fontRecycler = rootView.findViewById(R.id.rvAssestText);
+        this.typeHereIcon = rootView.findViewById(R.id.ivTypeTextHere);
+        fontIcon = rootView.findViewById(R.id.ivFont);
+        colorRecycler = rootView.findViewById(R.id.rvnormaltbgText);
+        backgroundIcon = rootView.findViewById(R.id.txt_backgroundCheck);
 
         // Arguments are required; a fragment created without a bundle fails here.
         this.isEdit = getArguments().getBoolean("isEditNot", false);
 
 
-        (inflate.findViewById(R.id.ivAddTextSticker)).setOnClickListener(this);
+        (rootView.findViewById(R.id.ivAddTextSticker)).setOnClickListener(this);
         backgroundIcon.setOnClickListener(this);
         this.typeHereIcon.setOnClickListener(this);
         fontIcon.setOnClickListener(this);
 
-        RelativeLayout closeButton = inflate.findViewById(R.id.llTextClose);
-        ImageView onlineText = inflate.findViewById(R.id.iv_OnlineText);
+        RelativeLayout closeButton = rootView.findViewById(R.id.llTextClose);
+        ImageView onlineText = rootView.findViewById(R.id.iv_OnlineText);
         onlineText.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         // Fonts use a two-column vertical grid; colours scroll horizontally (orientation 0).
@@ -298,7 +298,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         editText.setOnClickListener(new EmptyClickListener());
         showKeyboard();
 
-        return inflate;
+        return rootView;
     }
 
     /**
@@ -340,12 +340,12 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
      */
     public final void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view2 = getActivity().getCurrentFocus();
-        if (view2 == null) {
-            view2 = new View(getActivity());
+        View focused = getActivity().getCurrentFocus();
+        if (focused == null) {
+            focused = new View(getActivity());
         }
         if (imm != null) {
-            imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
     }
 
@@ -369,9 +369,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             File[] files = new File(path).listFiles();
             if (files != null) {
                 for (File file : files) {
-                    BackgroundModel bgModel2 = new BackgroundModel();
-                    bgModel2.setUrl(file.getAbsolutePath());
-                    list.add(bgModel2);
+                    BackgroundModel fileModel = new BackgroundModel();
+                    fileModel.setUrl(file.getAbsolutePath());
+                    list.add(fileModel);
                 }
             }
         }
@@ -487,8 +487,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                     e.printStackTrace();
                 }
             } else {
-                Typeface typeface2 = Typeface.createFromFile(this.models.get(position).getUrl());
-                holder.label.setTypeface(typeface2);
+                Typeface fileTypeface = Typeface.createFromFile(this.models.get(position).getUrl());
+                holder.label.setTypeface(fileTypeface);
             }
             if (this.selectedPosition == position) {
                 holder.label.setTextColor(requireActivity().getResources().getColor(R.color.yellow));
@@ -513,8 +513,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         // Owning fragment, read by the item click listener
         final TextEditorFragment fragment = TextEditorFragment.this;
 
-        public ColorAdapter(ArrayList<Integer> colors2) {
-            this.colors = colors2;
+        public ColorAdapter(ArrayList<Integer> colors) {
+            this.colors = colors;
         }
 
         @Override
