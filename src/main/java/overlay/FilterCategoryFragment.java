@@ -77,7 +77,7 @@ public class FilterCategoryFragment extends Fragment {
      * clears any shown items first, so stale filters are not left visible during the load.
      */
     private void fetchFilters() {
-        boolean isNetwork = PhotoUtils.isNetworkConnected(getActivity()) ? true : false;
+        boolean isNetwork = PhotoUtils.isNetworkConnected(getActivity());
         if (isNetwork) {
             emptyView.setVisibility(View.GONE);
             if (adapter != null) {
@@ -193,7 +193,6 @@ public class FilterCategoryFragment extends Fragment {
                 rlTop.getLayoutParams().width = itemWidth;
                 rlTop.requestLayout();
                 imageView = itemView.findViewById(R.id.ivImage);
-                ImageView ivsetting = itemView.findViewById(R.id.ivsetting);
             }
         }
 
@@ -204,14 +203,12 @@ public class FilterCategoryFragment extends Fragment {
 
             public OnlineViewHolder(@NonNull View itemView) {
                 super(itemView);
-                ImageView ivLock = itemView.findViewById(R.id.iv_lock);
                 buyIcon = itemView.findViewById(R.id.iv_buy);
                 RelativeLayout rlTop = itemView.findViewById(R.id.rl_top);
                 rlTop.getLayoutParams().height = itemHeight;
                 rlTop.getLayoutParams().width = itemWidth;
                 rlTop.requestLayout();
                 imageView = itemView.findViewById(R.id.ivImage);
-                ImageView ivsetting = itemView.findViewById(R.id.ivsetting);
             }
         }
 

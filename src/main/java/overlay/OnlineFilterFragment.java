@@ -69,13 +69,12 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.filterPager = (ViewPager2) view.findViewById(R.id.filterPager);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progressbar_filter);
-        this.noInternetView = (LinearLayout) view.findViewById(R.id.no_internet_filter);
-        previewView = (ImageView) view.findViewById(R.id.preview);
+        this.filterPager = view.findViewById(R.id.filterPager);
+        this.progressBar = view.findViewById(R.id.progressbar_filter);
+        this.noInternetView = view.findViewById(R.id.no_internet_filter);
+        previewView = view.findViewById(R.id.preview);
         previewView.setImageBitmap(originalBitmap);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_filter_view);
-        ImageView watermark = (ImageView) view.findViewById(R.id.iv_watermark);
+        tabLayout = view.findViewById(R.id.tab_filter_view);
         View imgSave = view.findViewById(R.id.imgSave);
 
         imgSave.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +142,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
                 } else
                     progressBar.setVisibility(View.INVISIBLE);
             } else {
-                boolean isNetwork = PhotoUtils.isNetworkConnected(getActivity()) ? true : false;
+                boolean isNetwork = PhotoUtils.isNetworkConnected(getActivity());
                 if (isNetwork) {
                     noInternetView.setVisibility(View.GONE);
                     fetchCategories();
@@ -356,7 +355,6 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            Bitmap resultBitmap = result;
             Paint paint = new Paint();
             // A fresh ARGB_8888 canvas cleared to transparent. The original is drawn first, and
             // with SRC_IN the filter pixels are kept only where the original has alpha. For
@@ -366,7 +364,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
             canvas.drawColor(0);
             canvas.drawBitmap(originalBitmap, 0, 0, null);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(resultBitmap, 0, 0, paint);
+            canvas.drawBitmap(result, 0, 0, paint);
             previewView.setImageBitmap(blended);
             PhotoUtils.dismissLoading();
         }

@@ -22,8 +22,7 @@ public final class ColorItemClickListener implements View.OnClickListener {
                 // The index is taken from the layout position and the colour from the binding
                 // position; both agree while the list is static.
                 adapter.fragment.selectedColorIndex = holder.getLayoutPosition();
-                TextEditorFragment.ColorAdapter colorAdapter = adapter;
-                colorAdapter.fragment.applyTextColor(colorAdapter.colors.get(holder.getBindingAdapterPosition()), holder.getBindingAdapterPosition());
+                adapter.fragment.applyTextColor(adapter.colors.get(holder.getBindingAdapterPosition()), holder.getBindingAdapterPosition());
             } else {
                 adapter.fragment.selectedColorIndex = holder.getLayoutPosition();
                 TextEditorFragment textEditorFragment = adapter.fragment;

@@ -34,7 +34,6 @@ public final class FontApplyClickListener implements View.OnClickListener {
                 textEditorFragment.typeface = Typeface.createFromAsset(assetManager, ("fonts/" + adapter.models.get(holder.getBindingAdapterPosition()).getUrl()));
                 TextEditorFragment fragment = adapter.fragment;
                 Typeface typeface = adapter.fragment.typeface;
-                holder.getBindingAdapterPosition();
                 fragment.typeface = typeface;
                 fragment.editText.setTypeface(typeface);
             } catch (Exception e) {
@@ -46,7 +45,6 @@ public final class FontApplyClickListener implements View.OnClickListener {
             textEditorFragment.typeface = Typeface.createFromFile(adapter.models.get(holder.getBindingAdapterPosition()).getUrl());
             TextEditorFragment fragment = adapter.fragment;
             Typeface typeface = adapter.fragment.typeface;
-            holder.getBindingAdapterPosition();
             fragment.typeface = typeface;
             fragment.editText.setTypeface(typeface);
         } else {

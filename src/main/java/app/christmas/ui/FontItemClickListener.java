@@ -22,7 +22,6 @@ public final class FontItemClickListener implements View.OnClickListener {
             FontListFragment fragment = adapter.fragment;
             BackgroundModel item =
                     adapter.fonts.get(holder.getBindingAdapterPosition());
-            int i = holder.getBindingAdapterPosition();
             fragment.downloadFont(item);
         } catch (Exception e) {
             e.printStackTrace();

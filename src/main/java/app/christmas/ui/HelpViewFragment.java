@@ -73,9 +73,9 @@ public class HelpViewFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.help_view_hand, container, false);
-        LinearLayout helpView = (LinearLayout) rootView.findViewById(R.id.rl_helpview);
-        rightFinger = (ImageView) rootView.findViewById(R.id.img_finger_right);
-        leftFinger = (ImageView) rootView.findViewById(R.id.img_finger_left);
+        LinearLayout helpView = rootView.findViewById(R.id.rl_helpview);
+        rightFinger = rootView.findViewById(R.id.img_finger_right);
+        leftFinger = rootView.findViewById(R.id.img_finger_left);
         // A value of 1 is the right-to-left direction; here the fingers first slide in vertically
         // from 150 px offsets, then the listeners hand them to the horizontal loops with their
         // sides swapped.

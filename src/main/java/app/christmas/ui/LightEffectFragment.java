@@ -122,7 +122,7 @@ public class LightEffectFragment extends Fragment {
         if (pagePosition == 0) {
             BackgroundModel model = new BackgroundModel();
             model.setId("0");
-            model.setIsads((long) 0);
+            model.setIsads(0L);
             model.setUrl("original");
             model.setTurl("file:///android_asset/none_icon.png");
             // This mutates the same list that was just cached, but the cache write has already
@@ -214,7 +214,6 @@ public class LightEffectFragment extends Fragment {
                 rl_top.getLayoutParams().width = itemWidth;
                 rl_top.requestLayout();
                 image = v.findViewById(R.id.ivImage);
-                ImageView ivsetting = v.findViewById(R.id.ivsetting);
             }
         }
 
@@ -224,14 +223,12 @@ public class LightEffectFragment extends Fragment {
 
             public OnlineViewHolder(View v) {
                 super(v);
-                ImageView iv_lock = v.findViewById(R.id.iv_lock);
                 buyButton = v.findViewById(R.id.iv_buy);
                 RelativeLayout rl_top = v.findViewById(R.id.rl_top);
                 rl_top.getLayoutParams().height = itemHeight;
                 rl_top.getLayoutParams().width = itemWidth;
                 rl_top.requestLayout();
                 image = v.findViewById(R.id.ivImage);
-                ImageView ivsetting = v.findViewById(R.id.ivsetting);
             }
         }
     }
@@ -242,7 +239,7 @@ public class LightEffectFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.overlay_fragment, container, false);
         progressBar = rootView.findViewById(R.id.pboverlayCategory);
         recyclerView = rootView.findViewById(R.id.rvoverlayimage);
-        noInternetLayout = (LinearLayout) rootView.findViewById(R.id.no_internet_fragment);
+        noInternetLayout = rootView.findViewById(R.id.no_internet_fragment);
         // Without arguments categoryId stays null and nothing is loaded.
         if (getArguments() != null) {
             categoryId = getArguments().getString("category_id");

@@ -94,8 +94,7 @@ public class OverlayFragment extends Fragment {
                             // A fresh list is built on every response, so repeated fetches never
                             // append to an earlier result.
                             models = new ArrayList<>();
-                            final Iterable<DataSnapshot> i = response.getChildren();
-                            for (final DataSnapshot childSnapshot : i) {
+                            for (final DataSnapshot childSnapshot : response.getChildren()) {
                                 final BackgroundModel model = childSnapshot.getValue(BackgroundModel.class);
                                 models.add(model);
                             }
@@ -240,7 +239,6 @@ public class OverlayFragment extends Fragment {
             public OnlineViewHolder(View itemView) {
                 super(itemView);
 
-                ImageView lock = itemView.findViewById(R.id.iv_lock);
                 buyIcon = itemView.findViewById(R.id.iv_buy);
                 RelativeLayout rlTop = itemView.findViewById(R.id.rl_top);
                 // Every thumbnail is given the same fixed size taken from the arguments, which is
@@ -250,7 +248,6 @@ public class OverlayFragment extends Fragment {
                 rlTop.requestLayout();
 
                 image = itemView.findViewById(R.id.ivImage);
-                ImageView settings = itemView.findViewById(R.id.ivsetting);
             }
         }
 
@@ -266,7 +263,6 @@ public class OverlayFragment extends Fragment {
                 rlTop.requestLayout();
 
                 image = itemView.findViewById(R.id.ivImage);
-                ImageView settings = itemView.findViewById(R.id.ivsetting);
             }
         }
     }

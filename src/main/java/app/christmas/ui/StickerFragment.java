@@ -55,8 +55,7 @@ public class StickerFragment extends Fragment {
                     else
                         categories = new ArrayList<>();
 
-                    final Iterable<DataSnapshot> i = response.getChildren();
-                    for (final DataSnapshot childSnapshot : i) {
+                    for (final DataSnapshot childSnapshot : response.getChildren()) {
                         final CategoryModel model = new CategoryModel();
                         // Each child's key becomes the id, and the string form of its value
                         // becomes the image URL.
