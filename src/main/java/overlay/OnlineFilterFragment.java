@@ -3,6 +3,7 @@ package overlay;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -361,7 +362,7 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
             // example, a transparent original pixel stays transparent.
             Bitmap blended = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(blended);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             canvas.drawBitmap(originalBitmap, 0, 0, null);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(result, 0, 0, paint);

@@ -76,10 +76,10 @@ public class HelpViewFragment extends Fragment {
         LinearLayout helpView = rootView.findViewById(R.id.rl_helpview);
         rightFinger = rootView.findViewById(R.id.img_finger_right);
         leftFinger = rootView.findViewById(R.id.img_finger_left);
-        // A value of 1 is the right-to-left direction; here the fingers first slide in vertically
+        // In the right-to-left direction the fingers first slide in vertically
         // from 150 px offsets, then the listeners hand them to the horizontal loops with their
         // sides swapped.
-        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
             View leftView = leftFinger;
             TranslateAnimation slide = new TranslateAnimation(0.0f, 0.0f, 150.0f, 0.0f);
             slide.setDuration(1500);

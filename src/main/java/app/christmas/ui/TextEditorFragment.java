@@ -65,7 +65,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
     public boolean keyboardVisible = false;
     public Unregistrar keyboardListener;
     /**
-     * A 0 text colour means unset: a new sticker then gets white (-1).
+     * A 0 text colour means unset: a new sticker then gets white.
      */
     public int textColor = 0;
     public int backgroundColor = 0;
@@ -86,13 +86,13 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
             closeEditor();
             // With background off, any leftover background colour is dropped. With it on,
             // textColor currently equals the background, so it is replaced by a contrasting
-            // colour: black (-16777216, 0xFF000000) on the first swatch, white otherwise.
+            // colour: black on the first swatch, white otherwise.
             if (!backgroundEnabled) {
                 backgroundColor = 0;
             } else if (this.selectedColorIndex == 0) {
-                textColor = -16777216;
+                textColor = Color.BLACK;
             } else {
-                textColor = -1;
+                textColor = Color.WHITE;
             }
             if (isEdit) {
                 ChristmasEditorActivity activity = (ChristmasEditorActivity) requireActivity();
@@ -124,7 +124,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 if (this.textColor != 0) {
                     sticker.setTextColor(this.textColor);
                 } else {
-                    sticker.setTextColor(-1);
+                    sticker.setTextColor(Color.WHITE);
                 }
                 activity.clearStickerEdit();
                 sticker.setOnTouchListener(sticker);
@@ -216,11 +216,11 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         ImageView onlineText = rootView.findViewById(R.id.iv_OnlineText);
         onlineText.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        // Fonts use a two-column vertical grid; colours scroll horizontally (orientation 0).
-        this.fontRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2, 1, false));
-        this.colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        // Fonts use a two-column vertical grid; colours scroll horizontally.
+        this.fontRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false));
+        this.colorRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // White by default; edit mode overwrites it with the sticker's colour.
-        this.textColor = -1;
+        this.textColor = Color.WHITE;
 
         if (this.isEdit) {
 
@@ -418,9 +418,9 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         this.backgroundColor = color;
         this.textColor = color;
         if (colorIndex == 0) {
-            this.editText.setTextColor(-16777216);
+            this.editText.setTextColor(Color.BLACK);
         } else {
-            this.editText.setTextColor(-1);
+            this.editText.setTextColor(Color.WHITE);
         }
         setEditBackground(this.backgroundColor);
     }
