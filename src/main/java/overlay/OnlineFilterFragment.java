@@ -279,10 +279,10 @@ public class OnlineFilterFragment extends Fragment implements OverlayListener {
                 }
 
                 @Override
-                protected void completed(BaseDownloadTask result) {
+                protected void completed(BaseDownloadTask task) {
                     // The filter is applied from the path that the finished request reports, not
                     // from the filePath built above.
-                    String filePath = result.getPath();
+                    String filePath = task.getPath();
                     applyFilter(filePath);
                 }
             });

@@ -54,8 +54,8 @@ public final class FontDownloadCallback extends FileDownloadListener {
     }
 
     @Override
-    public final void error(BaseDownloadTask task, Throwable th) {
-        Toast.makeText(owner.requireActivity(), th.getMessage(), Toast.LENGTH_LONG).show();
+    public final void error(BaseDownloadTask task, Throwable e) {
+        Toast.makeText(owner.requireActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
         PhotoUtils.dismissLoading();
     }
 }

@@ -451,10 +451,10 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         public List<BackgroundModel> models;
         public final int fontCount;
 
-        public FontAdapter(TextEditorFragment fragment, List<BackgroundModel> list, int size) {
+        public FontAdapter(TextEditorFragment fragment, List<BackgroundModel> models, int fontCount) {
             this.fragment = fragment;
-            this.models = list;
-            this.fontCount = size;
+            this.models = models;
+            this.fontCount = fontCount;
         }
 
         @Override
