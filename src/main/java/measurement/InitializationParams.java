@@ -2,13 +2,13 @@ package measurement;
 
 import android.os.Bundle;
 
-/** Parameters of the caller that starts measurement: zzg = consent bundle, zze = origin. */
+/** Parameters of the caller that starts measurement: the consent parameters bundle and the origin. */
 public final class InitializationParams {
-    public final Bundle zzg;
-    public final String zze;
+    public final Bundle consentParameters;
+    public final String origin;
 
-    public InitializationParams(Bundle zzg, String zze) {
-        this.zzg = zzg;
-        this.zze = zze;
+    public InitializationParams(Bundle consentParameters, String origin) {
+        this.consentParameters = consentParameters;
+        this.origin = origin;
     }
 }

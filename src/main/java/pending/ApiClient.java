@@ -1,6 +1,6 @@
 package pending;
 
-/** The API client a pending task ran for; e() drops the finished task from it. */
+/** The API client a pending task ran for; dropFinishedTask() drops the finished task from it. */
 public interface ApiClient {
-    void e();
+    void dropFinishedTask();
 }

@@ -123,7 +123,7 @@ public final class AppMeasurementTask implements Runnable {
                     PendingCallbacks.release(pendingResultRef);
                     pending.ApiClient googleApiClient = ((PendingCallbacks) this.payload).clientRef.get();
                     if (googleApiClient != null) {
-                        googleApiClient.e();
+                        googleApiClient.dropFinishedTask();
                     }
                 }
                 return;
@@ -205,8 +205,8 @@ public final class AppMeasurementTask implements Runnable {
                     // an empty setting at level -10.
                     if (!TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && (consentSource == 0 || consentSource == 30 || consentSource == 10 || consentSource == 30 || consentSource == 30 || consentSource == 40)) {
                         core.frontend().setConsent(new ConsentSettings(null, null, -10), core.creationTime);
-                    } else if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null && initializationParams.zzg != null && core.preferences().isConsentSourceAllowed(30)) {
-                        consentOverride = ConsentSettings.fromBundle(initializationParams.zzg, 30);
+                    } else if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null && initializationParams.consentParameters != null && core.preferences().isConsentSourceAllowed(30)) {
+                        consentOverride = ConsentSettings.fromBundle(initializationParams.consentParameters, 30);
                         // Consent from init params with no values is discarded, so stored consent
                         // stays in effect.
                         if (!consentOverride.hasValues()) {
@@ -234,7 +234,7 @@ public final class AppMeasurementTask implements Runnable {
                         core.frontend().setDmaConsent(new UserDataSetting((Boolean) null, -10, (Boolean) null, (String) null));
                     } else {
                         if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null) {
-                            Bundle params = initializationParams.zzg;
+                            Bundle params = initializationParams.consentParameters;
                             if (params != null && 30 <= dmaSource) {
                                 UserDataSetting userDataSetting = UserDataSetting.parse(params, 30);
                                 if (userDataSetting.isComplete()) {
@@ -244,10 +244,10 @@ public final class AppMeasurementTask implements Runnable {
                         }
                         // Personalized ads from init params are written only when no value has
                         // been stored yet, so an earlier choice is kept.
-                        if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null && initializationParams.zzg != null && core.preferences().personalizedAds.get() == null) {
-                            Boolean personalizedAds = UserDataSetting.readPersonalizedAds(initializationParams.zzg);
+                        if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null && initializationParams.consentParameters != null && core.preferences().personalizedAds.get() == null) {
+                            Boolean personalizedAds = UserDataSetting.readPersonalizedAds(initializationParams.consentParameters);
                             if (personalizedAds != null) {
-                                core.frontend().setUserProperty(initializationParams.zze, "allow_personalized_ads", personalizedAds.toString(), false);
+                                core.frontend().setUserProperty(initializationParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
                             }
                         }
                     }
