@@ -84,18 +84,18 @@ public final class AppMeasurementTask implements Runnable {
                 ((store.ErrorCallback) queryCallback).onError(responseCode);
                 return;
             case 1:
-                listenerutil.ListenerNotifier cloudSaveEditor = (listenerutil.ListenerNotifier) this.target;
-                listenerutil.ListenerNotifier.Notifier processSnapshots = (listenerutil.ListenerNotifier.Notifier) this.payload;
-                Object listener = cloudSaveEditor.listener;
+                listenerutil.ListenerNotifier listenerNotifier = (listenerutil.ListenerNotifier) this.target;
+                listenerutil.ListenerNotifier.Notifier notifier = (listenerutil.ListenerNotifier.Notifier) this.payload;
+                Object listener = listenerNotifier.listener;
                 if (listener == null) {
-                    processSnapshots.onNotifyListenerFailed();
+                    notifier.onNotifyListenerFailed();
                 } else {
                     // The failure hook runs before the exception is rethrown, so the notifier
                     // always learns the delivery failed.
                     try {
-                        processSnapshots.notifyListener(listener);
+                        notifier.notifyListener(listener);
                     } catch (RuntimeException runtimeException) {
-                        processSnapshots.onNotifyListenerFailed();
+                        notifier.onNotifyListenerFailed();
                         throw runtimeException;
                     }
                 }
@@ -113,17 +113,17 @@ public final class AppMeasurementTask implements Runnable {
                     // Message 0 carries the result and message 1 the exception; the handler tells
                     // success from failure by this code.
                     handler.sendMessage(handler.obtainMessage(0, result));
-                } catch (RuntimeException runtimeException2) {
-                    Handler handler2 = ((PendingCallbacks) this.payload).handler;
-                    handler2.sendMessage(handler2.obtainMessage(1, runtimeException2));
+                } catch (RuntimeException runtimeException) {
+                    Handler handler = ((PendingCallbacks) this.payload).handler;
+                    handler.sendMessage(handler.obtainMessage(1, runtimeException));
                 } finally {
                     PendingCallbacks.inExecution.set(Boolean.FALSE);
                     // Release and client cleanup sit in finally so they run whether the task
                     // succeeds or fails.
                     PendingCallbacks.release(pendingResultRef);
-                    pending.ApiClient googleApiClient = ((PendingCallbacks) this.payload).clientRef.get();
-                    if (googleApiClient != null) {
-                        googleApiClient.dropFinishedTask();
+                    pending.ApiClient apiClient = ((PendingCallbacks) this.payload).clientRef.get();
+                    if (apiClient != null) {
+                        apiClient.dropFinishedTask();
                     }
                 }
                 return;
@@ -320,21 +320,21 @@ public final class AppMeasurementTask implements Runnable {
                             core.preferences().firstOpenTime.set(core.creationTime);
                             core.preferences().cachedInstanceId.set(null);
                         }
-                        PreferenceStore prefs = core.preferences();
+                        PreferenceStore gmpIdPrefs = core.preferences();
                         String currentGmpAppId = core.getAppMetadata().getGmpAppId();
-                        prefs.assertWorkerThread();
-                        SharedPreferences.Editor edit2 = prefs.getPrefs().edit();
+                        gmpIdPrefs.assertWorkerThread();
+                        SharedPreferences.Editor gmpIdEditor = gmpIdPrefs.getPrefs().edit();
                         // The current ids are stored on every start so the next start can detect a
                         // change.
-                        edit2.putString("gmp_app_id", currentGmpAppId);
-                        edit2.apply();
-                        PreferenceStore prefs2 = core.preferences();
+                        gmpIdEditor.putString("gmp_app_id", currentGmpAppId);
+                        gmpIdEditor.apply();
+                        PreferenceStore admobIdPrefs = core.preferences();
                         core.getAppMetadata().ensureLoaded();
                         String currentAdmobAppId = core.getAppMetadata().admobAppId;
-                        prefs2.assertWorkerThread();
-                        SharedPreferences.Editor edit3 = prefs2.getPrefs().edit();
-                        edit3.putString("admob_app_id", currentAdmobAppId);
-                        edit3.apply();
+                        admobIdPrefs.assertWorkerThread();
+                        SharedPreferences.Editor admobIdEditor = admobIdPrefs.getPrefs().edit();
+                        admobIdEditor.putString("admob_app_id", currentAdmobAppId);
+                        admobIdEditor.apply();
                     }
                     // Without analytics storage consent, any cached instance id is dropped before
                     // it reaches the frontend.
@@ -417,8 +417,8 @@ public final class AppMeasurementTask implements Runnable {
                 synchronized (observableListeners) {
                     // Iterating a copy lets a listener add or remove listeners without breaking
                     // the loop.
-                    HashSet<observe.Listener> hashSet = new HashSet<>(observableListeners.listeners);
-                    Iterator<observe.Listener> it = hashSet.iterator();
+                    HashSet<observe.Listener> listenersCopy = new HashSet<>(observableListeners.listeners);
+                    Iterator<observe.Listener> it = listenersCopy.iterator();
                     while (it.hasNext()) {
                         it.next().onChanged();
                     }
@@ -430,9 +430,9 @@ public final class AppMeasurementTask implements Runnable {
                 intentHandler.receiver.onIntent(intent);
                 return;
             case 8:
-                BundleSender cameraController = (BundleSender) this.target;
-                BundleEntry photoTaker = (BundleEntry) this.payload;
-                cameraController.sender.send((String) photoTaker.key, photoTaker.data, photoTaker.extras);
+                BundleSender bundleSender = (BundleSender) this.target;
+                BundleEntry entry = (BundleEntry) this.payload;
+                bundleSender.sender.send((String) entry.key, entry.data, entry.extras);
                 return;
             default:
                 // The callback is read and invoked under the mutex so it cannot be cleared in
