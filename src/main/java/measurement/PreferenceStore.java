@@ -18,7 +18,7 @@ public final class PreferenceStore {
     UserDataSetting dmaSettings = new UserDataSetting(null, 100, null, null);
 
     public PreferenceStore(Context context) {
-        storedPreferences = context.getSharedPreferences("com.google.android.gms.measurement.prefs", 0);
+        storedPreferences = context.getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getPrefs() {

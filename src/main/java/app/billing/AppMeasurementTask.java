@@ -1,5 +1,6 @@
 package app.billing;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -190,7 +191,7 @@ public final class AppMeasurementTask implements Runnable {
                     ReceiverHandler receiver = new ReceiverHandler(owner);
                     compat.ReceiverCompat.registerReceiver(manifestHelper.service.context, receiver,
                             intentFilter,
-                            2);
+                            Context.RECEIVER_EXPORTED);
                     manifestHelper.log().debug.log("Registered app receiver");
                 }
                 ConsentSettings storedConsent = core.preferences().getConsentSettings();
@@ -203,7 +204,7 @@ public final class AppMeasurementTask implements Runnable {
                 if ((adStorage == null && analyticsStorage == null) || !core.preferences().isConsentSourceAllowed(-10)) {
                     // With an app id and a stored source of 0, 10, 30 or 40, consent is reset to
                     // an empty setting at level -10.
-                    if (!TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && (consentSource == 0 || consentSource == 30 || consentSource == 10 || consentSource == 30 || consentSource == 30 || consentSource == 40)) {
+                    if (!TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && (consentSource == 0 || consentSource == 10 || consentSource == 30 || consentSource == 40)) {
                         core.frontend().setConsent(new ConsentSettings(null, null, -10), core.creationTime);
                     } else if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null && initializationParams.consentParameters != null && core.preferences().isConsentSourceAllowed(30)) {
                         consentOverride = ConsentSettings.fromBundle(initializationParams.consentParameters, 30);
@@ -231,7 +232,7 @@ public final class AppMeasurementTask implements Runnable {
                     if (adUserData != null && -10 <= dmaSource) {
                         core.frontend().setDmaConsent(new UserDataSetting(adUserData, -10, null, null));
                     } else if (!TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && (dmaSource == 0 || dmaSource == 30)) {
-                        core.frontend().setDmaConsent(new UserDataSetting((Boolean) null, -10, (Boolean) null, (String) null));
+                        core.frontend().setDmaConsent(new UserDataSetting(null, -10, null, null));
                     } else {
                         if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null) {
                             Bundle params = initializationParams.consentParameters;
@@ -369,7 +370,7 @@ public final class AppMeasurementTask implements Runnable {
                         SharedPreferences storedPreferences = core.preferences().storedPreferences;
                         // Deferred collection is written only when neither stored preferences nor
                         // config already decide it.
-                        if ((storedPreferences == null ? true : !storedPreferences.contains("deferred_analytics_collection")) && !core.config.isDeferredCollectionConfigured()) {
+                        if ((storedPreferences == null || !storedPreferences.contains("deferred_analytics_collection")) && !core.config.isDeferredCollectionConfigured()) {
                             core.preferences().setDeferredCollection(!enabled);
                         }
                         if (enabled) {
