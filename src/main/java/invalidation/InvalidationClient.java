@@ -8,10 +8,6 @@ public class InvalidationClient {
         this.tracker = tracker;
     }
 
-    public static final class Callback {
-        public static int code;
-    }
-
     public abstract static class ClientObserver extends TableTracker.Observer {
     }
 }

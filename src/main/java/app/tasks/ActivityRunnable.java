@@ -46,8 +46,6 @@ import app.photo.util.PhotoUtils;
 
 import internal.KotlinHelper;
 
-import collections.SafeMap;
-
 import events.Event;
 import events.EventHandler;
 
@@ -73,7 +71,6 @@ public final class ActivityRunnable implements Runnable {
             case 1:
                 InvalidationClient client = (InvalidationClient) this.first;
                 String[] tables = (String[]) this.second;
-                int code = InvalidationClient.Callback.code;
                 KotlinHelper.checkParameter(client, "this$0");
                 KotlinHelper.checkParameter(tables, "$tables");
                 TableTracker tracker = client.tracker;
@@ -86,7 +83,7 @@ public final class ActivityRunnable implements Runnable {
                 // meanwhile cannot interleave with the notifications.
                 synchronized (tracker.observerMap) {
                     Iterator<Map.Entry<TableTracker.Observer, TableTracker.ObserverWrapper>> iterator = tracker.observerMap.iterator();
-                    while (((SafeMap.EntryIterator) iterator).hasNext()) {
+                    while (iterator.hasNext()) {
                         Map.Entry<TableTracker.Observer, TableTracker.ObserverWrapper> next = iterator.next();
                         KotlinHelper.checkValue(next, "(observer, wrapper)");
                         TableTracker.Observer key = next.getKey();
@@ -115,8 +112,8 @@ public final class ActivityRunnable implements Runnable {
                 return;
             case 4:
                 Map.Entry entry = (Map.Entry) this.first;
-                Event result = (Event) this.second;
-                ((EventHandler) entry.getKey()).handle(result);
+                Event event = (Event) this.second;
+                ((EventHandler) entry.getKey()).handle(event);
                 return;
             case 5:
                 PriorityThreadFactory factory = (PriorityThreadFactory) this.first;
@@ -144,15 +141,15 @@ public final class ActivityRunnable implements Runnable {
                     return;
                 }
             case 7:
-                Runnable runnable2 = (Runnable) this.first;
-                DelegatingFuture.Completer completer2 = (DelegatingFuture.Completer) this.second;
+                Runnable task = (Runnable) this.first;
+                DelegatingFuture.Completer taskCompleter = (DelegatingFuture.Completer) this.second;
                 // On normal return this branch does not touch the completer. Only an Exception
                 // from run() is forwarded.
                 try {
-                    runnable2.run();
+                    task.run();
                     return;
-                } catch (Exception e2) {
-                    ((DelegatingFuture.FutureCompleter) completer2).fail(e2);
+                } catch (Exception e) {
+                    ((DelegatingFuture.FutureCompleter) taskCompleter).fail(e);
                     return;
                 }
             case 8:
@@ -180,35 +177,34 @@ public final class ActivityRunnable implements Runnable {
                         CropActivity.showBitmap(callback.activity, bitmap);
                     } else {
                         callback.activity.setLoading(false);
-                        CropActivity cropActivity = callback.activity;
-                        cropActivity.cropImageView.setImageBitmap(bitmap);
+                        callback.activity.cropImageView.setImageBitmap(bitmap);
                         callback.activity.cropImageView.setFixedAspectRatio(false);
                     }
-                } catch (Exception e3) {
-                    CropActivity cropActivity2 = callback.activity;
-                    String string = cropActivity2.getString(R.string.image_not_found);
-                    PhotoUtils.showMessageToast(cropActivity2, string);
+                } catch (Exception e) {
+                    CropActivity activity = callback.activity;
+                    String message = activity.getString(R.string.image_not_found);
+                    PhotoUtils.showMessageToast(activity, message);
                 }
                 return;
             case 12:
                 ChristmasEditorActivity.FrameTarget frameTarget = (ChristmasEditorActivity.FrameTarget) this.first;
-                Bitmap bitmap2 = (Bitmap) this.second;
+                Bitmap photo = (Bitmap) this.second;
                 // The frame image is requested from the "frameUri" intent extra and sized by the
                 // owner's frameSize.
                 RequestBuilder<Bitmap> request = Glide.with(frameTarget.owner).asBitmap().load(frameTarget.owner.getIntent().getStringExtra("frameUri")).transform(new ImageSizeTarget(frameTarget.owner.frameSize)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true));
-                FrameBitmapTarget target = new FrameBitmapTarget(frameTarget, bitmap2);
+                FrameBitmapTarget target = new FrameBitmapTarget(frameTarget, photo);
                 // The load result goes to a target that also holds the captured bitmap, with
                 // callbacks on the main thread.
                 request.into(target);
                 return;
             default:
                 CutoutBitmapCallback cutoutCallback = (CutoutBitmapCallback) this.first;
-                Bitmap bitmap3 = (Bitmap) this.second;
+                Bitmap sourceBitmap = (Bitmap) this.second;
                 Objects.requireNonNull(cutoutCallback);
                 try {
                     // sourceBitmap is set before the task starts so the task reads this bitmap. If
                     // starting fails, a toast is shown instead.
-                    cutoutCallback.activity.sourceBitmap = bitmap3;
+                    cutoutCallback.activity.sourceBitmap = sourceBitmap;
                     cutoutCallback.activity.new PrepareImageTask().execute(new Void[0]);
                     return;
                 } catch (Exception unused) {
