@@ -142,11 +142,11 @@ public final class ProtobufDataEncoderContext implements ObjectEncoderContext {
       return encodeDouble(fieldDescriptor, ((Double) value).doubleValue(), skipDefault);
     } else {
       if ((value instanceof Float)) {
-        float fValue = ((Float) value).floatValue();
-        if (!skipDefault || fValue != 0.0f) {
+        float floatValue = ((Float) value).floatValue();
+        if (!skipDefault || floatValue != 0.0f) {
           // Wire type 5 holds 4 little-endian bytes.
           writeVarint32((getFieldNumber(fieldDescriptor) << 3) | 5);
-          this.outputStream.write(allocateLittleEndian(4).putFloat(fValue).array());
+          this.outputStream.write(allocateLittleEndian(4).putFloat(floatValue).array());
         }
         return this;
       } else if ((value instanceof Number)) {
@@ -159,11 +159,11 @@ public final class ProtobufDataEncoderContext implements ObjectEncoderContext {
               fieldDescriptor, ((Boolean) value).booleanValue() ? 1 : 0, skipDefault);
         }
         if ((value instanceof byte[])) {
-          byte[] bytes2 = (byte[]) value;
-          if (!skipDefault || bytes2.length != 0) {
+          byte[] bytes = (byte[]) value;
+          if (!skipDefault || bytes.length != 0) {
             writeVarint32((getFieldNumber(fieldDescriptor) << 3) | 2);
-            writeVarint32(bytes2.length);
-            this.outputStream.write(bytes2);
+            writeVarint32(bytes.length);
+            this.outputStream.write(bytes);
           }
           return this;
         }
@@ -179,7 +179,7 @@ public final class ProtobufDataEncoderContext implements ObjectEncoderContext {
           // The shared context is reset for each value, so its one-write guard and field apply
           // only to this call.
           context.committed = false;
-          context.config = fieldDescriptor;
+          context.field = fieldDescriptor;
           context.skipDefault = skipDefault;
           valueEncoder.encode(value, context);
           return this;
@@ -248,24 +248,24 @@ public final class ProtobufDataEncoderContext implements ObjectEncoderContext {
    * 300 becomes 0xAC 0x02. The unsigned shift makes negative ints stop after five bytes.
    */
   public void writeVarint32(int value) throws IOException {
-    int ushort = value;
-    while ((ushort & -128) != 0) {
-      this.outputStream.write((ushort & 127) | 128);
-      ushort >>>= 7;
+    int remaining = value;
+    while ((remaining & -128) != 0) {
+      this.outputStream.write((remaining & 127) | 128);
+      remaining >>>= 7;
     }
-    this.outputStream.write(ushort & 127);
+    this.outputStream.write(remaining & 127);
   }
 
   /**
    * Same encoding over 64 bits, where negative values take ten bytes.
    */
   public void writeVarint64(long value) throws IOException {
-    long ulong = value;
-    while ((-128 & ulong) != 0) {
-      this.outputStream.write((((int) ulong) & 127) | 128);
-      ulong >>>= 7;
+    long remaining = value;
+    while ((-128 & remaining) != 0) {
+      this.outputStream.write((((int) remaining) & 127) | 128);
+      remaining >>>= 7;
     }
-    this.outputStream.write(((int) ulong) & 127);
+    this.outputStream.write(((int) remaining) & 127);
   }
 
   public static ByteBuffer allocateLittleEndian(int size) {

@@ -11,7 +11,7 @@ import encoders.ValueEncodingContext;
  * for the same value throws.
  */
 public final class ValueEncoderContext implements ValueEncodingContext {
-  public FieldDescriptor config;
+  public FieldDescriptor field;
   public final ProtobufDataEncoderContext encoder;
   public boolean committed = false;
   public boolean skipDefault = false;
@@ -24,7 +24,7 @@ public final class ValueEncoderContext implements ValueEncodingContext {
   public ValueEncodingContext add(boolean value) throws IOException {
     if (!this.committed) {
       this.committed = true;
-      this.encoder.encodeInt32(this.config, value ? 1 : 0, this.skipDefault);
+      this.encoder.encodeInt32(this.field, value ? 1 : 0, this.skipDefault);
       return this;
     }
     throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
@@ -35,7 +35,7 @@ public final class ValueEncoderContext implements ValueEncodingContext {
     if (!this.committed) {
       this.committed = true;
       // Goes through encodeValue, so an empty string is dropped when skipDefault is set.
-      this.encoder.encodeValue(this.config, value, this.skipDefault);
+      this.encoder.encodeValue(this.field, value, this.skipDefault);
       return this;
     }
     throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
