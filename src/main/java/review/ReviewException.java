@@ -24,13 +24,13 @@ public final class ReviewException extends Exception
 		// The code is fixed at -1, so only the table entries for -1 are ever looked up.
 		Integer reviewErrorCode = -1;
 		String reviewErrorMessage;
-		HashMap hashmap = ReviewErrorCodes.MESSAGES;
-		if (!hashmap.containsKey(reviewErrorCode))
+		HashMap messages = ReviewErrorCodes.MESSAGES;
+		if (!messages.containsKey(reviewErrorCode))
 		{
 			reviewErrorMessage = "";
 		} else
 		{
-			reviewErrorMessage = (String)hashmap.get(reviewErrorCode);
+			reviewErrorMessage = (String)messages.get(reviewErrorCode);
 			String reviewErrorDocUrl = (String)ReviewErrorCodes.ANCHORS.get(reviewErrorCode);
 			// The capacity is only a presize hint. The builder grows if the link text is longer.
 			reviewErrorMessage = (new StringBuilder(String.valueOf(reviewErrorMessage).length() + 106 + String.valueOf(reviewErrorDocUrl).length())).append(reviewErrorMessage).append(" (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#").append(reviewErrorDocUrl).append(")").toString();

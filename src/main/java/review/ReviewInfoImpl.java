@@ -31,10 +31,10 @@ public final class ReviewInfoImpl extends ReviewInfo
 		return false;
 	}
 
-	public ReviewInfoImpl(PendingIntent pi, boolean isNoOp)
+	public ReviewInfoImpl(PendingIntent pendingIntent, boolean isNoOp)
 	{
 	    // A null pending intent is rejected here, so the other methods can dereference it freely.
-	    this.pendingIntent = Objects.requireNonNull(pi, "Null pendingIntent");
+	    this.pendingIntent = Objects.requireNonNull(pendingIntent, "Null pendingIntent");
 		this.isNoOp = isNoOp;
 	}
 

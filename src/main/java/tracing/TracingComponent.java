@@ -13,8 +13,6 @@ public final class TracingComponent implements ComponentFactory<Object> {
 
 	@Override
 	public final Object create(ComponentContainer container) {
-		String name = this.name;
-		Component component = this.component;
 		try {
 			// The section is closed in finally, so it ends even when the factory throws. Begin and
 			// end run on the same thread.

@@ -11,7 +11,7 @@ public final class TracingComponentRegistrar implements ComponentRegistrarProces
 
 	@Override
 	public final List<Component<?>> processRegistrar(ComponentRegistrar componentRegistrar) {
-		ArrayList arrayList = new ArrayList();
+		ArrayList components = new ArrayList();
 		for (Component<?> component : componentRegistrar.getComponents()) {
 			String name = component.getName();
 			// A component without a name is passed through unwrapped, because a trace section
@@ -24,8 +24,8 @@ public final class TracingComponentRegistrar implements ComponentRegistrarProces
 				component = ((Component) component).withFactory(instantiator);
 			}
 			// Output order matches the registrar's component order.
-			arrayList.add(component);
+			components.add(component);
 		}
-		return arrayList;
+		return components;
 	}
 }

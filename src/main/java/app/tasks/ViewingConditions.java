@@ -41,12 +41,12 @@ public final class ViewingConditions {
         // The condition 1.0 >= 0.9 is always true, so surround is always 0.69.
         float surround = (1.0f >= 0.9d ? 0.69f : 0.655f) * 1.0f;
         float degree = (1.0f - (((float) Math.exp((-adaptingLuminance - 42.0f) / 92.0f)) * 0.2777778f)) * 1.0f;
-        double d = degree;
+        double unclampedDegree = degree;
         // The degree of adaptation is clamped to [0, 1]. This keeps each rgbD entry between 1 and
         // 100 / white channel.
-        if (d > 1.0d) {
+        if (unclampedDegree > 1.0d) {
             degree = 1.0f;
-        } else if (d < 0.0d) {
+        } else if (unclampedDegree < 0.0d) {
             degree = 0.0f;
         }
         float[] rgbD = {((100.0f / whiteR) * degree) + 1.0f + (-degree), ((100.0f / whiteG) * degree) + 1.0f + (-degree), (degree * (100.0f / whiteB)) + 1.0f + (-degree)};
