@@ -187,8 +187,7 @@ public final class AppMeasurementTask implements Runnable {
                     manifestHelper.checkThread();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
-                    MeasurementService owner = manifestHelper.service;
-                    ReceiverHandler receiver = new ReceiverHandler(owner);
+                    ReceiverHandler receiver = new ReceiverHandler(manifestHelper.service);
                     compat.ReceiverCompat.registerReceiver(manifestHelper.service.context, receiver,
                             intentFilter,
                             Context.RECEIVER_EXPORTED);
