@@ -89,29 +89,29 @@ public class ContentServer {
     }
 
     /** Firebase REST filtering by key: keys that are 32-bit integers first (numerically), then the rest as strings. */
-    private static JsonElement query(JsonElement node, Map<String, String> p) {
-        String orderBy = p.get("orderBy");
+    private static JsonElement query(JsonElement node, Map<String, String> params) {
+        String orderBy = params.get("orderBy");
         if (orderBy == null) {
-            if (p.containsKey("startAt") || p.containsKey("endAt") || p.containsKey("limitToFirst") || p.containsKey("limitToLast"))
+            if (params.containsKey("startAt") || params.containsKey("endAt") || params.containsKey("limitToFirst") || params.containsKey("limitToLast"))
                 throw new IllegalArgumentException("orderBy must be defined when other query parameters are defined");
             return node;
         }
         if (!"$key".equals(jsonString(orderBy)))
             throw new IllegalArgumentException("only orderBy=\"$key\" is served here");
-        if (p.containsKey("limitToFirst") && p.containsKey("limitToLast"))
+        if (params.containsKey("limitToFirst") && params.containsKey("limitToLast"))
             throw new IllegalArgumentException("limitToFirst and limitToLast cannot both be set");
         if (!node.isJsonObject()) return node;
         Comparator<String> order = Comparator.comparing((String k) -> intKey(k) == null)
                 .thenComparing((a, b) -> intKey(a) != null ? intKey(a).compareTo(intKey(b)) : a.compareTo(b));
-        String startAt = p.containsKey("startAt") ? jsonString(p.get("startAt")) : null;
-        String endAt = p.containsKey("endAt") ? jsonString(p.get("endAt")) : null;
+        String startAt = params.containsKey("startAt") ? jsonString(params.get("startAt")) : null;
+        String endAt = params.containsKey("endAt") ? jsonString(params.get("endAt")) : null;
         List<String> keys = new ArrayList<>();
         for (String k : node.getAsJsonObject().keySet()) {
             if ((startAt == null || order.compare(k, startAt) >= 0) && (endAt == null || order.compare(k, endAt) <= 0)) keys.add(k);
         }
         keys.sort(order);
-        if (p.containsKey("limitToFirst")) keys = keys.subList(0, Math.min(keys.size(), Integer.parseInt(p.get("limitToFirst"))));
-        if (p.containsKey("limitToLast")) keys = keys.subList(Math.max(0, keys.size() - Integer.parseInt(p.get("limitToLast"))), keys.size());
+        if (params.containsKey("limitToFirst")) keys = keys.subList(0, Math.min(keys.size(), Integer.parseInt(params.get("limitToFirst"))));
+        if (params.containsKey("limitToLast")) keys = keys.subList(Math.max(0, keys.size() - Integer.parseInt(params.get("limitToLast"))), keys.size());
         JsonObject out = new JsonObject();
         for (String k : keys) out.add(k, node.getAsJsonObject().get(k));
         return out;
@@ -126,24 +126,24 @@ public class ContentServer {
     }
 
     /** Query values are JSON, as in Firebase's REST API: "abc" for a key; a bare number is taken as its text. */
-    private static String jsonString(String v) {
+    private static String jsonString(String value) {
         try {
-            JsonElement e = JsonParser.parseString(v);
-            if (e.isJsonPrimitive()) return e.getAsString();
+            JsonElement element = JsonParser.parseString(value);
+            if (element.isJsonPrimitive()) return element.getAsString();
         } catch (RuntimeException ignored) {
         }
-        throw new IllegalArgumentException("constraint index field must be a JSON primitive: " + v);
+        throw new IllegalArgumentException("constraint index field must be a JSON primitive: " + value);
     }
 
     private static Map<String, String> params(String rawQuery) {
-        Map<String, String> p = new HashMap<>();
-        if (rawQuery == null) return p;
+        Map<String, String> params = new HashMap<>();
+        if (rawQuery == null) return params;
         for (String pair : rawQuery.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) p.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+            if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
-        return p;
+        return params;
     }
 
     private static void sendJson(HttpExchange ex, int code, String json) throws IOException {

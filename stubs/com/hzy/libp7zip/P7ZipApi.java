@@ -18,20 +18,20 @@ public class P7ZipApi {
     private static final Pattern EXTRACT = Pattern.compile("\\s*7z\\s+x\\s+'([^']+)'\\s+'-o([^']+)'\\s*");
 
     public static int executeCommand(String command) {
-        Matcher m = command == null ? null : EXTRACT.matcher(command);
-        if (m == null || !m.matches()) {
+        Matcher matcher = command == null ? null : EXTRACT.matcher(command);
+        if (matcher == null || !matcher.matches()) {
             return 7;
         }
-        try (InputStream in = new FileInputStream(m.group(1)); ZipInputStream zip = new ZipInputStream(in)) {
-            File dir = new File(m.group(2)).getCanonicalFile();
+        try (InputStream in = new FileInputStream(matcher.group(1)); ZipInputStream zip = new ZipInputStream(in)) {
+            File dir = new File(matcher.group(2)).getCanonicalFile();
             boolean any = false;
             byte[] buf = new byte[8192];
-            for (ZipEntry e; (e = zip.getNextEntry()) != null; any = true) {
-                File out = new File(dir, e.getName()).getCanonicalFile();
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; any = true) {
+                File out = new File(dir, entry.getName()).getCanonicalFile();
                 if (!out.toPath().startsWith(dir.toPath())) {
                     return 2;
                 }
-                if (e.isDirectory()) {
+                if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
                 }

@@ -79,10 +79,10 @@ public class ImageGLSurfaceView extends AppCompatImageView {
         if (index < 0 || index >= steps.size()) {
             return;
         }
-        String[] s = steps.get(index);
-        int at = "adjust".equals(s[0]) ? 2 : 1;
-        if (s.length > at) {
-            s[at] = Float.toString(intensity);
+        String[] step = steps.get(index);
+        int at = "adjust".equals(step[0]) ? 2 : 1;
+        if (step.length > at) {
+            step[at] = Float.toString(intensity);
             render();
         }
     }
@@ -92,11 +92,11 @@ public class ImageGLSurfaceView extends AppCompatImageView {
         new Handler(Looper.getMainLooper()).post(() -> callback.get(out));
     }
 
-    private static float num(String[] s, int i, float def) {
+    private static float num(String[] step, int index, float fallback) {
         try {
-            return s.length > i ? Float.parseFloat(s[i]) : def;
+            return step.length > index ? Float.parseFloat(step[index]) : fallback;
         } catch (NumberFormatException e) {
-            return def;
+            return fallback;
         }
     }
 
@@ -109,15 +109,15 @@ public class ImageGLSurfaceView extends AppCompatImageView {
         int w = source.getWidth(), h = source.getHeight();
         int[] px = new int[w * h];
         source.getPixels(px, 0, w, 0, 0, w, h);
-        for (String[] s : steps) {
-            if ("adjust".equals(s[0]) && s.length > 1) {
-                if ("sharpen".equals(s[1])) {
-                    sharpen(px, w, h, num(s, 2, 0));
+        for (String[] step : steps) {
+            if ("adjust".equals(step[0]) && step.length > 1) {
+                if ("sharpen".equals(step[1])) {
+                    sharpen(px, w, h, num(step, 2, 0));
                 } else {
-                    adjust(px, s[1], num(s, 2, 0));
+                    adjust(px, step[1], num(step, 2, 0));
                 }
-            } else if ("vignette".equals(s[0])) {
-                vignette(px, w, h, num(s, 1, 0), num(s, 2, 1));
+            } else if ("vignette".equals(step[0])) {
+                vignette(px, w, h, num(step, 1, 0), num(step, 2, 1));
             }
         }
         result = Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);

@@ -52,26 +52,26 @@ public class DataSnapshot {
         return toValue(json);
     }
 
-    private static Object toValue(JsonElement e) {
-        if (e == null || e.isJsonNull()) {
+    private static Object toValue(JsonElement element) {
+        if (element == null || element.isJsonNull()) {
             return null;
         }
-        if (e.isJsonObject()) {
+        if (element.isJsonObject()) {
             Map<String, Object> map = new HashMap<>();
-            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 map.put(entry.getKey(), toValue(entry.getValue()));
             }
             return map;
         }
-        JsonPrimitive p = e.getAsJsonPrimitive();
-        if (p.isBoolean()) {
-            return p.getAsBoolean();
+        JsonPrimitive primitive = element.getAsJsonPrimitive();
+        if (primitive.isBoolean()) {
+            return primitive.getAsBoolean();
         }
-        if (p.isNumber()) {
-            double d = p.getAsDouble();
-            return d == Math.rint(d) && Math.abs(d) < 9.2e18 ? (Object) p.getAsLong() : (Object) d;
+        if (primitive.isNumber()) {
+            double d = primitive.getAsDouble();
+            return d == Math.rint(d) && Math.abs(d) < 9.2e18 ? (Object) primitive.getAsLong() : (Object) d;
         }
-        return p.getAsString();
+        return primitive.getAsString();
     }
 
     /** Firebase's key order: keys that are 32-bit integers first, by value, then the others as strings. */

@@ -78,8 +78,8 @@ public class Query {
         }
         url.append(".json");
         char sep = '?';
-        for (Map.Entry<String, String> p : params.entrySet()) {
-            url.append(sep).append(p.getKey()).append('=').append(encode(p.getValue()));
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            url.append(sep).append(param.getKey()).append('=').append(encode(param.getValue()));
             sep = '&';
         }
         return url.toString();

@@ -83,8 +83,8 @@ public class MatisseActivity extends Activity {
         TextView empty = new TextView(this);
         empty.setText("No images");
         empty.setGravity(Gravity.CENTER);
-        root.addView(empty, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(grid, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(empty, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(grid, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         grid.setEmptyView(empty);
         setContentView(root);
     }

@@ -34,14 +34,14 @@ public class GPUImage {
                 int c = px[i];
                 float blue = Color.blue(c) * 63 / 255f;
                 int q1 = (int) blue, q2 = Math.min(63, q1 + 1);
-                float f = blue - q1;
+                float fraction = blue - q1;
                 int x = Math.round(Color.red(c) * (cell - 1) / 255f), y = Math.round(Color.green(c) * (cell - 1) / 255f);
-                int a = table[((q1 / 8) * cell + y) * lw + (q1 % 8) * cell + x];
-                int b = table[((q2 / 8) * cell + y) * lw + (q2 % 8) * cell + x];
+                int lower = table[((q1 / 8) * cell + y) * lw + (q1 % 8) * cell + x];
+                int upper = table[((q2 / 8) * cell + y) * lw + (q2 % 8) * cell + x];
                 px[i] = Color.argb(Color.alpha(c),
-                        Math.round(Color.red(a) + (Color.red(b) - Color.red(a)) * f),
-                        Math.round(Color.green(a) + (Color.green(b) - Color.green(a)) * f),
-                        Math.round(Color.blue(a) + (Color.blue(b) - Color.blue(a)) * f));
+                        Math.round(Color.red(lower) + (Color.red(upper) - Color.red(lower)) * fraction),
+                        Math.round(Color.green(lower) + (Color.green(upper) - Color.green(lower)) * fraction),
+                        Math.round(Color.blue(lower) + (Color.blue(upper) - Color.blue(lower)) * fraction));
             }
         }
         return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
