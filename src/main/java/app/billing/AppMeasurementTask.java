@@ -1,5 +1,6 @@
 package app.billing;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -84,18 +85,18 @@ public final class AppMeasurementTask implements Runnable {
                 ((store.ErrorCallback) queryCallback).onError(responseCode);
                 return;
             case 1:
-                listenerutil.ListenerNotifier cloudSaveEditor = (listenerutil.ListenerNotifier) this.target;
-                listenerutil.ListenerNotifier.Notifier processSnapshots = (listenerutil.ListenerNotifier.Notifier) this.payload;
-                Object listener = cloudSaveEditor.listener;
+                listenerutil.ListenerNotifier listenerNotifier = (listenerutil.ListenerNotifier) this.target;
+                listenerutil.ListenerNotifier.Notifier notifier = (listenerutil.ListenerNotifier.Notifier) this.payload;
+                Object listener = listenerNotifier.listener;
                 if (listener == null) {
-                    processSnapshots.onNotifyListenerFailed();
+                    notifier.onNotifyListenerFailed();
                 } else {
                     // The failure hook runs before the exception is rethrown, so the notifier
                     // always learns the delivery failed.
                     try {
-                        processSnapshots.notifyListener(listener);
+                        notifier.notifyListener(listener);
                     } catch (RuntimeException runtimeException) {
-                        processSnapshots.onNotifyListenerFailed();
+                        notifier.onNotifyListenerFailed();
                         throw runtimeException;
                     }
                 }
@@ -113,17 +114,17 @@ public final class AppMeasurementTask implements Runnable {
                     // Message 0 carries the result and message 1 the exception; the handler tells
                     // success from failure by this code.
                     handler.sendMessage(handler.obtainMessage(0, result));
-                } catch (RuntimeException runtimeException2) {
-                    Handler handler2 = ((PendingCallbacks) this.payload).handler;
-                    handler2.sendMessage(handler2.obtainMessage(1, runtimeException2));
+                } catch (RuntimeException runtimeException) {
+                    Handler handler = ((PendingCallbacks) this.payload).handler;
+                    handler.sendMessage(handler.obtainMessage(1, runtimeException));
                 } finally {
                     PendingCallbacks.inExecution.set(Boolean.FALSE);
                     // Release and client cleanup sit in finally so they run whether the task
                     // succeeds or fails.
                     PendingCallbacks.release(pendingResultRef);
-                    pending.ApiClient googleApiClient = ((PendingCallbacks) this.payload).clientRef.get();
-                    if (googleApiClient != null) {
-                        googleApiClient.e();
+                    pending.ApiClient apiClient = ((PendingCallbacks) this.payload).clientRef.get();
+                    if (apiClient != null) {
+                        apiClient.dropFinishedTask();
                     }
                 }
                 return;
@@ -186,11 +187,10 @@ public final class AppMeasurementTask implements Runnable {
                     manifestHelper.checkThread();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
-                    MeasurementService owner = manifestHelper.service;
-                    ReceiverHandler receiver = new ReceiverHandler(owner);
+                    ReceiverHandler receiver = new ReceiverHandler(manifestHelper.service);
                     compat.ReceiverCompat.registerReceiver(manifestHelper.service.context, receiver,
                             intentFilter,
-                            2);
+                            Context.RECEIVER_EXPORTED);
                     manifestHelper.log().debug.log("Registered app receiver");
                 }
                 ConsentSettings storedConsent = core.preferences().getConsentSettings();
@@ -203,10 +203,10 @@ public final class AppMeasurementTask implements Runnable {
                 if ((adStorage == null && analyticsStorage == null) || !core.preferences().isConsentSourceAllowed(-10)) {
                     // With an app id and a stored source of 0, 10, 30 or 40, consent is reset to
                     // an empty setting at level -10.
-                    if (!TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && (consentSource == 0 || consentSource == 30 || consentSource == 10 || consentSource == 30 || consentSource == 30 || consentSource == 40)) {
+                    if (!TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && (consentSource == 0 || consentSource == 10 || consentSource == 30 || consentSource == 40)) {
                         core.frontend().setConsent(new ConsentSettings(null, null, -10), core.creationTime);
-                    } else if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null && initializationParams.zzg != null && core.preferences().isConsentSourceAllowed(30)) {
-                        consentOverride = ConsentSettings.fromBundle(initializationParams.zzg, 30);
+                    } else if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null && initializationParams.consentParameters != null && core.preferences().isConsentSourceAllowed(30)) {
+                        consentOverride = ConsentSettings.fromBundle(initializationParams.consentParameters, 30);
                         // Consent from init params with no values is discarded, so stored consent
                         // stays in effect.
                         if (!consentOverride.hasValues()) {
@@ -231,10 +231,10 @@ public final class AppMeasurementTask implements Runnable {
                     if (adUserData != null && -10 <= dmaSource) {
                         core.frontend().setDmaConsent(new UserDataSetting(adUserData, -10, null, null));
                     } else if (!TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && (dmaSource == 0 || dmaSource == 30)) {
-                        core.frontend().setDmaConsent(new UserDataSetting((Boolean) null, -10, (Boolean) null, (String) null));
+                        core.frontend().setDmaConsent(new UserDataSetting(null, -10, null, null));
                     } else {
                         if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null) {
-                            Bundle params = initializationParams.zzg;
+                            Bundle params = initializationParams.consentParameters;
                             if (params != null && 30 <= dmaSource) {
                                 UserDataSetting userDataSetting = UserDataSetting.parse(params, 30);
                                 if (userDataSetting.isComplete()) {
@@ -244,10 +244,10 @@ public final class AppMeasurementTask implements Runnable {
                         }
                         // Personalized ads from init params are written only when no value has
                         // been stored yet, so an earlier choice is kept.
-                        if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null && initializationParams.zzg != null && core.preferences().personalizedAds.get() == null) {
-                            Boolean personalizedAds = UserDataSetting.readPersonalizedAds(initializationParams.zzg);
+                        if (TextUtils.isEmpty(core.getAppMetadata().getGmpAppId()) && initializationParams != null && initializationParams.consentParameters != null && core.preferences().personalizedAds.get() == null) {
+                            Boolean personalizedAds = UserDataSetting.readPersonalizedAds(initializationParams.consentParameters);
                             if (personalizedAds != null) {
-                                core.frontend().setUserProperty(initializationParams.zze, "allow_personalized_ads", personalizedAds.toString(), false);
+                                core.frontend().setUserProperty(initializationParams.origin, "allow_personalized_ads", personalizedAds.toString(), false);
                             }
                         }
                     }
@@ -320,21 +320,21 @@ public final class AppMeasurementTask implements Runnable {
                             core.preferences().firstOpenTime.set(core.creationTime);
                             core.preferences().cachedInstanceId.set(null);
                         }
-                        PreferenceStore prefs = core.preferences();
+                        PreferenceStore gmpIdPrefs = core.preferences();
                         String currentGmpAppId = core.getAppMetadata().getGmpAppId();
-                        prefs.assertWorkerThread();
-                        SharedPreferences.Editor edit2 = prefs.getPrefs().edit();
+                        gmpIdPrefs.assertWorkerThread();
+                        SharedPreferences.Editor gmpIdEditor = gmpIdPrefs.getPrefs().edit();
                         // The current ids are stored on every start so the next start can detect a
                         // change.
-                        edit2.putString("gmp_app_id", currentGmpAppId);
-                        edit2.apply();
-                        PreferenceStore prefs2 = core.preferences();
+                        gmpIdEditor.putString("gmp_app_id", currentGmpAppId);
+                        gmpIdEditor.apply();
+                        PreferenceStore admobIdPrefs = core.preferences();
                         core.getAppMetadata().ensureLoaded();
                         String currentAdmobAppId = core.getAppMetadata().admobAppId;
-                        prefs2.assertWorkerThread();
-                        SharedPreferences.Editor edit3 = prefs2.getPrefs().edit();
-                        edit3.putString("admob_app_id", currentAdmobAppId);
-                        edit3.apply();
+                        admobIdPrefs.assertWorkerThread();
+                        SharedPreferences.Editor admobIdEditor = admobIdPrefs.getPrefs().edit();
+                        admobIdEditor.putString("admob_app_id", currentAdmobAppId);
+                        admobIdEditor.apply();
                     }
                     // Without analytics storage consent, any cached instance id is dropped before
                     // it reaches the frontend.
@@ -369,7 +369,7 @@ public final class AppMeasurementTask implements Runnable {
                         SharedPreferences storedPreferences = core.preferences().storedPreferences;
                         // Deferred collection is written only when neither stored preferences nor
                         // config already decide it.
-                        if ((storedPreferences == null ? true : !storedPreferences.contains("deferred_analytics_collection")) && !core.config.isDeferredCollectionConfigured()) {
+                        if ((storedPreferences == null || !storedPreferences.contains("deferred_analytics_collection")) && !core.config.isDeferredCollectionConfigured()) {
                             core.preferences().setDeferredCollection(!enabled);
                         }
                         if (enabled) {
@@ -417,8 +417,8 @@ public final class AppMeasurementTask implements Runnable {
                 synchronized (observableListeners) {
                     // Iterating a copy lets a listener add or remove listeners without breaking
                     // the loop.
-                    HashSet<observe.Listener> hashSet = new HashSet<>(observableListeners.listeners);
-                    Iterator<observe.Listener> it = hashSet.iterator();
+                    HashSet<observe.Listener> listenersCopy = new HashSet<>(observableListeners.listeners);
+                    Iterator<observe.Listener> it = listenersCopy.iterator();
                     while (it.hasNext()) {
                         it.next().onChanged();
                     }
@@ -430,9 +430,9 @@ public final class AppMeasurementTask implements Runnable {
                 intentHandler.receiver.onIntent(intent);
                 return;
             case 8:
-                BundleSender cameraController = (BundleSender) this.target;
-                BundleEntry photoTaker = (BundleEntry) this.payload;
-                cameraController.sender.send((String) photoTaker.key, photoTaker.data, photoTaker.extras);
+                BundleSender bundleSender = (BundleSender) this.target;
+                BundleEntry entry = (BundleEntry) this.payload;
+                bundleSender.sender.send((String) entry.key, entry.data, entry.extras);
                 return;
             default:
                 // The callback is read and invoked under the mutex so it cannot be cleared in
