@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -46,12 +47,12 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 	public Paint borderPaint;
 	public Rect textBounds;
 	public RectF boxRect;
-	public Rect textBoundsRect;
-	public Rect lineBoundsRect;
-	public Rect iconBounds;
-	public RectF rotateHandleRect;
+	public Rect rotateIconSrc;
+	public Rect scaleIconSrc;
+	public Rect deleteIconSrc;
+	public RectF removeHandleRect;
 	public RectF scaleHandleRect;
-	public RectF deleteHandleRect;
+	public RectF editHandleRect;
 	public Bitmap rotateIcon;
 	public Bitmap scaleIcon;
 	public Bitmap deleteIcon;
@@ -69,12 +70,12 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 		backgroundPaint = new Paint();
 		textBounds = new Rect();
 		boxRect = new RectF();
-		textBoundsRect = new Rect();
-		lineBoundsRect = new Rect();
-		iconBounds = new Rect();
-		rotateHandleRect = new RectF();
+		rotateIconSrc = new Rect();
+		scaleIconSrc = new Rect();
+		deleteIconSrc = new Rect();
+		removeHandleRect = new RectF();
 		scaleHandleRect = new RectF();
-		deleteHandleRect = new RectF();
+		editHandleRect = new RectF();
 		touchMode = 2;
 		offsetX = 0;
 		offsetY = 0;
@@ -93,13 +94,13 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 		deleteIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.delete_boost_icon);
 		// These source rects cover the whole rotate, scale and delete bitmaps, which are then
 		// drawn into the 60x60 handle rects.
-		textBoundsRect.set(0, 0, rotateIcon.getWidth(), rotateIcon.getHeight());
-		lineBoundsRect.set(0, 0, scaleIcon.getWidth(), scaleIcon.getHeight());
-		iconBounds.set(0, 0, deleteIcon.getWidth(), deleteIcon.getHeight());
-		rotateHandleRect = new RectF(0.0F, 0.0F, 60F, 60F);
+		rotateIconSrc.set(0, 0, rotateIcon.getWidth(), rotateIcon.getHeight());
+		scaleIconSrc.set(0, 0, scaleIcon.getWidth(), scaleIcon.getHeight());
+		deleteIconSrc.set(0, 0, deleteIcon.getWidth(), deleteIcon.getHeight());
+		removeHandleRect = new RectF(0.0F, 0.0F, 60F, 60F);
 		scaleHandleRect = new RectF(0.0F, 0.0F, 60F, 60F);
-		deleteHandleRect = new RectF(0.0F, 0.0F, 60F, 60F);
-		textPaint.setColor(-1);
+		editHandleRect = new RectF(0.0F, 0.0F, 60F, 60F);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(72F);
 		textPaint.setAntiAlias(true);
@@ -110,15 +111,15 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 		borderPaint.setAntiAlias(true);
 		borderPaint.setStrokeWidth(2.0F);
 		backgroundPaint.setStyle(Paint.Style.FILL);
-		// Color 0 is fully transparent, so no background shows until one is set.
-		backgroundPaint.setColor(0);
+		// No background shows until one is set.
+		backgroundPaint.setColor(Color.TRANSPARENT);
 	}
 
 	public int getBackTextColor() {
 		if (backgroundPaint != null) {
 			return backgroundPaint.getColor();
 		} else {
-			return 0;
+			return Color.TRANSPARENT;
 		}
 	}
 
@@ -126,8 +127,8 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 		if (textPaint != null) {
 			return textPaint.getColor();
 		} else {
-			// -1 is opaque white, the same as the default text color.
-			return -1;
+			// The same as the default text color.
+			return Color.WHITE;
 		}
 	}
 
@@ -152,7 +153,7 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 
 			canvas.restore();
 			int yPos;
-			int yOffset;
+			int lineNumber;
 			if (lines != null && lines.size() != 0) {
 
 				textBounds.set(0, 0, 0, 0);
@@ -211,24 +212,24 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 				// following line is textHeight lower.
 				yPos = offsetY + (textHeight >> 1) + 27;
 
-				for (yOffset = 0; yOffset < lines.size(); yPos += textHeight) {
-					String lineText = (String) lines.get(yOffset);
+				for (lineNumber = 0; lineNumber < lines.size(); yPos += textHeight) {
+					String lineText = (String) lines.get(lineNumber);
 					canvas.drawText(lineText, offsetX, yPos, textPaint);
-					++yOffset;
+					++lineNumber;
 				}
 
 				canvas.restore();
 			}
 
 			// Center each handle on its corner of the box, then turn it with the box.
-			yPos = (int) rotateHandleRect.width() >> 1;
+			yPos = (int) removeHandleRect.width() >> 1;
 			// Half of the 60 px handle is 30, which centers each handle on its corner.
-			rotateHandleRect.offsetTo(boxRect.left - yPos, boxRect.top - yPos);
+			removeHandleRect.offsetTo(boxRect.left - yPos, boxRect.top - yPos);
 			scaleHandleRect.offsetTo(boxRect.right - yPos, boxRect.bottom - yPos);
-			deleteHandleRect.offsetTo(boxRect.left - yPos, boxRect.bottom - yPos);
-			RectUtils.rotateRect(rotateHandleRect, boxRect.centerX(), boxRect.centerY(), rotation);
+			editHandleRect.offsetTo(boxRect.left - yPos, boxRect.bottom - yPos);
+			RectUtils.rotateRect(removeHandleRect, boxRect.centerX(), boxRect.centerY(), rotation);
 			RectUtils.rotateRect(scaleHandleRect, boxRect.centerX(), boxRect.centerY(), rotation);
-			RectUtils.rotateRect(deleteHandleRect, boxRect.centerX(), boxRect.centerY(), rotation);
+			RectUtils.rotateRect(editHandleRect, boxRect.centerX(), boxRect.centerY(), rotation);
 			// Hidden handles skip the border and icons, but their hit rects were still updated
 			// above.
 			if (!showHandles) {
@@ -240,9 +241,9 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 			canvas.drawRoundRect(boxRect, (float) PADDING, (float) PADDING, borderPaint);
 			canvas.restore();
 			// The delete icon marks the top-left handle, which removes; the bottom-left one edits.
-			canvas.drawBitmap(deleteIcon, iconBounds, rotateHandleRect, null);
-			canvas.drawBitmap(scaleIcon, lineBoundsRect, scaleHandleRect, null);
-			canvas.drawBitmap(rotateIcon, textBoundsRect, deleteHandleRect, null);
+			canvas.drawBitmap(deleteIcon, deleteIconSrc, removeHandleRect, null);
+			canvas.drawBitmap(scaleIcon, scaleIconSrc, scaleHandleRect, null);
+			canvas.drawBitmap(rotateIcon, rotateIconSrc, editHandleRect, null);
 			if (context != null && context instanceof ChristmasEditorActivity) {
 				((ChristmasEditorActivity) context).clearStickerEdit();
 			}
@@ -277,31 +278,30 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 		int action = event.getAction();
 		float x = event.getX();
 		float y = event.getY();
-		// Cases are MotionEvent actions: 0 down, 1 up, 2 move, 3 cancel.
 		switch (action) {
 
 			// A cancel hides the handles and leaves touchMode unchanged.
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				showHandles = false;
 				invalidate();
 				handled = false;
 				break;
 
 			// Lifting the finger returns to idle and shows the handles again.
-			case 1:
+			case MotionEvent.ACTION_UP:
 				touchMode = 2;
 				showHandles = true;
 				invalidate();
 				handled = false;
 				break;
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				// A touch in the top-left handle leads to removal (mode 5). The bottom-left handle
 				// leads to editing (mode 6).
 				// Removal acts only while the handles are shown; editing acts on this view.
-				if (showHandles && rotateHandleRect.contains(x, y)) {
+				if (showHandles && removeHandleRect.contains(x, y)) {
 					showHandles = true;
 					touchMode = 5;
-				} else if (deleteHandleRect.contains(x, y)) {
+				} else if (editHandleRect.contains(x, y)) {
 					ChristmasEditorActivity.sharedTouchView = this;
 					showHandles = true;
 					touchMode = 6;
@@ -383,7 +383,7 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 				}
 
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				// A drag adds the movement since the last event to the offset, truncated to int.
 				if (touchMode == 3) {
 					float deltaX = x - lastTouchX;
@@ -447,13 +447,13 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 		invalidate();
 	}
 
-	public void setItalicValue(boolean isitalic) {
-		if (isitalic) {
-			// Style 2 is italic and 0 is normal. Normal also drops any bold style.
-			textPaint.setTypeface(Typeface.create(textPaint.getTypeface(), 2));
+	public void setItalicValue(boolean isItalic) {
+		if (isItalic) {
+			// Normal also drops any bold style.
+			textPaint.setTypeface(Typeface.create(textPaint.getTypeface(), Typeface.ITALIC));
 			invalidate();
 		} else {
-			textPaint.setTypeface(Typeface.create(textPaint.getTypeface(), 0));
+			textPaint.setTypeface(Typeface.create(textPaint.getTypeface(), Typeface.NORMAL));
 
 			invalidate();
 		}

@@ -233,7 +233,7 @@ public class ChristmasEditorActivityTest {
         assertTrue(changedPixels(save()) > 0);
 
         // the bottom-left handle reopens the editor with the sticker's text; a new text replaces it
-        float x = sticker.deleteHandleRect.centerX(), y = sticker.deleteHandleRect.centerY();
+        float x = sticker.editHandleRect.centerX(), y = sticker.editHandleRect.centerY();
         sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         idle();
         EditText text = editor.findViewById(R.id.fl_texteditorfragment).findViewById(R.id.etForText);
@@ -386,13 +386,13 @@ public class ChristmasEditorActivityTest {
         }
         // saving hides both texts' handles; "Noel" stays the shared text
         save();
-        tapAt(texts[0], texts[0].deleteHandleRect);
+        tapAt(texts[0], texts[0].editHandleRect);
         assertEquals("Ho", ((EditText) editor.findViewById(R.id.etForText)).getText().toString());
         editor.onBackPressed();
         idle();
         // "Ho" is now the shared text; the hidden remove corner of "Noel" removes neither
         save();
-        tapAt(texts[1], texts[1].rotateHandleRect);
+        tapAt(texts[1], texts[1].removeHandleRect);
         assertTrue(texts[0].getParent() == editor.mainContainer && texts[1].getParent() == editor.mainContainer);
     }
 
