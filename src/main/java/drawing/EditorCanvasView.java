@@ -20,7 +20,7 @@ import app.photo.util.EditorCallback;
 @SuppressLint("ViewConstructor")
 public class EditorCanvasView extends View {
     public Bitmap baseBitmap;
-    public Bitmap effectBitmap;
+    public Bitmap photoBitmap;
     public Bitmap lightFxBitmap;
     public Bitmap overlayBitmap;
     public int effectOpacity = 100;
@@ -35,7 +35,7 @@ public class EditorCanvasView extends View {
     public EditorCanvasView(Context context, Bitmap main, Bitmap photo, EditorCallback callback) {
         super(context);
         this.baseBitmap = main;
-        this.effectBitmap = photo;
+        this.photoBitmap = photo;
     }
 
     public void setEffect(Bitmap bitmap, int opacity, PorterDuffXfermode mode) {
@@ -66,10 +66,10 @@ public class EditorCanvasView extends View {
         if (baseBitmap != null) {
             canvas.drawBitmap(baseBitmap, null, bounds, paint);
         }
-        if (effectBitmap != null) {
+        if (photoBitmap != null) {
             canvas.save();
             canvas.translate(photoX, photoY);
-            canvas.drawBitmap(effectBitmap, null, bounds, paint);
+            canvas.drawBitmap(photoBitmap, null, bounds, paint);
             canvas.restore();
         }
         drawLayer(canvas, lightFxBitmap, effectOpacity, effectBlendMode);
@@ -89,7 +89,7 @@ public class EditorCanvasView extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isForUserImageSelected == 0 || effectBitmap == null) return false;
+        if (isForUserImageSelected == 0 || photoBitmap == null) return false;
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             photoX += event.getX() - lastX;
             photoY += event.getY() - lastY;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -48,7 +49,7 @@ public class StickerView extends View {
         resizeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.scale_boost_icon);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2f);
-        borderPaint.setColor(0xFFFFFFFF);
+        borderPaint.setColor(Color.WHITE);
     }
 
     public void setBitmap(Bitmap bitmap) {

@@ -944,14 +944,14 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
     /**
      * Called with an edited bitmap. n == 1 marks the edit as premium, and that feeds the purchase
-     * icon. The bitmap replaces the effect layer when one exists, otherwise the base layer.
+     * icon. The bitmap replaces the photo layer when one exists, otherwise the base layer.
      */
     @Override
     public final void save(final Bitmap bitmap, final int n) {
         this.currentBitmap = bitmap;
         this.premiumFlag = (1 == n);
-        if (this.editorView.effectBitmap != null) {
-            this.editorView.effectBitmap = bitmap;
+        if (this.editorView.photoBitmap != null) {
+            this.editorView.photoBitmap = bitmap;
         } else {
             this.editorView.baseBitmap = bitmap;
         }
@@ -965,8 +965,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
     @Override
     public final void onBitmapReady(final Bitmap bitmap) {
         this.currentBitmap = bitmap;
-        if (this.editorView.effectBitmap != null) {
-            this.editorView.effectBitmap = bitmap;
+        if (this.editorView.photoBitmap != null) {
+            this.editorView.photoBitmap = bitmap;
         } else {
             this.editorView.baseBitmap = bitmap;
         }

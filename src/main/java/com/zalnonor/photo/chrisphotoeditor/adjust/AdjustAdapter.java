@@ -38,11 +38,11 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.Holder> {
         this.fragment = fragment;
     }
 
-    /** Sets the selected tool from the dial value p (-50..50). */
-    public void level(int p) {
-        levels[selected] = p;
-        float[] r = RANGES[selected];
-        float value = r[1] + p / 50f * (p < 0 ? r[1] - r[0] : r[2] - r[1]);
+    /** Sets the selected tool from the dial value (-50..50). */
+    public void level(int dialValue) {
+        levels[selected] = dialValue;
+        float[] range = RANGES[selected];
+        float value = range[1] + dialValue / 50f * (dialValue < 0 ? range[1] - range[0] : range[2] - range[1]);
         fragment.mImageView.setFilterIntensityForIndex(value, selected);
     }
 

@@ -21,9 +21,9 @@ public final class AdjustSurfaceCallback implements ImageGLSurfaceView.QueryResu
      * fragment.
      */
     @Override
-    public void get(Bitmap b) {
+    public void get(Bitmap bitmap) {
         owner.requireActivity().runOnUiThread(() -> {
-            owner.callback.onBitmapReady(b);
+            owner.callback.onBitmapReady(bitmap);
             owner.requireActivity().onBackPressed();
         });
     }
