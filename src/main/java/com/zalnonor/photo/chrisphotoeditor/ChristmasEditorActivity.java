@@ -294,7 +294,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         public void completed(BaseDownloadTask request) {
             // tag 1 is the effect layer, tag 2 the overlay layer
             if (1 == Integer.parseInt(request.getTag().toString())) {
-                applyStickerImage(request.getPath());
+                applyEffectImage(request.getPath());
             } else if (2 == Integer.parseInt(request.getTag().toString())) {
                 applyOverlayImage(request.getPath());
             }
@@ -344,12 +344,12 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
 
         @Override
-        public final Fragment createFragment(final int n) {
-            String cates = this.categoryList.get(n).getCat_name();
+        public final Fragment createFragment(final int position) {
+            String categoryName = this.categoryList.get(position).getCat_name();
             final LightEffectFragment fragment = new LightEffectFragment();
             final Bundle arguments = new Bundle();
-            arguments.putString("category_id", cates);
-            arguments.putInt("pagePosition", n);
+            arguments.putString("category_id", categoryName);
+            arguments.putInt("pagePosition", position);
             fragment.setArguments(arguments);
             return fragment;
         }
@@ -376,14 +376,14 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
 
         @Override
-        public final Fragment createFragment(final int n) {
-            String cates = this.categoryList.get(n).getCat_name();
+        public final Fragment createFragment(final int position) {
+            String categoryName = this.categoryList.get(position).getCat_name();
             final OverlayFragment fragment = new OverlayFragment();
             final Bundle arguments = new Bundle();
-            arguments.putString("category_id", cates);
-            arguments.putInt("pagePosition", n);
+            arguments.putString("category_id", categoryName);
+            arguments.putInt("pagePosition", position);
             fragment.setArguments(arguments);
-            this.fragmentMap.append(n, fragment);
+            this.fragmentMap.append(position, fragment);
             return fragment;
         }
 
@@ -408,12 +408,12 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
 
         @Override
-        public final Fragment createFragment(final int n) {
-            String cates = this.categoryList.get(n).getCat_id();
+        public final Fragment createFragment(final int position) {
+            String categoryId = this.categoryList.get(position).getCat_id();
             int deviceWidth = screenWidth;
             final StickerFragment fragment = new StickerFragment();
             final Bundle arguments = new Bundle();
-            arguments.putString("page_number", cates);
+            arguments.putString("page_number", categoryId);
             arguments.putInt("deviceWidth", deviceWidth);
             fragment.setArguments(arguments);
             return fragment;
@@ -442,26 +442,26 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder e0_2, final int n) {
-            final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) e0_2;
-            if (this.selectedPosition == n) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
+            if (this.selectedPosition == position) {
                 categoryViewHolder.selectedLine.setVisibility(View.VISIBLE);
             } else {
                 categoryViewHolder.selectedLine.setVisibility(View.INVISIBLE);
             }
             // The category titled "Recent" has no remote image, so a bundled drawable is shown in
             // its place.
-            if (this.categories.get(n).getTitle().equals("Recent")) {
+            if (this.categories.get(position).getTitle().equals("Recent")) {
                 Integer recentIcon = R.drawable.recent;
                 RequestBuilder<Drawable> request = this.glideManager.asDrawable();
                 request.load(recentIcon).into(categoryViewHolder.thumbnailView);
             } else {
-                this.glideManager.load(this.categories.get(n).getImage()).into(categoryViewHolder.thumbnailView);
+                this.glideManager.load(this.categories.get(position).getImage()).into(categoryViewHolder.thumbnailView);
             }
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             return new CategoryViewHolder(LayoutInflaters.inflate(viewGroup, R.layout.tabview_sticker, viewGroup, false));
         }
 
@@ -601,53 +601,53 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
     /**
      * Selects an effect item from the category at the given pager position. Files live in the
-     * directory "<lightFxPath>/<lastSavedPath>", one file per item id. An existing file is applied
+     * directory "<lightFxPath>/<category>", one file per item id. An existing file is applied
      * at once; otherwise it is downloaded with tag 1 and applied on completion. Blend mode, png
      * flag and video flag are set before the image arrives, so the purchase icon updates at once.
-     * The loading dialog opened here is closed by applyStickerImage or by the download listener.
+     * The loading dialog opened here is closed by applyEffectImage or by the download listener.
      */
-    public final void applyEffect(final BackgroundModel adjustBgModel, final boolean effectVideoFlag, final String lastSavedPath, final int position) {
+    public final void applyEffect(final BackgroundModel item, final boolean effectVideoFlag, final String category, final int position) {
         PhotoUtils.showLoading(ChristmasEditorActivity.this);
         // Opacity comes from the category, not the item, and is truncated to int. For example 75.9
         // becomes 75.
         this.effectOpacity = (int) this.effectAdapter.categoryList.get(position).getOpacity();
-        final StringBuilder sb6 = new StringBuilder();
-        sb6.append(MyApplication.instance.lightFxPath);
-        sb6.append("/");
-        sb6.append(lastSavedPath);
-        final String string6 = sb6.toString();
-        if (PhotoUtils.fileExists(string6)) {
+        final StringBuilder dirBuilder = new StringBuilder();
+        dirBuilder.append(MyApplication.instance.lightFxPath);
+        dirBuilder.append("/");
+        dirBuilder.append(category);
+        final String categoryDir = dirBuilder.toString();
+        if (PhotoUtils.fileExists(categoryDir)) {
             this.effectVideoFlag = effectVideoFlag;
-            final int int1 = (int) adjustBgModel.getMode();
-            this.effectPngFlag = (int) adjustBgModel.getPng();
-            this.effectModeIndex = int1;
+            final int mode = (int) item.getMode();
+            this.effectPngFlag = (int) item.getPng();
+            this.effectModeIndex = mode;
             // getMode() is used directly as an index into the blend-mode list, so it must be
             // inside that list's range.
             this.effectBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.effectModeIndex);
             this.updatePurchaseIcon();
-            final StringBuilder sb7 = new StringBuilder();
-            sb7.append(string6);
-            sb7.append("/");
-            sb7.append(adjustBgModel.getId());
-            final String string7 = sb7.toString();
-            if (PhotoUtils.fileExists(string7)) {
-                this.applyStickerImage(string7);
+            final StringBuilder fileBuilder = new StringBuilder();
+            fileBuilder.append(categoryDir);
+            fileBuilder.append("/");
+            fileBuilder.append(item.getId());
+            final String filePath = fileBuilder.toString();
+            if (PhotoUtils.fileExists(filePath)) {
+                this.applyEffectImage(filePath);
             } else {
-                this.downloadBackground(adjustBgModel.getUrl(), string6, adjustBgModel.getId(), 1);
+                this.downloadBackground(item.getUrl(), categoryDir, item.getId(), 1);
             }
         } else {
             this.effectVideoFlag = effectVideoFlag;
-            final int int2 = (int) adjustBgModel.getMode();
-            this.effectPngFlag = (int) adjustBgModel.getPng();
-            this.effectModeIndex = int2;
+            final int mode = (int) item.getMode();
+            this.effectPngFlag = (int) item.getPng();
+            this.effectModeIndex = mode;
             this.effectBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.effectModeIndex);
             this.updatePurchaseIcon();
 
             // A missing directory is created before the download, since the download writes into
             // it.
             this.getApplicationContext();
-            PhotoUtils.ensureDir(string6);
-            this.downloadBackground(adjustBgModel.getUrl(), string6, adjustBgModel.getId(), 1);
+            PhotoUtils.ensureDir(categoryDir);
+            this.downloadBackground(item.getUrl(), categoryDir, item.getId(), 1);
         }
     }
 
@@ -655,41 +655,41 @@ public class ChristmasEditorActivity extends AppCompatActivity
      * Overlay counterpart of applyEffect. It uses overlayPath as the root directory and tag 2, so
      * the file ends up in applyOverlayImage.
      */
-    public final void applyOverlay(final BackgroundModel adjustBgModel, final boolean overlayVideoFlag, final String lastSavedPath, final int position) {
+    public final void applyOverlay(final BackgroundModel item, final boolean overlayVideoFlag, final String category, final int position) {
         PhotoUtils.showLoading(ChristmasEditorActivity.this);
         this.overlayOpacity = (int) this.overlayAdapter.categoryList.get(position).getOpacity();
-        final StringBuilder sb6 = new StringBuilder();
-        sb6.append(MyApplication.instance.overlayPath);
-        sb6.append("/");
-        sb6.append(lastSavedPath);
-        final String string6 = sb6.toString();
-        if (PhotoUtils.fileExists(string6)) {
+        final StringBuilder dirBuilder = new StringBuilder();
+        dirBuilder.append(MyApplication.instance.overlayPath);
+        dirBuilder.append("/");
+        dirBuilder.append(category);
+        final String categoryDir = dirBuilder.toString();
+        if (PhotoUtils.fileExists(categoryDir)) {
             this.overlayVideoFlag = overlayVideoFlag;
-            final int int1 = (int) adjustBgModel.getMode();
-            this.overlayPngFlag = (int) adjustBgModel.getPng();
-            this.overlayModeIndex = int1;
+            final int mode = (int) item.getMode();
+            this.overlayPngFlag = (int) item.getPng();
+            this.overlayModeIndex = mode;
             this.overlayBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.overlayModeIndex);
             this.updatePurchaseIcon();
-            final StringBuilder sb7 = new StringBuilder();
-            sb7.append(string6);
-            sb7.append("/");
-            sb7.append(adjustBgModel.getId());
-            final String string7 = sb7.toString();
-            if (PhotoUtils.fileExists(string7)) {
-                this.applyOverlayImage(string7);
+            final StringBuilder fileBuilder = new StringBuilder();
+            fileBuilder.append(categoryDir);
+            fileBuilder.append("/");
+            fileBuilder.append(item.getId());
+            final String filePath = fileBuilder.toString();
+            if (PhotoUtils.fileExists(filePath)) {
+                this.applyOverlayImage(filePath);
             } else {
-                this.downloadBackground(adjustBgModel.getUrl(), string6, adjustBgModel.getId(), 2);
+                this.downloadBackground(item.getUrl(), categoryDir, item.getId(), 2);
             }
         } else {
             this.overlayVideoFlag = overlayVideoFlag;
-            final int int2 = (int) adjustBgModel.getMode();
-            this.overlayPngFlag = (int) adjustBgModel.getPng();
-            this.overlayModeIndex = int2;
+            final int mode = (int) item.getMode();
+            this.overlayPngFlag = (int) item.getPng();
+            this.overlayModeIndex = mode;
             this.overlayBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.overlayModeIndex);
             this.updatePurchaseIcon();
             this.getApplicationContext();
-            PhotoUtils.ensureDir(string6);
-            this.downloadBackground(adjustBgModel.getUrl(), string6, adjustBgModel.getId(), 2);
+            PhotoUtils.ensureDir(categoryDir);
+            this.downloadBackground(item.getUrl(), categoryDir, item.getId(), 2);
         }
     }
 
@@ -720,11 +720,11 @@ public class ChristmasEditorActivity extends AppCompatActivity
         noInternetEffectLayout.setVisibility(View.GONE);
         MyApplication.database.child("ChristmasPhotoEditor/LightFx/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void onDataChange(DataSnapshot apiResponse1) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 ChristmasEditorActivity.this.effectCategories = new ArrayList<CategoryBackground>();
 
-                for (DataSnapshot apiResponse2 : apiResponse1.getChildren()) {
-                    CategoryBackground categoryBackground = apiResponse2.getValue(CategoryBackground.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    CategoryBackground categoryBackground = child.getValue(CategoryBackground.class);
                     ChristmasEditorActivity.this.effectCategories.add(categoryBackground);
                 }
 
@@ -745,7 +745,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
 
             @Override
-            public final void onCancelled(DatabaseError apiError) {
+            public final void onCancelled(DatabaseError error) {
                 effectProgressBar.setVisibility(View.INVISIBLE);
                 noInternetEffectLayout.setVisibility(View.VISIBLE);
             }
@@ -759,11 +759,11 @@ public class ChristmasEditorActivity extends AppCompatActivity
         noInternetOverlayLayout.setVisibility(View.GONE);
         MyApplication.database.child("ChristmasPhotoEditor/Overlay/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void onDataChange(DataSnapshot apiResponse) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 ChristmasEditorActivity.this.overlayCategories = new ArrayList<CategoryBackground>();
 
-                for (DataSnapshot dd1 : apiResponse.getChildren()) {
-                    CategoryBackground categoryBackground = dd1.getValue(CategoryBackground.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    CategoryBackground categoryBackground = child.getValue(CategoryBackground.class);
                     ChristmasEditorActivity.this.overlayCategories.add(categoryBackground);
                 }
 
@@ -780,7 +780,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             }
 
             @Override
-            public final void onCancelled(DatabaseError apiError) {
+            public final void onCancelled(DatabaseError error) {
                 overlayProgressBar.setVisibility(View.INVISIBLE);
                 noInternetOverlayLayout.setVisibility(View.VISIBLE);
             }
@@ -796,11 +796,11 @@ public class ChristmasEditorActivity extends AppCompatActivity
         noInternetStickerLayout.setVisibility(View.GONE);
         MyApplication.database.child("ChristmasPhotoEditor/Sticker/Category").orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public final void onDataChange(DataSnapshot apiResponse) {
+            public final void onDataChange(DataSnapshot snapshot) {
                 ChristmasEditorActivity.this.stickerCategories = new ArrayList<>();
 
-                for (DataSnapshot dd1 : apiResponse.getChildren()) {
-                    CategoryModel categoryModel = dd1.getValue(CategoryModel.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    CategoryModel categoryModel = child.getValue(CategoryModel.class);
                     ChristmasEditorActivity.this.stickerCategories.add(categoryModel);
                 }
 
@@ -815,7 +815,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             }
 
             @Override
-            public final void onCancelled(DatabaseError apiError) {
+            public final void onCancelled(DatabaseError error) {
                 stickerProgressBar.setVisibility(View.INVISIBLE);
                 noInternetStickerLayout.setVisibility(View.VISIBLE);
             }
@@ -917,39 +917,39 @@ public class ChristmasEditorActivity extends AppCompatActivity
     }
 
     /**
-     * The first argument is the download URL, the second the target directory, and val the layer
-     * tag (1 effect, 2 overlay) that DownloadListener routes on. With no directory nothing is
+     * The first argument is the download URL, the second the target directory, and tag the layer
+     * number (1 effect, 2 overlay) that DownloadListener routes on. With no directory nothing is
      * requested; the user gets a toast and the loading dialog stays open.
      */
-    public final void downloadBackground(String lastSavedPath, String lastSavedPath1, String id, int val) {
-        String fileID;
-        if (lastSavedPath1 != null) {
-            fileID = UrlBuilder.build(lastSavedPath1, id);
+    public final void downloadBackground(String url, String directory, String id, int tag) {
+        String filePath;
+        if (directory != null) {
+            filePath = UrlBuilder.build(directory, id);
         } else {
             Toast.makeText(this.getApplicationContext(), R.string.please_try_again, 1).show();
 
 
             return;
         }
-        BaseDownloadTask request = FileDownloader.getImpl().create(lastSavedPath);
-        request.setPath(fileID);
+        BaseDownloadTask request = FileDownloader.getImpl().create(url);
+        request.setPath(filePath);
         // Progress callbacks per download, passed straight to the task.
         request.setCallbackProgressTimes(300);
         request.setMinIntervalUpdateSpeed(400);
         // The tag is set before start(), so the listener always finds it.
-        request.setTag(val);
+        request.setTag(tag);
         request.setListener(new DownloadListener());
         request.start();
     }
 
     /**
-     * Called with an edited bitmap. n == 1 marks the edit as premium, and that feeds the purchase
+     * Called with an edited bitmap. isads == 1 marks the edit as premium, and that feeds the purchase
      * icon. The bitmap replaces the photo layer when one exists, otherwise the base layer.
      */
     @Override
-    public final void save(final Bitmap bitmap, final int n) {
+    public final void save(final Bitmap bitmap, final int isads) {
         this.currentBitmap = bitmap;
-        this.premiumFlag = (1 == n);
+        this.premiumFlag = (1 == isads);
         if (this.editorView.photoBitmap != null) {
             this.editorView.photoBitmap = bitmap;
         } else {
@@ -979,11 +979,11 @@ public class ChristmasEditorActivity extends AppCompatActivity
      * listener in onCreate. If the slider already held that value, no change event fires and the
      * canvas keeps the older value. A failed decode passes null to setEffect.
      */
-    public final void applyStickerImage(final String pathName) {
-        Bitmap createECBitmap = BitmapFactory.decodeFile(pathName);
+    public final void applyEffectImage(final String pathName) {
+        Bitmap effectBitmap = BitmapFactory.decodeFile(pathName);
         PhotoUtils.dismissLoading();
         if (editorView != null) {
-            editorView.setEffect(createECBitmap, this.effectSeekBar.getProgress(), this.effectBlendMode);
+            editorView.setEffect(effectBitmap, this.effectSeekBar.getProgress(), this.effectBlendMode);
         }
         this.effectSeekBar.setProgress(this.effectOpacity);
         int i;
@@ -1000,13 +1000,13 @@ public class ChristmasEditorActivity extends AppCompatActivity
     }
 
     /**
-     * Overlay counterpart of applyStickerImage. It uses the overlay slider, tabs and blend mode.
+     * Overlay counterpart of applyEffectImage. It uses the overlay slider, tabs and blend mode.
      */
     public final void applyOverlayImage(final String pathName) {
-        Bitmap createECBitmap = BitmapFactory.decodeFile(pathName);
+        Bitmap overlayBitmap = BitmapFactory.decodeFile(pathName);
         PhotoUtils.dismissLoading();
         if (editorView != null) {
-            editorView.setOverlay(createECBitmap, this.overlaySeekBar.getProgress(), this.overlayBlendMode);
+            editorView.setOverlay(overlayBitmap, this.overlaySeekBar.getProgress(), this.overlayBlendMode);
         }
         this.overlaySeekBar.setProgress(this.overlayOpacity);
         int i;
@@ -1170,13 +1170,13 @@ public class ChristmasEditorActivity extends AppCompatActivity
      * save its text when the font list closes. isEditNot tells the editor whether it edits
      * existing text.
      */
-    public final void openTextEditor(final boolean b) {
-        final Fragment stickerEditingFragment = new TextEditorFragment();
+    public final void openTextEditor(final boolean isEdit) {
+        final Fragment textEditorFragment = new TextEditorFragment();
         final Bundle arguments = new Bundle();
-        arguments.putBoolean("isEditNot", b);
-        stickerEditingFragment.setArguments(arguments);
+        arguments.putBoolean("isEditNot", isEdit);
+        textEditorFragment.setArguments(arguments);
         this.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_texteditorfragment, stickerEditingFragment, TextEditorFragment.class.getName())
+                .add(R.id.fl_texteditorfragment, textEditorFragment, TextEditorFragment.class.getName())
                 .addToBackStack(TextEditorFragment.class.getName())
                 .commit();
     }
@@ -1201,8 +1201,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
         this.effectProgressBar = (ProgressBar) this.findViewById(R.id.progressbar_effect);
         this.mainContainer = (RelativeLayout) this.findViewById(R.id.rlMainTop);
         this.purchaseIcon = (ImageView) this.findViewById(R.id.ic_purchase);
-        final ImageView imageView = (ImageView) this.findViewById(R.id.close_e_icon);
-        final ImageView imageView2 = (ImageView) this.findViewById(R.id.ll_e_save);
+        final ImageView topBarClose = (ImageView) this.findViewById(R.id.close_e_icon);
+        final ImageView topBarDone = (ImageView) this.findViewById(R.id.ll_e_save);
         this.categoryRecycler = (RecyclerView) this.findViewById(R.id.tabview_category);
         this.stickerPager = (ViewPager2) this.findViewById(R.id.stickerpager);
         this.effectPager = (ViewPager2) this.findViewById(R.id.effectPager);
@@ -1217,15 +1217,15 @@ public class ChristmasEditorActivity extends AppCompatActivity
         this.saveFrame = (FrameLayout) this.findViewById(R.id.relSave);
         this.effectTabs = (TabLayout) this.findViewById(R.id.tab_effect);
         this.overlayTabs = (TabLayout) this.findViewById(R.id.tab_overlay);
-        final RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.rvPieceControl);
-        recyclerView.setAdapter(new ToolAdapter(this, this));
+        final RecyclerView toolRecycler = (RecyclerView) this.findViewById(R.id.rvPieceControl);
+        toolRecycler.setAdapter(new ToolAdapter(this, this));
         ((ImageView) this.findViewById(R.id.close_icon)).setOnClickListener(this);
         this.noInternetStickerLayout.setOnClickListener((View.OnClickListener) this);
         this.noInternetEffectLayout.setOnClickListener((View.OnClickListener) this);
         this.noInternetOverlayLayout.setOnClickListener((View.OnClickListener) this);
         this.saveLayout.setOnClickListener((View.OnClickListener) this);
-        imageView2.setOnClickListener((View.OnClickListener) this);
-        imageView.setOnClickListener((View.OnClickListener) this);
+        topBarDone.setOnClickListener((View.OnClickListener) this);
+        topBarClose.setOnClickListener((View.OnClickListener) this);
         this.effectTabViewLayout = (TabLayout) this.findViewById(R.id.tab_effect_view);
         this.overlayTabViewLayout = (TabLayout) this.findViewById(R.id.tab_overlay_view);
         this.adDialogLayout = (LinearLayout) this.findViewById(R.id.llcutcutdialogAds);
@@ -1240,7 +1240,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             this.adView.setAdUnitId(MyApplication.remoteConfig.getString("CPE_S_banner"));
             this.adContainer.removeAllViews();
             this.adContainer.addView((View) this.adView);
-            final AdRequest build = new AdRequest.Builder().build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             final Display defaultDisplay = this.getWindowManager().getDefaultDisplay();
             final DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
@@ -1250,10 +1250,10 @@ public class ChristmasEditorActivity extends AppCompatActivity
             // This height is in dp. It is converted to pixels below.
             this.adHeight = anchoredAdaptiveBannerAdSize.getHeight();
             this.adView.setAdSize(anchoredAdaptiveBannerAdSize);
-            this.adView.loadAd(build);
+            this.adView.loadAd(adRequest);
         }
-        final ImageView imageView3 = (ImageView) this.findViewById(R.id.ivCloseN);
-        final DisplayMetrics displayMetrics2 = this.getResources().getDisplayMetrics();
+        final ImageView stickerSheetClose = (ImageView) this.findViewById(R.id.ivCloseN);
+        final DisplayMetrics screenMetrics = this.getResources().getDisplayMetrics();
         final int n = 0;
         int adHeightOffset;
         if (!MyApplication.adsRemoved) {
@@ -1266,8 +1266,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
         }
         // The canvas gets the screen height minus two "fivezero" bars and the ad space. For
         // example 2340 px − (150 + 150 + 165) = 1875 px.
-        this.canvasHeight = displayMetrics2.heightPixels - (Math.round(this.getResources().getDimension(R.dimen.fivezero)) + Math.round(this.getResources().getDimension(R.dimen.fivezero)) + adHeightOffset);
-        this.screenWidth = displayMetrics2.widthPixels;
+        this.canvasHeight = screenMetrics.heightPixels - (Math.round(this.getResources().getDimension(R.dimen.fivezero)) + Math.round(this.getResources().getDimension(R.dimen.fivezero)) + adHeightOffset);
+        this.screenWidth = screenMetrics.widthPixels;
         this.frameSize = this.screenWidth;
         // An image coming from the blend flow is loaded from the "imageUri" extra at screen width.
         // It is handed to the UI thread, because the canvas must be built there.
@@ -1308,20 +1308,20 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
         bottomSheetLayout = (RelativeLayout) this.findViewById(R.id.bottomsheet);
 
-        imageView3.setOnClickListener((View.OnClickListener) this);
+        stickerSheetClose.setOnClickListener((View.OnClickListener) this);
 
         // The save hint bubble is shown once per install. The flag is set right away, whether or
         // not the user reads it.
         if (!PrefsHelper.getPrefBoolean(this.getApplicationContext(), "IsBubbleOnceChris")) {
-            final BubbleShowCaseBuilder attachTo = new BubbleShowCaseBuilder(this);
-            attachTo.title(getResources().getString(R.string.instract_save_title));
+            final BubbleShowCaseBuilder bubbleBuilder = new BubbleShowCaseBuilder(this);
+            bubbleBuilder.title(getResources().getString(R.string.instract_save_title));
             String subtitle = getResources().getString(R.string.instract_save_image);
-            attachTo.description(subtitle);
+            bubbleBuilder.description(subtitle);
 
 
-            attachTo.targetView((View) this.saveLayout);
-            attachTo.showOnce("case5");
-            attachTo.show();
+            bubbleBuilder.targetView((View) this.saveLayout);
+            bubbleBuilder.showOnce("case5");
+            bubbleBuilder.show();
             PrefsHelper.setPrefBoolean(this.getApplicationContext(), "IsBubbleOnceChris", true);
         }
         // Keeps the tab strip in step with swipes: it underlines the new page's icon and scrolls
@@ -1329,19 +1329,19 @@ public class ChristmasEditorActivity extends AppCompatActivity
         stickerPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
             @Override
-            public void onPageSelected(final int n) {
-                super.onPageSelected(n);
+            public void onPageSelected(final int position) {
+                super.onPageSelected(position);
                 final CategoryTabAdapter categoryTabAdapter = ChristmasEditorActivity.this.categoryTabAdapter;
-                categoryTabAdapter.selectedPosition = n;
-                ChristmasEditorActivity.this.categoryRecycler.smoothScrollToPosition(n);
+                categoryTabAdapter.selectedPosition = position;
+                ChristmasEditorActivity.this.categoryRecycler.smoothScrollToPosition(position);
                 categoryTabAdapter.notifyDataSetChanged();
             }
         });
         // Both blend-mode tab rows share the same label array, so tab position i means the same
         // mode in both rows.
-        final List<String> value = (List<String>) Arrays.asList(this.getResources().getStringArray(R.array.effect));
-        for (int i = 0; i < value.size(); ++i) {
-            this.effectTabs.addTab(this.effectTabs.newTab().setText((CharSequence) value.get(i)));
+        final List<String> blendModeNames = (List<String>) Arrays.asList(this.getResources().getStringArray(R.array.effect));
+        for (int i = 0; i < blendModeNames.size(); ++i) {
+            this.effectTabs.addTab(this.effectTabs.newTab().setText((CharSequence) blendModeNames.get(i)));
         }
         this.effectTabs.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
             @Override
@@ -1371,8 +1371,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
             public void onTabUnselected(final TabLayout.Tab tab) {
             }
         });
-        for (int j = n; j < value.size(); ++j) {
-            this.overlayTabs.addTab(this.overlayTabs.newTab().setText((CharSequence) value.get(j)));
+        for (int j = n; j < blendModeNames.size(); ++j) {
+            this.overlayTabs.addTab(this.overlayTabs.newTab().setText((CharSequence) blendModeNames.get(j)));
         }
         this.overlayTabs.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
             @Override
@@ -1404,7 +1404,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         // setProgress calls also come through here.
         this.effectSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(final SeekBar seekBar, final int effectOpacity, final boolean b) {
+            public void onProgressChanged(final SeekBar seekBar, final int effectOpacity, final boolean fromUser) {
                 if (ChristmasEditorActivity.this.editorView != null) {
                     ChristmasEditorActivity.this.editorView.effectOpacity = effectOpacity;
                     ChristmasEditorActivity.this.editorView.invalidate();
@@ -1422,7 +1422,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         // Overlay version of the opacity slider.
         this.overlaySeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(final SeekBar seekBar, final int overlayOpacity, final boolean b) {
+            public void onProgressChanged(final SeekBar seekBar, final int overlayOpacity, final boolean fromUser) {
                 if (ChristmasEditorActivity.this.editorView != null) {
                     ChristmasEditorActivity.this.editorView.overlayOpacity = overlayOpacity;
                     ChristmasEditorActivity.this.editorView.invalidate();
@@ -1490,12 +1490,12 @@ public class ChristmasEditorActivity extends AppCompatActivity
      * Moves the view down by its own height. Visibility is not changed. A height of 0 (before
      * layout) leaves it in place.
      */
-    public void slideDown(final View toolbar_close) {
-        ObjectAnimator.ofFloat(toolbar_close, "translationY", new float[] { 0.0f, (float) toolbar_close.getHeight() }).start();
+    public void slideDown(final View view) {
+        ObjectAnimator.ofFloat(view, "translationY", new float[] { 0.0f, (float) view.getHeight() }).start();
     }
 
-    public void slideUp(final View toolbar_close) {
-        ObjectAnimator.ofFloat(toolbar_close, "translationY", new float[] { (float) toolbar_close.getHeight(), 0.0f }).start();
+    public void slideUp(final View view) {
+        ObjectAnimator.ofFloat(view, "translationY", new float[] { (float) view.getHeight(), 0.0f }).start();
     }
 
     /**
