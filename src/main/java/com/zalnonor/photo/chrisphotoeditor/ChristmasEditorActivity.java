@@ -45,6 +45,7 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -207,7 +208,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         Bitmap scaled = PhotoUtils.scaleBitmap(composite, activity.screenWidth, activity.canvasHeight);
         activity.editorView = new EditorCanvasView(activity, scaled, base, activity);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.mainContainer.getLayoutParams();
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.height = scaled.getHeight();
         params.width = scaled.getWidth();
         activity.mainContainer.setLayoutParams(params);
@@ -245,7 +246,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
                 view.bringToFront();
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         activity.mainContainer.addView(stickerView, params);
         activity.clearStickerEdit();
         activity.currentStickerView = stickerView;
@@ -505,7 +506,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         Bitmap scaled = PhotoUtils.scaleBitmap(bitmap, screenWidth, canvasHeight);
         editorView = new EditorCanvasView(this, scaled, null, this);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainContainer.getLayoutParams();
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.width = scaled.getWidth();
         params.height = scaled.getHeight();
         mainContainer.setLayoutParams(params);
@@ -926,7 +927,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         if (directory != null) {
             filePath = UrlBuilder.build(directory, id);
         } else {
-            Toast.makeText(this.getApplicationContext(), R.string.please_try_again, 1).show();
+            Toast.makeText(this.getApplicationContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();
 
 
             return;
@@ -1022,8 +1023,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
     /**
      * Back is handled in priority order. First, any fragment in fl_texteditorfragment: popping it
-     * returns to mode 1. The text editor also sets the window to full screen (flag 1024,
-     * FLAG_FULLSCREEN). Closing the font list first saves the open text editor's text. With no
+     * returns to mode 1. The text editor also sets the window to full screen
+     * (FLAG_FULLSCREEN). Closing the font list first saves the open text editor's text. With no
      * fragment, mode 1 finishes the activity. Any other mode hides the panels that belong to it
      * and returns to mode 1.
      */
@@ -1033,7 +1034,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         Fragment fragment = fm.findFragmentById(R.id.fl_texteditorfragment);
         if (fragment != null) {
             if (fragment instanceof TextEditorFragment) {
-                this.getWindow().addFlags(1024);
+                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 FragmentManager fragmentManager = this.getSupportFragmentManager();
                 fragmentManager.popBackStack();
             } else if (fragment instanceof HelpViewFragment) {
@@ -1229,12 +1230,11 @@ public class ChristmasEditorActivity extends AppCompatActivity
         this.effectTabViewLayout = (TabLayout) this.findViewById(R.id.tab_effect_view);
         this.overlayTabViewLayout = (TabLayout) this.findViewById(R.id.tab_overlay_view);
         this.adDialogLayout = (LinearLayout) this.findViewById(R.id.llcutcutdialogAds);
-        // Orientation 0 is horizontal, to fit the category icon strip.
-        this.categoryRecycler.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), 0, false));
+        // Horizontal, to fit the category icon strip.
+        this.categoryRecycler.setLayoutManager(new LinearLayoutManager(this.getApplicationContext(), RecyclerView.HORIZONTAL, false));
         this.bottomSheetBehavior = BottomSheetBehavior.from(this.adDialogLayout);
-        // State 5 is STATE_HIDDEN. The premium sheet stays hidden until a save needs it (state 3,
-        // expanded, in onClick).
-        this.bottomSheetBehavior.setState(5);
+        // The premium sheet stays hidden until a save needs it (expanded in onClick).
+        this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         if (!MyApplication.adsRemoved) {
             this.adView = new AdView(this);
             this.adView.setAdUnitId(MyApplication.remoteConfig.getString("CPE_S_banner"));
@@ -1258,9 +1258,9 @@ public class ChristmasEditorActivity extends AppCompatActivity
         int adHeightOffset;
         if (!MyApplication.adsRemoved) {
             // Space reserved for the banner: the "five" dimension plus the banner height converted
-            // from dp (unit 1 = COMPLEX_UNIT_DIP) to px. For example, a 50 dp banner at density 3
+            // from dp to px. For example, a 50 dp banner at density 3
             // takes 150 px.
-            adHeightOffset = Math.round(this.getResources().getDimension(R.dimen.five)) + (int) TypedValue.applyDimension(1, (float) this.adHeight, this.getResources().getDisplayMetrics());
+            adHeightOffset = Math.round(this.getResources().getDimension(R.dimen.five)) + (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) this.adHeight, this.getResources().getDisplayMetrics());
         } else {
             adHeightOffset = 0;
         }
@@ -1650,7 +1650,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
                 // Taps on the sheet itself are swallowed so they don't reach the picture below.
                 this.adDialogLayout.setOnClickListener(v -> { });
                 close.setOnClickListener(v -> this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN));
-                this.bottomSheetBehavior.setState(3);
+                this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
                 saveImage();
             }
