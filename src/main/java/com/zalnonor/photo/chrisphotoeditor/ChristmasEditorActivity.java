@@ -266,8 +266,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
         @Override
         public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-            Bitmap bitmap = (Bitmap) resource;
-            owner.runOnUiThread(new ActivityRunnable(this, bitmap, 12));
+            owner.runOnUiThread(new ActivityRunnable(this, resource, 12));
         }
 
         @Override
@@ -544,7 +543,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         this.effectProgressBar.setVisibility(View.INVISIBLE);
         if (effectAdapter == null) {
             this.effectAdapter = new EffectPagerAdapter(this, this.effectCategories);
-            this.effectPager.setAdapter((FragmentStateAdapter) this.effectAdapter);
+            this.effectPager.setAdapter(this.effectAdapter);
 
             new TabLayoutMediator(this.effectTabViewLayout, this.effectPager, true, true, (tab, pos) ->
                     tab.setText(PhotoUtils.getLocalizedBackgroundName(PrefsHelper.getLocalePref(this), effectCategories.get(pos)))).attach();
@@ -624,7 +623,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             this.effectModeIndex = mode;
             // getMode() is used directly as an index into the blend-mode list, so it must be
             // inside that list's range.
-            this.effectBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.effectModeIndex);
+            this.effectBlendMode = PhotoUtils.getBlendModes().get(this.effectModeIndex);
             this.updatePurchaseIcon();
             final StringBuilder fileBuilder = new StringBuilder();
             fileBuilder.append(categoryDir);
@@ -641,12 +640,11 @@ public class ChristmasEditorActivity extends AppCompatActivity
             final int mode = (int) item.getMode();
             this.effectPngFlag = (int) item.getPng();
             this.effectModeIndex = mode;
-            this.effectBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.effectModeIndex);
+            this.effectBlendMode = PhotoUtils.getBlendModes().get(this.effectModeIndex);
             this.updatePurchaseIcon();
 
             // A missing directory is created before the download, since the download writes into
             // it.
-            this.getApplicationContext();
             PhotoUtils.ensureDir(categoryDir);
             this.downloadBackground(item.getUrl(), categoryDir, item.getId(), 1);
         }
@@ -669,7 +667,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             final int mode = (int) item.getMode();
             this.overlayPngFlag = (int) item.getPng();
             this.overlayModeIndex = mode;
-            this.overlayBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.overlayModeIndex);
+            this.overlayBlendMode = PhotoUtils.getBlendModes().get(this.overlayModeIndex);
             this.updatePurchaseIcon();
             final StringBuilder fileBuilder = new StringBuilder();
             fileBuilder.append(categoryDir);
@@ -686,9 +684,8 @@ public class ChristmasEditorActivity extends AppCompatActivity
             final int mode = (int) item.getMode();
             this.overlayPngFlag = (int) item.getPng();
             this.overlayModeIndex = mode;
-            this.overlayBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(this.overlayModeIndex);
+            this.overlayBlendMode = PhotoUtils.getBlendModes().get(this.overlayModeIndex);
             this.updatePurchaseIcon();
-            this.getApplicationContext();
             PhotoUtils.ensureDir(categoryDir);
             this.downloadBackground(item.getUrl(), categoryDir, item.getId(), 2);
         }
@@ -833,7 +830,6 @@ public class ChristmasEditorActivity extends AppCompatActivity
      */
     public final void showEffectCategories() {
         effectProgressBar.setVisibility(View.VISIBLE);
-        getApplicationContext();
         if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(getApplicationContext(), "EFFECTCATEGORYDATAPORTDATE"))) {
             fetchEffectCategories();
         } else if (StickerPrefs.getPrefObject(getApplicationContext(), "CATEGORYDATAEFFECT") == null) {
@@ -855,7 +851,6 @@ public class ChristmasEditorActivity extends AppCompatActivity
      */
     public final void showOverlayCategories() {
         this.overlayProgressBar.setVisibility(View.VISIBLE);
-        this.getApplicationContext();
         if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(this.getApplicationContext(), "OVERLAYCATEGORYDATAPORTDATE"))) {
             this.fetchOverlayCategories();
         } else if (StickerPrefs.getPrefObject(this.getApplicationContext(), "CATEGORYDATAOVERLAY") == null) {
@@ -876,7 +871,6 @@ public class ChristmasEditorActivity extends AppCompatActivity
      */
     public final void showStickerCategories() {
         this.stickerProgressBar.setVisibility(View.VISIBLE);
-        this.getApplicationContext();
         if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(this.getApplicationContext(), "STICKERCATEGORYDATAPORTDATE"))) {
             this.fetchStickerCategories();
         } else if (StickerPrefs.getPrefObject(this.getApplicationContext(), "CATEGORYDATASTICKER") == null) {
@@ -1035,8 +1029,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         if (fragment != null) {
             if (fragment instanceof TextEditorFragment) {
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                FragmentManager fragmentManager = this.getSupportFragmentManager();
-                fragmentManager.popBackStack();
+                this.getSupportFragmentManager().popBackStack();
             } else if (fragment instanceof HelpViewFragment) {
                 this.clearFragmentBackStack();
             } else if (fragment instanceof AdjustFragment) {
@@ -1221,12 +1214,12 @@ public class ChristmasEditorActivity extends AppCompatActivity
         final RecyclerView toolRecycler = (RecyclerView) this.findViewById(R.id.rvPieceControl);
         toolRecycler.setAdapter(new ToolAdapter(this, this));
         ((ImageView) this.findViewById(R.id.close_icon)).setOnClickListener(this);
-        this.noInternetStickerLayout.setOnClickListener((View.OnClickListener) this);
-        this.noInternetEffectLayout.setOnClickListener((View.OnClickListener) this);
-        this.noInternetOverlayLayout.setOnClickListener((View.OnClickListener) this);
-        this.saveLayout.setOnClickListener((View.OnClickListener) this);
-        topBarDone.setOnClickListener((View.OnClickListener) this);
-        topBarClose.setOnClickListener((View.OnClickListener) this);
+        this.noInternetStickerLayout.setOnClickListener(this);
+        this.noInternetEffectLayout.setOnClickListener(this);
+        this.noInternetOverlayLayout.setOnClickListener(this);
+        this.saveLayout.setOnClickListener(this);
+        topBarDone.setOnClickListener(this);
+        topBarClose.setOnClickListener(this);
         this.effectTabViewLayout = (TabLayout) this.findViewById(R.id.tab_effect_view);
         this.overlayTabViewLayout = (TabLayout) this.findViewById(R.id.tab_overlay_view);
         this.adDialogLayout = (LinearLayout) this.findViewById(R.id.llcutcutdialogAds);
@@ -1239,7 +1232,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             this.adView = new AdView(this);
             this.adView.setAdUnitId(MyApplication.remoteConfig.getString("CPE_S_banner"));
             this.adContainer.removeAllViews();
-            this.adContainer.addView((View) this.adView);
+            this.adContainer.addView(this.adView);
             final AdRequest adRequest = new AdRequest.Builder().build();
             final Display defaultDisplay = this.getWindowManager().getDefaultDisplay();
             final DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1254,7 +1247,6 @@ public class ChristmasEditorActivity extends AppCompatActivity
         }
         final ImageView stickerSheetClose = (ImageView) this.findViewById(R.id.ivCloseN);
         final DisplayMetrics screenMetrics = this.getResources().getDisplayMetrics();
-        final int n = 0;
         int adHeightOffset;
         if (!MyApplication.adsRemoved) {
             // Space reserved for the banner: the "five" dimension plus the banner height converted
@@ -1278,8 +1270,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             blendRequest.into(new CustomTarget<Bitmap>() {
                 @Override
                 public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = (Bitmap) resource;
-                    ChristmasEditorActivity.this.runOnUiThread(() -> setupMainBitmap(bitmap));
+                    ChristmasEditorActivity.this.runOnUiThread(() -> setupMainBitmap(resource));
                 }
 
                 @Override
@@ -1308,7 +1299,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
         bottomSheetLayout = (RelativeLayout) this.findViewById(R.id.bottomsheet);
 
-        stickerSheetClose.setOnClickListener((View.OnClickListener) this);
+        stickerSheetClose.setOnClickListener(this);
 
         // The save hint bubble is shown once per install. The flag is set right away, whether or
         // not the user reads it.
@@ -1319,7 +1310,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             bubbleBuilder.description(subtitle);
 
 
-            bubbleBuilder.targetView((View) this.saveLayout);
+            bubbleBuilder.targetView(this.saveLayout);
             bubbleBuilder.showOnce("case5");
             bubbleBuilder.show();
             PrefsHelper.setPrefBoolean(this.getApplicationContext(), "IsBubbleOnceChris", true);
@@ -1339,11 +1330,11 @@ public class ChristmasEditorActivity extends AppCompatActivity
         });
         // Both blend-mode tab rows share the same label array, so tab position i means the same
         // mode in both rows.
-        final List<String> blendModeNames = (List<String>) Arrays.asList(this.getResources().getStringArray(R.array.effect));
+        final List<String> blendModeNames = Arrays.asList(this.getResources().getStringArray(R.array.effect));
         for (int i = 0; i < blendModeNames.size(); ++i) {
-            this.effectTabs.addTab(this.effectTabs.newTab().setText((CharSequence) blendModeNames.get(i)));
+            this.effectTabs.addTab(this.effectTabs.newTab().setText(blendModeNames.get(i)));
         }
-        this.effectTabs.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
+        this.effectTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(final TabLayout.Tab tab) {
             }
@@ -1358,7 +1349,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
                         ChristmasEditorActivity.this.effectModeIndex = tab.getPosition();
                         // The tab position is mapped through getValueMap() to index the blend
                         // mode. effectModeIndex, however, stores the raw tab position.
-                        ChristmasEditorActivity.this.effectBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(PhotoUtils.getValueMap().get(tab.getPosition()));
+                        ChristmasEditorActivity.this.effectBlendMode = PhotoUtils.getBlendModes().get(PhotoUtils.getValueMap().get(tab.getPosition()));
                         if (ChristmasEditorActivity.this.editorView != null) {
                             ChristmasEditorActivity.this.editorView.effectBlendMode = effectBlendMode;
                             ChristmasEditorActivity.this.editorView.invalidate();
@@ -1371,10 +1362,10 @@ public class ChristmasEditorActivity extends AppCompatActivity
             public void onTabUnselected(final TabLayout.Tab tab) {
             }
         });
-        for (int j = n; j < blendModeNames.size(); ++j) {
-            this.overlayTabs.addTab(this.overlayTabs.newTab().setText((CharSequence) blendModeNames.get(j)));
+        for (int j = 0; j < blendModeNames.size(); ++j) {
+            this.overlayTabs.addTab(this.overlayTabs.newTab().setText(blendModeNames.get(j)));
         }
-        this.overlayTabs.addOnTabSelectedListener((TabLayout.OnTabSelectedListener) new TabLayout.OnTabSelectedListener() {
+        this.overlayTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(final TabLayout.Tab tab) {
             }
@@ -1387,7 +1378,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
                     if ((overlayPngFlag != 1) || (((Integer) PhotoUtils.getValueMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
 
                         ChristmasEditorActivity.this.overlayModeIndex = tab.getPosition();
-                        ChristmasEditorActivity.this.overlayBlendMode = (PorterDuffXfermode) PhotoUtils.getBlendModes().get(PhotoUtils.getValueMap().get(tab.getPosition()));
+                        ChristmasEditorActivity.this.overlayBlendMode = PhotoUtils.getBlendModes().get(PhotoUtils.getValueMap().get(tab.getPosition()));
                         if (ChristmasEditorActivity.this.editorView != null) {
                             ChristmasEditorActivity.this.editorView.overlayBlendMode = overlayBlendMode;
                             ChristmasEditorActivity.this.editorView.invalidate();
@@ -1402,7 +1393,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         });
         // The slider value goes straight into the canvas as effect opacity. Programmatic
         // setProgress calls also come through here.
-        this.effectSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new SeekBar.OnSeekBarChangeListener() {
+        this.effectSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int effectOpacity, final boolean fromUser) {
                 if (ChristmasEditorActivity.this.editorView != null) {
@@ -1420,7 +1411,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
             }
         });
         // Overlay version of the opacity slider.
-        this.overlaySeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new SeekBar.OnSeekBarChangeListener() {
+        this.overlaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(final SeekBar seekBar, final int overlayOpacity, final boolean fromUser) {
                 if (ChristmasEditorActivity.this.editorView != null) {
@@ -1461,7 +1452,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
      * default top bar is shown again.
      */
     public void slideToolbarInvisible(final View view) {
-        view.animate().translationY((float) view.getHeight()).alpha(0.0f).setListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+        view.animate().translationY((float) view.getHeight()).alpha(0.0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animator) {
                 super.onAnimationEnd(animator);
@@ -1476,7 +1467,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
      * visible at a time.
      */
     public void slideToolbarVisible(final View view) {
-        view.animate().translationY(0.0f).alpha(1.0f).setListener((Animator.AnimatorListener) new AnimatorListenerAdapter() {
+        view.animate().translationY(0.0f).alpha(1.0f).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animator) {
                 super.onAnimationEnd(animator);
