@@ -141,8 +141,8 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 				lines.clear();
 				// String.split drops trailing empty strings, so "a\n\n" gives one line, while
 				// "a\n\nb" keeps the empty middle line.
-				String[] stringArray = text.split("\n");
-				Collections.addAll(lines, stringArray);
+				String[] parts = text.split("\n");
+				Collections.addAll(lines, parts);
 			}
 			canvas.save();
 			// The background uses the box computed by the previous draw. On the first frame the

@@ -571,12 +571,12 @@ public class ChristmasEditorActivity extends AppCompatActivity
     public final class SaveImageTask extends AsyncTask<Bitmap, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(Bitmap... temp) {
+        protected Boolean doInBackground(Bitmap... bitmaps) {
 
             Boolean result;
 
             try {
-                MyApplication.instance.putBitmap("SavedFinal", temp[0]);
+                MyApplication.instance.putBitmap("SavedFinal", bitmaps[0]);
                 result = Boolean.TRUE;
 
             } catch (Exception e) {
@@ -985,7 +985,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         // Finds the tab whose mapped value equals effectModeIndex, so the tab row shows the active
         // blend mode. If there is no match, no tab is selected.
         for (i = 0; i < PhotoUtils.getValueMap().size(); ++i) {
-            if (((Integer) PhotoUtils.getValueMap().get(Integer.valueOf(i))).intValue() == this.effectModeIndex) {
+            if (PhotoUtils.getValueMap().get(i) == this.effectModeIndex) {
                 this.effectTabs.selectTab(this.effectTabs.getTabAt(i));
                 break;
             }
@@ -1006,7 +1006,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
         this.overlaySeekBar.setProgress(this.overlayOpacity);
         int i;
         for (i = 0; i < PhotoUtils.getValueMap().size(); ++i) {
-            if (((Integer) PhotoUtils.getValueMap().get(Integer.valueOf(i))).intValue() == this.overlayModeIndex) {
+            if (PhotoUtils.getValueMap().get(i) == this.overlayModeIndex) {
                 this.overlayTabs.selectTab(this.overlayTabs.getTabAt(i));
 
                 break;
@@ -1345,7 +1345,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
                 // Re-picking the current mode does nothing. If the effect image is a png (flag 1),
                 // modes that map to value 2 are ignored, so the current mode stays in force.
                 if (ChristmasEditorActivity.this.effectModeIndex != tab.getPosition()) {
-                    if (effectPngFlag != 1 || (((Integer) PhotoUtils.getValueMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
+                    if (effectPngFlag != 1 || (PhotoUtils.getValueMap().get(tab.getPosition()) != 2)) {
                         ChristmasEditorActivity.this.effectModeIndex = tab.getPosition();
                         // The tab position is mapped through getValueMap() to index the blend
                         // mode. effectModeIndex, however, stores the raw tab position.
@@ -1375,7 +1375,7 @@ public class ChristmasEditorActivity extends AppCompatActivity
 
                 if (ChristmasEditorActivity.this.overlayModeIndex != tab.getPosition()) {
                     // Same png restriction as the effect tabs, applied to the overlay image.
-                    if ((overlayPngFlag != 1) || (((Integer) PhotoUtils.getValueMap().get(Integer.valueOf(tab.getPosition()))).intValue() != 2)) {
+                    if ((overlayPngFlag != 1) || (PhotoUtils.getValueMap().get(tab.getPosition()) != 2)) {
 
                         ChristmasEditorActivity.this.overlayModeIndex = tab.getPosition();
                         ChristmasEditorActivity.this.overlayBlendMode = PhotoUtils.getBlendModes().get(PhotoUtils.getValueMap().get(tab.getPosition()));
