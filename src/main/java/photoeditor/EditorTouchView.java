@@ -470,7 +470,7 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 		invalidate();
 	}
 
-	public void setTypefaceN(Typeface typeface) {
+	public void setTypeface(Typeface typeface) {
 
 		textPaint.setTypeface(typeface);
 		invalidate();
@@ -481,7 +481,7 @@ public final class EditorTouchView extends View implements View.OnTouchListener 
 		invalidate();
 	}
 
-	public void setoutline(boolean isOutline) {
+	public void setOutline(boolean isOutline) {
 		if (isOutline) {
 			textPaint.setStyle(TextPaint.Style.STROKE);
 			// The outline is drawn as a 2 px stroke.

@@ -101,7 +101,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 if (sticker != null) {
                     sticker.setTextColor(this.textColor);
                     if (this.typeface != null) {
-                        ChristmasEditorActivity.sharedTouchView.setTypefaceN(this.typeface);
+                        ChristmasEditorActivity.sharedTouchView.setTypeface(this.typeface);
                     }
                     ChristmasEditorActivity.sharedTouchView.setBackTextColor(this.backgroundColor);
                     if (this.textColor != 0) {
@@ -114,7 +114,7 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
                 EditorTouchView sticker = new EditorTouchView(activity);
                 sticker.setText(text);
                 if (this.typeface != null) {
-                    sticker.setTypefaceN(this.typeface);
+                    sticker.setTypeface(this.typeface);
                 }
                 // A zero background or text colour is treated as unset; the text then defaults to
                 // white.
