@@ -49,7 +49,7 @@ public final class BackgroundListLoadListener implements ValueEventListener {
         // list is reversed and its new first item dropped, so 5 received gives 4 appended.
         if (fileList.size() > 1) {
             a.isLoading = false;
-            a.emptyView.setVisibility(View.GONE);
+            a.progressView.setVisibility(View.GONE);
             Collections.reverse(fileList);
             fileList.remove(0);
             a.backgroundList.addAll(fileList);
@@ -60,7 +60,7 @@ public final class BackgroundListLoadListener implements ValueEventListener {
         }
 
         a.hasMore = false;
-        a.emptyView.setVisibility(View.GONE);
+        a.progressView.setVisibility(View.GONE);
         if (a.adapter != null) {
             a.adapter.notifyDataSetChanged();
         }

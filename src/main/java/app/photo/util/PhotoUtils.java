@@ -73,7 +73,7 @@ public final class PhotoUtils {
 
     public static HashMap valueMap;
     public static ArrayList<PorterDuffXfermode> blendModes;
-    public static String lastPath = "";
+    public static String deviceId = "";
     public static Dialog loadingDialog;
     public static LVCircularSmile loadingView;
     public static MediaPicker mediaPicker;
@@ -211,9 +211,9 @@ public final class PhotoUtils {
      * Returns the extension including its dot, for example "a.jpg" gives ".jpg". A dot at index 0,
      * such as ".hidden", or no dot at all gives "".
      */
-    public static String getFileExtension(String FileName) {
-        if (FileName.lastIndexOf(".") > 0)
-            return FileName.substring(FileName.lastIndexOf("."), FileName.length());
+    public static String getFileExtension(String fileName) {
+        if (fileName.lastIndexOf(".") > 0)
+            return fileName.substring(fileName.lastIndexOf("."), fileName.length());
         else return "";
     }
 
@@ -297,8 +297,8 @@ public final class PhotoUtils {
             // runs here.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mediaStoreCollection = MediaStore.Images.Media.getContentUri("external_primary");
-                File f2 = new File(Environment.DIRECTORY_PICTURES + "/Christmas Photo Editor");
-                if (!f2.exists()) f2.mkdir();
+                File dir = new File(Environment.DIRECTORY_PICTURES + "/Christmas Photo Editor");
+                if (!dir.exists()) dir.mkdir();
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH,
                         Environment.DIRECTORY_PICTURES + "/" + "Christmas Photo Editor");
                 contentValues.put(MediaStore.MediaColumns.TITLE, fname);
@@ -353,13 +353,13 @@ public final class PhotoUtils {
             }
             File outputFile = new File(out, fname);
             try (InputStream in = new FileInputStream(f);
-                 OutputStream outt = new FileOutputStream(outputFile)) {
+                 OutputStream output = new FileOutputStream(outputFile)) {
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    outt.write(buffer, 0, read);
+                    output.write(buffer, 0, read);
                 }
-                outt.flush();
+                output.flush();
 
 
             } catch (Exception e) {
@@ -561,12 +561,12 @@ public final class PhotoUtils {
     }
 
     public static void showMessageToast(Activity activity, String message) {
-        LayoutInflater li = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         //Getting the View object as defined in the message_layout.xml file
-        View layout = li.inflate(R.layout.message_layout, null);
+        View layout = inflater.inflate(R.layout.message_layout, null);
         ImageView img_icon = layout.findViewById(R.id.img_icon);
-        TextView msgtxt = layout.findViewById(R.id.txt_message);
-        msgtxt.setText(message);
+        TextView messageText = layout.findViewById(R.id.txt_message);
+        messageText.setText(message);
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.BOTTOM, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);

@@ -155,7 +155,7 @@ public class ChrisAdsListActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflaters.inflate(viewGroup, R.layout.ads_title_item, viewGroup, false);
             return new GroupViewHolder(view);
         }
@@ -201,7 +201,7 @@ public class ChrisAdsListActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflaters.inflate(viewGroup, R.layout.ads_child_item, viewGroup, false);
             return new ChildViewHolder(view);
         }
@@ -225,11 +225,11 @@ public class ChrisAdsListActivity extends AppCompatActivity {
                     public final void onClick(View view) {
                         // The position is read at click time rather than captured at bind, so it
                         // matches the item currently bound to this holder.
-                        String furl = ads.get(childViewHolder.getBindingAdapterPosition()).getUrl();
+                        String url = ads.get(childViewHolder.getBindingAdapterPosition()).getUrl();
                         // URLs containing '=' first open the market app, using the url's id. If
                         // no activity handles market: links, the stored URL is opened instead.
-                        if (furl.contains("=")) {
-                            String packName = packageOf(furl);
+                        if (url.contains("=")) {
+                            String packName = packageOf(url);
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packName)));
                             } catch (ActivityNotFoundException e) {
@@ -239,8 +239,8 @@ public class ChrisAdsListActivity extends AppCompatActivity {
                             try {
                                 // URLs without '=' are opened as they are, and any failure is only
                                 // logged.
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(childViewHolder.getBindingAdapterPosition()).getUrl()));
-                                startActivity(intent1);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(childViewHolder.getBindingAdapterPosition()).getUrl()));
+                                startActivity(intent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }

@@ -96,8 +96,8 @@ public class ChrisMyCreationActivity extends AppCompatActivity {
 
         emptyText = (TextView) findViewById(R.id.txtnotavailable);
         galleryRecycler = (RecyclerView) findViewById(R.id.rv_gallery);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this.getApplicationContext(), 2);
-        galleryRecycler.setLayoutManager(linearLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this.getApplicationContext(), 2);
+        galleryRecycler.setLayoutManager(layoutManager);
         galleryRecycler.addItemDecoration(new SpacingItemDecoration());
 
         try {
@@ -113,10 +113,10 @@ public class ChrisMyCreationActivity extends AppCompatActivity {
                         File[] files = dir.listFiles();
                         // Every entry in the directory is added, with no filter on file type.
                         for (int i = 0; i < files.length; i++) {
-                            model.MediaItem infos = new model.MediaItem();
-                            infos.uri = Uri.fromFile(files[i]);
-                            infos.name = files[i].getName();
-                            creations.add(infos);
+                            model.MediaItem item = new model.MediaItem();
+                            item.uri = Uri.fromFile(files[i]);
+                            item.name = files[i].getName();
+                            creations.add(item);
                         }
                     }
 
@@ -178,8 +178,8 @@ public class ChrisMyCreationActivity extends AppCompatActivity {
      * Files column constants name the same columns as the image ones.
      */
     public final ArrayList<model.MediaItem> loadCreationsFromMediaStore() {
-        ArrayList<model.MediaItem> infos = new ArrayList<>();
-        model.MediaItem info;
+        ArrayList<model.MediaItem> items = new ArrayList<>();
+        model.MediaItem item;
         String[] projection = new String[]{MediaStore.Video.VideoColumns._ID, MediaStore.Files.FileColumns.DATE_MODIFIED, MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns.DISPLAY_NAME};
         String selectionClause = MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " =?";
         String[] selectionArgs = new String[]{"Christmas Photo Editor"};
@@ -187,24 +187,24 @@ public class ChrisMyCreationActivity extends AppCompatActivity {
         Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         cursor = getContentResolver().query(collection, projection, selectionClause, selectionArgs, MediaStore.Video.VideoColumns.DATE_MODIFIED + " DESC");
         while (cursor.moveToNext()) {
-            info = new model.MediaItem();
+            item = new model.MediaItem();
             String id = cursor.getString(0);
             String modifiedTime = cursor.getString(1);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String date = dateFormat.format(new Date(Long.parseLong(modifiedTime) * 1000L));
-            long videoId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
+            long imageId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
             // Each item gets a content URI built from the image collection and the row id.
-            Uri videoUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, videoId);
-            info.uri = videoUri;
-            info.name = cursor.getString(3);
+            Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+            item.uri = imageUri;
+            item.name = cursor.getString(3);
             // Items from this query are type 2. The adapter shows the play icon only for type 1,
             // so these rows never show it.
-            info.type = 2;
-            infos.add(info);
+            item.type = 2;
+            items.add(item);
         }
         cursor.close();
 
-        return infos;
+        return items;
     }
 
     public final class CreationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -207,10 +207,10 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float dimensionPixelSize = getResources().getDimension(R.dimen.onezerozero);
         float dimensionPixelSize2 = getResources().getDimension(R.dimen.threezero);
-        int i = displayMetrics.widthPixels;
+        int screenWidth = displayMetrics.widthPixels;
         // Preview width is the screen width minus two dimension margins, e.g. 1080 - round(100 +
         // 30) = 950 if both resolve to those pixel values.
-        displaySize = i - Math.round(dimensionPixelSize + dimensionPixelSize2);
+        displaySize = screenWidth - Math.round(dimensionPixelSize + dimensionPixelSize2);
 
         // The bitmap is handed over under the key "SavedFinal" instead of through the intent, so
         // it is absent if the app process was recreated.
@@ -314,7 +314,7 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
         // listener would reuse the previous choice.
         switch (shareTarget) {
             case "share":
-                shareGif(savedImageUri);
+                shareImage(savedImageUri);
                 break;
             case "WhatsApp":
                 shareImageToWhatsApp(savedImageUri);
@@ -330,7 +330,7 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void shareGif(Uri uri) {
+    private void shareImage(Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/png");

@@ -176,15 +176,15 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
             if (!MyApplication.adsRemoved) {
                 AdManager.getInstance().loadAd(this);
             }
-            boolean adaCheck = false;
+            boolean p7zipLoaded = false;
             // A missing native library leaves the flag false instead of crashing, because both the
             // link error and any exception are swallowed.
             try {
                 System.loadLibrary("p7zip");
-                adaCheck = true;
+                p7zipLoaded = true;
             } catch (UnsatisfiedLinkError | Exception ignored) {
             }
-            MyApplication.adFlagV = adaCheck;
+            MyApplication.adFlagV = p7zipLoaded;
             boolean permissionGranted = true;
             if (Build.VERSION.SDK_INT >= 23) {
                 // API 33+ asks for READ_MEDIA_IMAGES, and API 23 to 32 needs both storage
@@ -271,20 +271,20 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        boolean adaCheckWebP = false;
+        boolean webpLoaded = false;
         try {
             System.loadLibrary("static-webp");
-            adaCheckWebP = true;
+            webpLoaded = true;
         } catch (UnsatisfiedLinkError | Exception ignored) {
         }
-        MyApplication.adFlagU = adaCheckWebP;
+        MyApplication.webpLibraryLoaded = webpLoaded;
 
-        // b is counted in days since install (0 means no wait), c is the minimum launch count (2),
-        // and e forces the prompt when true.
-        int b = 0;
-        int c = 2;
-        int d = 1;
-        boolean e = false;
+        // installDays is counted in days since install (0 means no wait), minLaunches is the minimum launch count (2),
+        // and forceShow forces the prompt when true.
+        int installDays = 0;
+        int minLaunches = 2;
+        int remindDays = 1;
+        boolean forceShow = false;
         boolean shouldShowRateDialog = false;
         // The install date is written only while unset, so it keeps the first launch time.
         if (getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
@@ -300,21 +300,21 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         // as a launch.
         launchEditor.putInt("android_rate_launch_times", ++launchTimes);
         launchEditor.apply();
-        if (e) {
+        if (forceShow) {
             shouldShowRateDialog = true;
         } else {
-            // The prompt needs the agree flag still true, at least c launches, b days since
-            // install and d days since the stored remind time. With b = 0 the day limit is 0 ms
+            // The prompt needs the agree flag still true, at least minLaunches launches, installDays days since
+            // install and remindDays days since the stored remind time. With installDays = 0 the day limit is 0 ms
             // and passes at once.
             SharedPreferences ratePreferences = getSharedPreferences("android_rate_pref_file", 0);
             // Don't show again if user accepts rate before or user said No then reminds is false.
             if (ratePreferences.getBoolean("android_rate_is_agree_show_dialog", true)
-                    && ratePreferences.getInt("android_rate_launch_times", 0) >= c) {
+                    && ratePreferences.getInt("android_rate_launch_times", 0) >= minLaunches) {
                 long installDate = ratePreferences.getLong("android_rate_install_date", 0L);
-                if (new Date().getTime() - installDate >= b * 24 * 60 * 60 * 1000) {
+                if (new Date().getTime() - installDate >= installDays * 24 * 60 * 60 * 1000) {
                     long remindInterval = ratePreferences.getLong("android_rate_remind_interval", 0L);
                     // A missing remind time reads as 0, so this check passes when none was stored.
-                    if (new Date().getTime() - remindInterval >= d * 24 * 60 * 60 * 1000) {
+                    if (new Date().getTime() - remindInterval >= remindDays * 24 * 60 * 60 * 1000) {
                         shouldShowRateDialog = true;
                     }
                 }
@@ -332,7 +332,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
                     }
                 });
                 // Cleared as soon as the review is requested, whatever its outcome, so the
-                // count-based prompt above is not shown again. Only e can still force it.
+                // count-based prompt above is not shown again. Only forceShow can still force it.
                 SharedPreferences.Editor agreeEditor = getSharedPreferences("android_rate_pref_file", 0).edit();
                 agreeEditor.putBoolean("android_rate_is_agree_show_dialog", false);
                 agreeEditor.apply();

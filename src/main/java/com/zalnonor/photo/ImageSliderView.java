@@ -70,7 +70,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     intent.putExtra(Intent.EXTRA_STREAM, apkURI);
                     intent.setPackage("com.instagram.android");
                     startActivity(intent);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     PhotoUtils.showMessageToast(ImageSliderView.this,
                             getString(R.string.app_not_found));
                 }
@@ -86,7 +86,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     // handler.
                     intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(intent, "Email:"));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     PhotoUtils.showMessageToast(ImageSliderView.this,
                             getString(R.string.app_not_found));
                 }
@@ -99,7 +99,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     intent.putExtra(Intent.EXTRA_STREAM, apkURI);
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     PhotoUtils.showMessageToast(ImageSliderView.this,
                             getString(R.string.app_not_found));
                 }
@@ -112,7 +112,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     intent.putExtra(Intent.EXTRA_STREAM, apkURI);
                     intent.setPackage("com.whatsapp");
                     startActivity(intent);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     PhotoUtils.showMessageToast(ImageSliderView.this,
                             getString(R.string.app_not_found));
                 }

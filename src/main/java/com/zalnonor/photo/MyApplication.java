@@ -54,7 +54,7 @@ public class MyApplication extends Application implements Application.ActivityLi
   public AppOpenManager appOpenManager;
   public int startedCount = 0;
   public int resumedCount = 0;
-  public static boolean adFlagU=false;
+  public static boolean webpLibraryLoaded=false;
   public static boolean adFlagV=false;
   public static boolean adsRemoved;
 

@@ -31,7 +31,7 @@ public TextView versionText;
         setContentView(R.layout.settings_activity);
 
         versionText=(TextView)findViewById(R.id.txt_appversion);
-        PhotoUtils.lastPath = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        PhotoUtils.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         TextView txtTitleText=(TextView)findViewById(R.id.txt_title);
         txtTitleText.setText(getResources().getString(R.string.setting));
@@ -110,9 +110,9 @@ public TextView versionText;
                     intent.setType("message/rfc822");
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@app.example"});
                     intent.putExtra(Intent.EXTRA_SUBJECT, "Christmas Photo Editor Contact");
-                    // The body carries PhotoUtils.lastPath, which the text asks the user to leave
+                    // The body carries PhotoUtils.deviceId, which the text asks the user to leave
                     // unchanged.
-                    intent.putExtra(Intent.EXTRA_TEXT, "Do not change Device Id :- " + PhotoUtils.lastPath);
+                    intent.putExtra(Intent.EXTRA_TEXT, "Do not change Device Id :- " + PhotoUtils.deviceId);
                     intent.setPackage("com.google.android.gm");
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {

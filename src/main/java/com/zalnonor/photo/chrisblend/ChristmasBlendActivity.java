@@ -67,7 +67,7 @@ public class ChristmasBlendActivity extends AppCompatActivity {
     public String selectedFid;
     public ArrayList<BackgroundModel> backgroundList = new ArrayList<>();
     public BackgroundAdapter adapter;
-    public View optionsPanel, bottomPanel, overlayView, topBar, emptyView, editorView;
+    public View optionsPanel, bottomPanel, overlayView, topBar, progressView, editorView;
     public ImageView purchaseIcon;
     public Bitmap photo, background;
     public int modeIndex = 0, opacity = 60;
@@ -81,7 +81,7 @@ public class ChristmasBlendActivity extends AppCompatActivity {
         bottomPanel = findViewById(R.id.ll_bg_panel);
         overlayView = findViewById(R.id.tv_blend_hint);
         topBar = findViewById(R.id.ll_blend_bar);
-        emptyView = findViewById(R.id.pb_background);
+        progressView = findViewById(R.id.pb_background);
         editorView = findViewById(R.id.iv_blend);
         purchaseIcon = findViewById(R.id.ic_purchase);
         bottomSheet = BottomSheetBehavior.from(findViewById(R.id.llcutcutdialogAds));
@@ -214,7 +214,7 @@ public class ChristmasBlendActivity extends AppCompatActivity {
     /** First page: the newest PAGE_SIZE backgrounds, newest first; selectedFid is the oldest key. */
     public void loadBackgrounds() {
         isLoading = true;
-        emptyView.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
         MyApplication.database.child(BLEND_PATH).orderByKey().limitToLast(PAGE_SIZE).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -227,7 +227,7 @@ public class ChristmasBlendActivity extends AppCompatActivity {
                 }
                 selectedFid = backgroundList.isEmpty() ? null : backgroundList.get(backgroundList.size() - 1).getFid();
                 isLoading = false;
-                emptyView.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
             }
 
@@ -241,14 +241,14 @@ public class ChristmasBlendActivity extends AppCompatActivity {
     /** Next page: the PAGE_SIZE keys before selectedFid (the anchor comes back too and is dropped). */
     public void loadNextPage() {
         isLoading = true;
-        emptyView.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
         MyApplication.database.child(BLEND_PATH).orderByKey().endAt(selectedFid).limitToLast(PAGE_SIZE + 1)
                 .addListenerForSingleValueEvent(new BackgroundListLoadListener(this));
     }
 
     public void showLoadError() {
         isLoading = false;
-        emptyView.setVisibility(View.GONE);
+        progressView.setVisibility(View.GONE);
         PhotoUtils.showMessageToast(this, getString(R.string.please_try_again));
     }
 
@@ -261,11 +261,11 @@ public class ChristmasBlendActivity extends AppCompatActivity {
     public void selectBackground(BackgroundModel model) {
         premium = model.getIsshowads() != null && model.getIsshowads() == 1;
         updatePurchaseIcon();
-        emptyView.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
         Glide.with(this).asBitmap().load(model.getFimgurl()).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                emptyView.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
                 background = resource;
                 compose();
             }

@@ -68,11 +68,11 @@ public class CropActivity extends AppCompatActivity implements RatioAdapter.Rati
 
         // getExtras() returns null when the intent has no extras, so this screen must be started
         // with extras that include "imageUri".
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Without this flag, the save path shows an ad instead of returning a result.
-        fromEdit = b.getBoolean("isFromEdit", false);
+        fromEdit = extras.getBoolean("isFromEdit", false);
 
-        Uri imgUri = b.getParcelable("imageUri");
+        Uri imgUri = extras.getParcelable("imageUri");
 
         // Touch is blocked before the async image load starts, so the crop controls can't be used
         // on an empty view.
@@ -83,7 +83,7 @@ public class CropActivity extends AppCompatActivity implements RatioAdapter.Rati
                         .skipMemoryCache(true)).listener(new CropImageLoadListener(this)).submit();
 
 
-        cropType = b.getInt("type", 0);
+        cropType = extras.getInt("type", 0);
 
 
     }
@@ -120,12 +120,12 @@ public class CropActivity extends AppCompatActivity implements RatioAdapter.Rati
             // crop starts.
             cropImageView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
                 public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-                    Bitmap extBit = result.getBitmap();
+                    Bitmap croppedBitmap = result.getBitmap();
                     // A null crop result is dropped and nothing else happens; the loading dialog
                     // appears only when there is a bitmap to save.
-                    if (extBit != null) {
+                    if (croppedBitmap != null) {
                         PhotoUtils.showLoading(CropActivity.this);
-                        (new CropActivity.SaveImageTask()).execute(new Bitmap[]{extBit});
+                        (new CropActivity.SaveImageTask()).execute(new Bitmap[]{croppedBitmap});
                     }
 
                 }
@@ -174,7 +174,7 @@ public class CropActivity extends AppCompatActivity implements RatioAdapter.Rati
         }
 
         @Override
-        public void onPostExecute(Boolean aBoolean) {
+        public void onPostExecute(Boolean saved) {
             PhotoUtils.dismissLoading();
             // When opened from the editor, only RESULT_OK is returned; the bitmap itself stays in
             // the application under "CreatedPic".
