@@ -15,21 +15,21 @@ public final class DropdownClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        int dimen = view.getResources().getDimensionPixelSize(R.dimen.sevenzero);
-        int count;
-        // One row height per album, capped at six. With 10 albums this is 6 × dimen; with none it
+        int rowHeight = view.getResources().getDimensionPixelSize(R.dimen.sevenzero);
+        int height;
+        // One row height per album, capped at six. With 10 albums this is 6 × rowHeight; with none it
         // is 0.
         if (albumSpinner.adapter.getCount() > 6) {
-            count = dimen * 6;
+            height = rowHeight * 6;
         } else {
-            count = dimen * albumSpinner.adapter.getCount();
+            height = rowHeight * albumSpinner.adapter.getCount();
         }
         ListPopupWindow popupWindow = albumSpinner.popup;
         // Negative values other than -1 and -2 are rejected before they reach the popup.
-        if (count < 0 && -2 != count && -1 != count) {
+        if (height < 0 && -2 != height && -1 != height) {
             throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
         }else{
-            popupWindow.setHeight(count);
+            popupWindow.setHeight(height);
         }
         albumSpinner.popup.show();
     }

@@ -16,9 +16,9 @@ public final class BitmapCallback implements RequestListener<Bitmap> {
     }
 
     @Override
-    public final boolean onResourceReady(Bitmap obj, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+    public final boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         // Saving and adding happen on the UI thread.
-        sticker.runOnUiThread(new StickerIconSaver(this, obj));
+        sticker.runOnUiThread(new StickerIconSaver(this, bitmap));
         return false;
     }
 

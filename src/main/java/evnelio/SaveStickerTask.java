@@ -7,18 +7,18 @@ import downloader.FileDownloader;
 public final class SaveStickerTask implements Runnable {
     public final ChristmasDownloadSticker sticker;
     public final String url;
-    public final String name;
+    public final String path;
 
-    public SaveStickerTask(ChristmasDownloadSticker activity, String str, String str2) {
+    public SaveStickerTask(ChristmasDownloadSticker activity, String stickerUrl, String filePath) {
         sticker = activity;
-        url = str;
-        name = str2;
+        url = stickerUrl;
+        path = filePath;
     }
 
     @Override
     public final void run() {
         try {
-            new FileDownloader(url).downloadTo(name);
+            new FileDownloader(url).downloadTo(path);
             // Installation runs on the UI thread, and only after the download returned without
             // throwing.
             sticker.runOnUiThread(new Runnable() {

@@ -11,8 +11,8 @@ public final class StateClickListener implements View.OnClickListener{
     public final int mode;
     public final ChristmasDownloadSticker christmasDownloadSticker;
 
-    public StateClickListener(ChristmasDownloadSticker activity, int i) {
-        this.mode = i;
+    public StateClickListener(ChristmasDownloadSticker activity, int mode) {
+        this.mode = mode;
         christmasDownloadSticker = activity;
     }
 

@@ -20,9 +20,9 @@ public final class StickerIconSaver implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap createBitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         Matrix matrix = new Matrix();
-        Canvas canvas = new Canvas(createBitmap);
+        Canvas canvas = new Canvas(icon);
         canvas.drawColor(0);
         // Scales the source to fit the 96x96 canvas and centres it. A 512x512 source is drawn at
         // 96x96, and a 512x256 one at 96x48, 24 px from the top.
@@ -30,19 +30,19 @@ public final class StickerIconSaver implements Runnable {
         matrix.postScale(scale, scale);
         matrix.postTranslate((canvas.getWidth() - this.bitmap.getWidth() * scale) / 2, (canvas.getHeight() - this.bitmap.getHeight() * scale) / 2);
         canvas.drawBitmap(this.bitmap, matrix, null);
-        String str = ChristmasDownloadSticker.toFileName(ChristmasDownloadSticker.toFileName(source.sticker.stickerModel.getIcon()));
+        String iconName = ChristmasDownloadSticker.toFileName(ChristmasDownloadSticker.toFileName(source.sticker.stickerModel.getIcon()));
         String folder = ChristmasDownloadSticker.stickerFolder + "/" + source.sticker.stickerId;
-        File file = new File(folder + "/try");
-        file.mkdirs();
+        File dir = new File(folder + "/try");
+        dir.mkdirs();
         // The icon is written as PNG, so a ".webp" name is changed to ".png".
-        File file2 = new File(file, str.replace(".webp", ".png"));
+        File iconFile = new File(dir, iconName.replace(".webp", ".png"));
         // Any earlier icon with this name is removed before the new one is written.
-        if (file2.exists()) {
-            file2.delete();
+        if (iconFile.exists()) {
+            iconFile.delete();
         }
-        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(iconFile)) {
             // PNG is lossless, so the quality value of 40 has no effect.
-            createBitmap.compress(Bitmap.CompressFormat.PNG, 40, fileOutputStream);
+            icon.compress(Bitmap.CompressFormat.PNG, 40, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
             // The sticker is only added after the icon file is written. Any exception skips this

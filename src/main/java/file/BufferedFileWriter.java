@@ -55,7 +55,7 @@ public final class BufferedFileWriter implements FileDownloadOutputStream
 		file.close();
 	}
 
-	public static final class WriterCloseListener implements FileDownloadHelper.OutputStreamCreator {
+	public static final class StreamCreator implements FileDownloadHelper.OutputStreamCreator {
 
 		@Override
 		public final FileDownloadOutputStream create(File file) throws IOException {

@@ -56,57 +56,57 @@ public final class NativeAdManager {
         // Inflated without a parent so it can be added to the placeholder at the end.
         View adView = inflater.inflate(R.layout.nativeads_view, null, false);
 
-        NativeAdView adView1 = (NativeAdView) adView.findViewById(R.id.ad_view);
-        MediaView mediaView = (MediaView) adView1.findViewById(R.id.ad_media);
+        NativeAdView nativeAdView = (NativeAdView) adView.findViewById(R.id.ad_view);
+        MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.ad_media);
         // All asset views are registered and filled before setNativeAd, which is called last.
-        adView1.setMediaView(mediaView);
-        adView1.setHeadlineView(adView1.findViewById(R.id.ad_headline));
-        adView1.setBodyView(adView1.findViewById(R.id.ad_body));
-        adView1.setCallToActionView(adView1.findViewById(R.id.ad_call_to_action));
-        adView1.setIconView(adView1.findViewById(R.id.ad_icon));
-        adView1.setStarRatingView(adView1.findViewById(R.id.ad_stars));
-        adView1.setAdvertiserView(adView1.findViewById(R.id.ad_advertiser));
+        nativeAdView.setMediaView(mediaView);
+        nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
+        nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
+        nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
+        nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_icon));
+        nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
+        nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView1.getHeadlineView()).setText(ad.getHeadline());
-        ((Button) adView1.getCallToActionView()).setText(ad.getCallToAction());
-        adView1.getMediaView().setMediaContent(ad.getMediaContent());
-        adView1.findViewById(R.id.ad_call_to_action)
+        ((TextView) nativeAdView.getHeadlineView()).setText(ad.getHeadline());
+        ((Button) nativeAdView.getCallToActionView()).setText(ad.getCallToAction());
+        nativeAdView.getMediaView().setMediaContent(ad.getMediaContent());
+        nativeAdView.findViewById(R.id.ad_call_to_action)
                 .setVisibility(View.VISIBLE);
 
         NativeAd.Image icon = ad.getIcon();
         if (icon == null) {
             // A missing icon collapses with GONE. Rating, body and advertiser use INVISIBLE, so
             // they keep their space.
-            adView1.getIconView().setVisibility(View.GONE);
+            nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView1.getIconView())
+            ((ImageView) nativeAdView.getIconView())
                     .setImageDrawable(icon.getDrawable());
-            adView1.getIconView().setVisibility(View.VISIBLE);
+            nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
 
         if (ad.getStarRating() == null) {
-            adView1.getStarRatingView().setVisibility(View.INVISIBLE);
+            nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView1.getStarRatingView())
+            ((RatingBar) nativeAdView.getStarRatingView())
                     .setRating(ad.getStarRating().floatValue());
-            adView1.getStarRatingView().setVisibility(View.VISIBLE);
+            nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         if (ad.getBody() == null) {
-            adView1.getBodyView().setVisibility(View.INVISIBLE);
+            nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView1.getBodyView()).setText(ad.getBody());
-            adView1.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) nativeAdView.getBodyView()).setText(ad.getBody());
+            nativeAdView.getBodyView().setVisibility(View.VISIBLE);
         }
 
         if (ad.getAdvertiser() == null) {
-            adView1.getAdvertiserView().setVisibility(View.INVISIBLE);
+            nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView1.getAdvertiserView()).setText(ad.getAdvertiser());
-            adView1.getAdvertiserView().setVisibility(View.VISIBLE);
+            ((TextView) nativeAdView.getAdvertiserView()).setText(ad.getAdvertiser());
+            nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
-        adView1.setNativeAd(ad);
+        nativeAdView.setNativeAd(ad);
         // Replaces whatever ad view the placeholder held before.
         placeholder.removeAllViews();
         placeholder.addView(adView);

@@ -10,13 +10,13 @@ public final class NativeLoadListener implements NativeAd.OnNativeAdLoadedListen
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         nativeManager.nativeAd = nativeAd;
-        NativeAdManager.NativeAdCallback cb = nativeManager.callback;
+        NativeAdManager.NativeAdCallback callback = nativeManager.callback;
         // The ad is always cached. It is delivered only when a caller is waiting after showAd
         // found nothing, and delivery then requests the next ad.
-        if (cb != null && nativeManager.pendingShow) {
+        if (callback != null && nativeManager.pendingShow) {
             nativeManager.loading = false;
             nativeManager.pendingShow = false;
-            cb.onAdReady(nativeAd);
+            callback.onAdReady(nativeAd);
             nativeManager.requestAd();
         }
     }

@@ -14,20 +14,20 @@ import com.zalnonor.photo.utils.NestedScrollableHost;
 public final class PagerLinker implements ViewTreeObserver.OnPreDrawListener {
     public final NestedScrollableHost host;
 
-    public PagerLinker(NestedScrollableHost nestedScrollableHost) {
-        this.host = nestedScrollableHost;
+    public PagerLinker(NestedScrollableHost host) {
+        this.host = host;
     }
 
     @Override
     public final boolean onPreDraw() {
         // walk up the view tree to the nearest ViewPager2
-        ViewParent view = this.host.getParent();
-        while (view != null && !(view instanceof ViewPager2)) {
-            view = view.getParent();
+        ViewParent parent = this.host.getParent();
+        while (parent != null && !(parent instanceof ViewPager2)) {
+            parent = parent.getParent();
         }
         NestedScrollableHost nestedScrollableHost = this.host;
         // This is null when there is no ViewPager2 ancestor.
-        nestedScrollableHost.parentViewPager = (ViewPager2) view;
+        nestedScrollableHost.parentViewPager = (ViewPager2) parent;
         nestedScrollableHost.getViewTreeObserver().removeOnPreDrawListener(this);
         // Returning false cancels this one frame, and the listener removes itself so it runs only
         // once.

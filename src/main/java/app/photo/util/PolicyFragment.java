@@ -47,8 +47,8 @@ public class PolicyFragment extends Fragment {
                 getActivity().onBackPressed();
             }
         });
-        TextView txt_title = view.findViewById(R.id.txt_title);
-        txt_title.setText(title);
+        TextView titleText = view.findViewById(R.id.txt_title);
+        titleText.setText(title);
 
         WebView webView = view.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
