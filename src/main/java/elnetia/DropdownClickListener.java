@@ -1,6 +1,7 @@
 package elnetia;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
@@ -26,7 +27,7 @@ public final class DropdownClickListener implements View.OnClickListener{
         }
         ListPopupWindow popupWindow = albumSpinner.popup;
         // Negative values other than -1 and -2 are rejected before they reach the popup.
-        if (height < 0 && -2 != height && -1 != height) {
+        if (height < 0 && height != ViewGroup.LayoutParams.WRAP_CONTENT && height != ViewGroup.LayoutParams.MATCH_PARENT) {
             throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
         }else{
             popupWindow.setHeight(height);

@@ -2,6 +2,7 @@ package evnelio;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.zalnonor.photo.christmasstickers.ChristmasDownloadSticker;
@@ -23,7 +24,7 @@ public final class StickerIconSaver implements Runnable {
         Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         Matrix matrix = new Matrix();
         Canvas canvas = new Canvas(icon);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         // Scales the source to fit the 96x96 canvas and centres it. A 512x512 source is drawn at
         // 96x96, and a 512x256 one at 96x48, 24 px from the top.
         float scale = Math.min(96f / this.bitmap.getWidth(), 96f / this.bitmap.getHeight());

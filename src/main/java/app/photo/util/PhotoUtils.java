@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -521,7 +522,7 @@ public final class PhotoUtils {
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP), false)
                 .showSingleMediaType(true)
                 .theme(R.style.Matisse_Zhihu)
-                .restrictOrientation(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .countable(true)
                 .maxSelectable(1)
                 .spanCount(3)

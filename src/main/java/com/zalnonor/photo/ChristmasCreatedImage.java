@@ -77,7 +77,7 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
             // The millisecond timestamp keeps names distinct across saves, e.g.
             // "ChristmasPhoto1700000000000.png".
             String filename = "ChristmasPhoto" + System.currentTimeMillis() + ".png";
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10 and later save through MediaStore
                 String preDir = Environment.DIRECTORY_PICTURES + "/Christmas Photo Editor";
                 File file = new File(preDir);

@@ -186,17 +186,17 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
             }
             MyApplication.adFlagV = p7zipLoaded;
             boolean permissionGranted = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // API 33+ asks for READ_MEDIA_IMAGES, and API 23 to 32 needs both storage
                 // permissions. Below 23 they are granted at install. Request code 1 must match
                 // onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != 0) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
                         permissionGranted = false;
                     }
-                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 ||
-                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     permissionGranted = false;
                 }
@@ -287,13 +287,13 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         boolean forceShow = false;
         boolean shouldShowRateDialog = false;
         // The install date is written only while unset, so it keeps the first launch time.
-        if (getSharedPreferences("android_rate_pref_file", 0).getLong("android_rate_install_date", 0L) == 0L) {
-            SharedPreferences.Editor installEditor = getSharedPreferences("android_rate_pref_file", 0).edit();
+        if (getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).getLong("android_rate_install_date", 0L) == 0L) {
+            SharedPreferences.Editor installEditor = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
             installEditor.putLong("android_rate_install_date", new Date().getTime());
             installEditor.apply();
         }
         Context context = this;
-        SharedPreferences preferences = context.getSharedPreferences("android_rate_pref_file", 0);
+        SharedPreferences preferences = context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
         int launchTimes = preferences.getInt("android_rate_launch_times", 0);
         SharedPreferences.Editor launchEditor = preferences.edit();
         // Counts every onCreate, so a recreated activity, for example after rotation, also counts
@@ -306,7 +306,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
             // The prompt needs the agree flag still true, at least minLaunches launches, installDays days since
             // install and remindDays days since the stored remind time. With installDays = 0 the day limit is 0 ms
             // and passes at once.
-            SharedPreferences ratePreferences = getSharedPreferences("android_rate_pref_file", 0);
+            SharedPreferences ratePreferences = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
             // Don't show again if user accepts rate before or user said No then reminds is false.
             if (ratePreferences.getBoolean("android_rate_is_agree_show_dialog", true)
                     && ratePreferences.getInt("android_rate_launch_times", 0) >= minLaunches) {
@@ -333,7 +333,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
                 });
                 // Cleared as soon as the review is requested, whatever its outcome, so the
                 // count-based prompt above is not shown again. Only forceShow can still force it.
-                SharedPreferences.Editor agreeEditor = getSharedPreferences("android_rate_pref_file", 0).edit();
+                SharedPreferences.Editor agreeEditor = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit();
                 agreeEditor.putBoolean("android_rate_is_agree_show_dialog", false);
                 agreeEditor.apply();
             }
@@ -498,7 +498,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
      * only when openGallery() returned false and the fallback ran.
      */
     public final void checkStorageAndProceed() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (PhotoUtils.getMediaPicker(this).canHandleGallery()) {
                 MyApplication.showAppOpenAd = false;
                 if (!PhotoUtils.getMediaPicker(this).openGallery(this)) {

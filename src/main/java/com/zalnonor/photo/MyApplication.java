@@ -143,7 +143,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     FirebaseApp.initializeApp(this);
     // From API 28, WebView data directories cannot be shared between processes, so every process
     // other than the main one gets its own suffix.
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 
       String processName = null;
