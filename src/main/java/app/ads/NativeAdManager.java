@@ -56,8 +56,8 @@ public final class NativeAdManager {
         // Inflated without a parent so it can be added to the placeholder at the end.
         View adView = inflater.inflate(R.layout.nativeads_view, null, false);
 
-        NativeAdView nativeAdView = (NativeAdView) adView.findViewById(R.id.ad_view);
-        MediaView mediaView = (MediaView) nativeAdView.findViewById(R.id.ad_media);
+        NativeAdView nativeAdView = adView.findViewById(R.id.ad_view);
+        MediaView mediaView = nativeAdView.findViewById(R.id.ad_media);
         // All asset views are registered and filled before setNativeAd, which is called last.
         nativeAdView.setMediaView(mediaView);
         nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));

@@ -49,8 +49,8 @@ public class BannerFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.row_slider_image, container, false);
-        ImageView image = (ImageView) view.findViewById(R.id.ivtopImage);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        ImageView image = view.findViewById(R.id.ivtopImage);
+        ProgressBar progressBar = view.findViewById(R.id.progressbar);
         // Needs arguments holding "banner2". Without a Bundle, getArguments() returns null and
         // this line throws.
         Glide.with(requireActivity()).load(getArguments().getString("banner2")).listener(new BannerImageListener(progressBar)).into(image);

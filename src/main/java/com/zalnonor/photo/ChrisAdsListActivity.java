@@ -67,15 +67,15 @@ public class ChrisAdsListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ads_list_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.apps));
 
-        progressBar = (ProgressBar)findViewById(R.id.progressbar);
-        adsRecyclerView = (RecyclerView) findViewById(R.id.rv_adsview);
+        progressBar = findViewById(R.id.progressbar);
+        adsRecyclerView = findViewById(R.id.rv_adsview);
         adsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         // titles keeps the config order and the map holds each group's list by title; groups
         // with the same title are shown as one.
@@ -182,7 +182,7 @@ public class ChrisAdsListActivity extends AppCompatActivity {
 
             public GroupViewHolder(View view) {
                 super(view);
-                titleView = (TextView) view.findViewById(R.id.txt_title);
+                titleView = view.findViewById(R.id.txt_title);
                 childRecyclerView = view.findViewById(R.id.rv_childview);
                 // Each group shows its apps in a three-column grid.
                 childRecyclerView.setLayoutManager(new GridLayoutManager(ChrisAdsListActivity.this.getApplicationContext(), 3));
@@ -262,8 +262,8 @@ public class ChrisAdsListActivity extends AppCompatActivity {
 
             public ChildViewHolder(View view) {
                 super(view);
-                logoView = (ImageView) view.findViewById(R.id.image_logo);
-                titleView = (TextView) view.findViewById(R.id.txt_title);
+                logoView = view.findViewById(R.id.image_logo);
+                titleView = view.findViewById(R.id.txt_title);
                 itemLayout = view.findViewById(R.id.ll_app_item);
             }
         }

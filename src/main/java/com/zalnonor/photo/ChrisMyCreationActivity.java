@@ -90,12 +90,12 @@ public class ChrisMyCreationActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        TextView title = (TextView) findViewById(R.id.txt_title);
-        adContainer = (FrameLayout) findViewById(R.id.ll_adview);
+        TextView title = findViewById(R.id.txt_title);
+        adContainer = findViewById(R.id.ll_adview);
         title.setText(getResources().getString(R.string.my_creation));
 
-        emptyText = (TextView) findViewById(R.id.txtnotavailable);
-        galleryRecycler = (RecyclerView) findViewById(R.id.rv_gallery);
+        emptyText = findViewById(R.id.txtnotavailable);
+        galleryRecycler = findViewById(R.id.rv_gallery);
         GridLayoutManager layoutManager = new GridLayoutManager(this.getApplicationContext(), 2);
         galleryRecycler.setLayoutManager(layoutManager);
         galleryRecycler.addItemDecoration(new SpacingItemDecoration());
@@ -248,8 +248,8 @@ public class ChrisMyCreationActivity extends AppCompatActivity {
 
             public CreationViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.galleryimage);
-                playIcon = (ImageView) itemView.findViewById(R.id.creation_play_image);
+                imageView = itemView.findViewById(R.id.galleryimage);
+                playIcon = itemView.findViewById(R.id.creation_play_image);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {

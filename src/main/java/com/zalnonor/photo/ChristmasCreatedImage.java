@@ -215,13 +215,13 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
         // The bitmap is handed over under the key "SavedFinal" instead of through the intent, so
         // it is absent if the app process was recreated.
         Bitmap bitmap = MyApplication.instance.getBitmap("SavedFinal");
-        displayImage = (ImageView) findViewById(R.id.iv_dis);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        displayImage = findViewById(R.id.iv_dis);
+        progressBar = findViewById(R.id.progressbar);
 
-        ImageView btnShare = (ImageView) findViewById(R.id.iv_shae);
-        ImageView btnWhatsApp = (ImageView) findViewById(R.id.iv_whatsapp);
-        ImageView btnFacebook = (ImageView) findViewById(R.id.iv_facebook);
-        ImageView btnInsta = (ImageView) findViewById(R.id.iv_insta);
+        ImageView btnShare = findViewById(R.id.iv_shae);
+        ImageView btnWhatsApp = findViewById(R.id.iv_whatsapp);
+        ImageView btnFacebook = findViewById(R.id.iv_facebook);
+        ImageView btnInsta = findViewById(R.id.iv_insta);
 
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
 

@@ -151,10 +151,10 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                 .listener(new ProgressBarImageListener(progressBar))
                 .into(imageView);
 
-        ImageView ivShare = (ImageView) findViewById(R.id.iv_shae);
-        ImageView ivWhatsApp = (ImageView) findViewById(R.id.iv_whatsapp);
-        ImageView ivFacebook = (ImageView) findViewById(R.id.iv_facebook);
-        ImageView ivInsta = (ImageView) findViewById(R.id.iv_insta);
+        ImageView ivShare = findViewById(R.id.iv_shae);
+        ImageView ivWhatsApp = findViewById(R.id.iv_whatsapp);
+        ImageView ivFacebook = findViewById(R.id.iv_facebook);
+        ImageView ivInsta = findViewById(R.id.iv_insta);
 
         ivShare.setOnClickListener(this);
         ivWhatsApp.setOnClickListener(this);

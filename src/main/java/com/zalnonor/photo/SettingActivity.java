@@ -30,10 +30,10 @@ public TextView versionText;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
 
-        versionText=(TextView)findViewById(R.id.txt_appversion);
+        versionText=findViewById(R.id.txt_appversion);
         PhotoUtils.deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        TextView txtTitleText=(TextView)findViewById(R.id.txt_title);
+        TextView txtTitleText=findViewById(R.id.txt_title);
         txtTitleText.setText(getResources().getString(R.string.setting));
         // If the package info cannot be found, the version label keeps its layout text.
         try {

@@ -13,7 +13,7 @@ public class UnsubscribeActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.policylayout);
-        WebView web = (WebView) findViewById(R.id.webView);
+        WebView web = findViewById(R.id.webView);
         // With a WebViewClient set, links open inside this WebView rather than in an external
         // browser, and the page's JavaScript is allowed to run.
         web.getSettings().setJavaScriptEnabled(true);

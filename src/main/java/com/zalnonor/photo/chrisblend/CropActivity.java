@@ -46,13 +46,13 @@ public class CropActivity extends AppCompatActivity implements RatioAdapter.Rati
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_activity);
 
-        RecyclerView ratioRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_ratio_activity);
+        RecyclerView ratioRecyclerView = findViewById(R.id.recycler_view_ratio_activity);
         RatioAdapter ratioAdapter = new RatioAdapter();
         ratioAdapter.selectListener = this;
         ratioRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         ratioRecyclerView.setAdapter(ratioAdapter);
 
-        cropImageView = (CropImageView) findViewById(R.id.crop_image_view_activity);
+        cropImageView = findViewById(R.id.crop_image_view_activity);
 
 
         (findViewById(R.id.relativeLayoutRotate)).setOnClickListener(this);
