@@ -17,30 +17,29 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ChristCutActivity a = activity;
         switch (action) {
             case 0:
                 // The last history entry moves to the redo lists; the rest is replayed from maskBitmap.
-                if (a.paths.size() > 0) {
-                    int last = a.paths.size() - 1;
-                    a.redoPaths.add(a.paths.remove(last));
-                    a.redoWidths.add(a.strokeWidths.remove(last));
-                    a.redoTypes.add(a.strokeTypes.remove(last));
-                    a.redoPixelLists.add(a.pixelHistory.remove(last));
-                    a.redrawAll(false);
+                if (activity.paths.size() > 0) {
+                    int last = activity.paths.size() - 1;
+                    activity.redoPaths.add(activity.paths.remove(last));
+                    activity.redoWidths.add(activity.strokeWidths.remove(last));
+                    activity.redoTypes.add(activity.strokeTypes.remove(last));
+                    activity.redoPixelLists.add(activity.pixelHistory.remove(last));
+                    activity.redrawAll(false);
                 }
-                a.undoButton.setEnabled(a.paths.size() > 0);
-                a.redoButton.setEnabled(true);
+                activity.undoButton.setEnabled(activity.paths.size() > 0);
+                activity.redoButton.setEnabled(true);
                 return;
             case 1:
                 // The red restore overlay is not part of the result.
-                if (a.editMode == 2) {
-                    a.redrawAll(true);
+                if (activity.editMode == 2) {
+                    activity.redrawAll(true);
                 }
-                a.new SaveBitmapTask().execute(new Bitmap[]{a.workBitmap});
+                activity.new SaveBitmapTask().execute(new Bitmap[]{activity.workBitmap});
                 return;
             default:
-                a.enterTargetAreaMode();
+                activity.enterTargetAreaMode();
         }
     }
 }

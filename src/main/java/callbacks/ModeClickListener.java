@@ -16,20 +16,19 @@ public final class ModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ChristCutActivity a = activity;
         if (action != 0) {
-            a.enterRestoreMode();
+            activity.enterRestoreMode();
             return;
         }
-        if (a.redoPaths.size() > 0) {
-            int last = a.redoPaths.size() - 1;
-            a.paths.add(a.redoPaths.remove(last));
-            a.strokeWidths.add(a.redoWidths.remove(last));
-            a.strokeTypes.add(a.redoTypes.remove(last));
-            a.pixelHistory.add(a.redoPixelLists.remove(last));
-            a.redrawAll(false);
+        if (activity.redoPaths.size() > 0) {
+            int last = activity.redoPaths.size() - 1;
+            activity.paths.add(activity.redoPaths.remove(last));
+            activity.strokeWidths.add(activity.redoWidths.remove(last));
+            activity.strokeTypes.add(activity.redoTypes.remove(last));
+            activity.pixelHistory.add(activity.redoPixelLists.remove(last));
+            activity.redrawAll(false);
         }
-        a.redoButton.setEnabled(a.redoPaths.size() > 0);
-        a.undoButton.setEnabled(true);
+        activity.redoButton.setEnabled(activity.redoPaths.size() > 0);
+        activity.undoButton.setEnabled(true);
     }
 }

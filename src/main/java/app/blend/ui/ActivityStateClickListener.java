@@ -24,22 +24,21 @@ public final class ActivityStateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ChristmasBlendActivity a = activity;
         switch (this.mode) {
             case 0:
-                a.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                activity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 // Set before the ad request, so RewardedAdListener shows its failure toast only
                 // for a video asked for here.
-                a.videoPending = true;
+                activity.videoPending = true;
                 // A reward from an earlier video must not unlock this one.
-                a.rewardEarned = false;
+                activity.rewardEarned = false;
                 RewardedVideoManager.getInstance().showAd(
-                        a.getApplicationContext(),
-                        new RewardedAdListener(a)
+                        activity.getApplicationContext(),
+                        new RewardedAdListener(activity)
                 );
                 break;
             default:
-                a.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+                activity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
         }
     }

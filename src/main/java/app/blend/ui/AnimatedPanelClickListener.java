@@ -19,15 +19,13 @@ public final class AnimatedPanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.activity.optionsPanel.getVisibility() == View.VISIBLE) {
-            ChristmasBlendActivity c = this.activity;
-            c.optionsPanel.startAnimation(c.hideAnimation());
+            activity.optionsPanel.startAnimation(activity.hideAnimation());
             // Hides right after starting the hide animation. The show path sets VISIBLE first, so
             // the panel is visible while it animates in.
             this.activity.optionsPanel.setVisibility(View.GONE);
             return;
         }
         this.activity.optionsPanel.setVisibility(View.VISIBLE);
-        ChristmasBlendActivity b = this.activity;
-        b.optionsPanel.startAnimation(b.showAnimation());
+        activity.optionsPanel.startAnimation(activity.showAnimation());
     }
 }

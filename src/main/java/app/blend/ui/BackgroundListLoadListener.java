@@ -27,7 +27,6 @@ public final class BackgroundListLoadListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot response) {
-        ChristmasBlendActivity a = activity;
         ArrayList<BackgroundModel> fileList = new ArrayList<>();
         boolean first = true;
 
@@ -39,7 +38,7 @@ public final class BackgroundListLoadListener implements ValueEventListener {
                 if (first) {
                     String fid = data.getFid();
                     first = false;
-                    a.selectedFid = fid;
+                    activity.selectedFid = fid;
                 }
                 fileList.add(data);
             }
@@ -48,23 +47,23 @@ public final class BackgroundListLoadListener implements ValueEventListener {
         // One item or fewer means the end: hasMore is cleared and a toast shown. Otherwise the
         // list is reversed and its new first item dropped, so 5 received gives 4 appended.
         if (fileList.size() > 1) {
-            a.isLoading = false;
-            a.progressView.setVisibility(View.GONE);
+            activity.isLoading = false;
+            activity.progressView.setVisibility(View.GONE);
             Collections.reverse(fileList);
             fileList.remove(0);
-            a.backgroundList.addAll(fileList);
-            if (a.adapter != null) {
-                a.adapter.notifyDataSetChanged();
+            activity.backgroundList.addAll(fileList);
+            if (activity.adapter != null) {
+                activity.adapter.notifyDataSetChanged();
             }
             return;
         }
 
-        a.hasMore = false;
-        a.progressView.setVisibility(View.GONE);
-        if (a.adapter != null) {
-            a.adapter.notifyDataSetChanged();
+        activity.hasMore = false;
+        activity.progressView.setVisibility(View.GONE);
+        if (activity.adapter != null) {
+            activity.adapter.notifyDataSetChanged();
         }
-        PhotoUtils.showMessageToast(a, a.getResources().getString(R.string.nomoreitemsavailable));
+        PhotoUtils.showMessageToast(activity, activity.getResources().getString(R.string.nomoreitemsavailable));
     }
 
     @Override

@@ -21,18 +21,17 @@ public final class ConnectionGatedClickListener implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (PhotoUtils.isNetworkConnected(this.activity)) {
-            ChristmasBlendActivity a = this.activity;
             // Paging state is reset, and loadBackgrounds runs whether the panel ends up shown or
             // hidden.
-            a.hasMore = true;
-            a.isLoading = false;
-            View panel = a.bottomPanel;
+            activity.hasMore = true;
+            activity.isLoading = false;
+            View panel = activity.bottomPanel;
             // Only INVISIBLE counts as hidden here, so a GONE panel goes to hideView.
             if (panel.getVisibility() == View.INVISIBLE) {
-                panel.startAnimation(a.showAnimation());
+                panel.startAnimation(activity.showAnimation());
                 panel.setVisibility(View.VISIBLE);
             } else {
-                a.hideView(panel);
+                activity.hideView(panel);
             }
             this.activity.loadBackgrounds();
             return;

@@ -20,8 +20,7 @@ public final class HideOptionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ChristmasBlendActivity a = activity;
-        a.isOptionShown = false;
-        ChristmasBlendActivity.refreshOptions(a);
+        activity.isOptionShown = false;
+        ChristmasBlendActivity.refreshOptions(activity);
     }
 }

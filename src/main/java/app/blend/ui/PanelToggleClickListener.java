@@ -16,7 +16,6 @@ public final class PanelToggleClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        ChristmasBlendActivity c = this.activity;
-        c.hideView(c.bottomPanel);
+        activity.hideView(activity.bottomPanel);
     }
 }

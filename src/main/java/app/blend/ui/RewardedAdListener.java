@@ -28,8 +28,7 @@ public final class RewardedAdListener implements RewardedVideoManager.RewardedCa
      */
     @Override
     public void onRewardReady(RewardedAd ad) {
-        ChristmasBlendActivity a = activity;
-        ad.show(a, new OnUserEarnedRewardListener() {
+        ad.show(activity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem it) {
                 // Reward earned event
@@ -40,8 +39,7 @@ public final class RewardedAdListener implements RewardedVideoManager.RewardedCa
 
     @Override
     public void onRewardUnavailable() {
-        ChristmasBlendActivity a = activity;
-        PhotoUtils.showMessageToast(a, a.getResources().getString(R.string.loading_ads));
+        PhotoUtils.showMessageToast(activity, activity.getResources().getString(R.string.loading_ads));
     }
 
     /**
@@ -49,11 +47,10 @@ public final class RewardedAdListener implements RewardedVideoManager.RewardedCa
      */
     @Override
     public void onRewardFailed() {
-        ChristmasBlendActivity a = activity;
-        if (a.videoPending) {
-            PhotoUtils.showMessageToast(a, a.getResources().getString(R.string.videoloadfailed));
+        if (activity.videoPending) {
+            PhotoUtils.showMessageToast(activity, activity.getResources().getString(R.string.videoloadfailed));
         }
-        a.videoPending = false;
+        activity.videoPending = false;
     }
 
     /**
@@ -61,11 +58,10 @@ public final class RewardedAdListener implements RewardedVideoManager.RewardedCa
      */
     @Override
     public void onRewardDismissed() {
-        ChristmasBlendActivity a = activity;
-        a.videoPending = false;
-        if (a.rewardEarned) {
-            PrefsHelper.setPrefBoolean(a.getApplicationContext(), "is_video_show", true);
-            a.proceedAfterReward();
+        activity.videoPending = false;
+        if (activity.rewardEarned) {
+            PrefsHelper.setPrefBoolean(activity.getApplicationContext(), "is_video_show", true);
+            activity.proceedAfterReward();
         }
     }
 }

@@ -25,35 +25,34 @@ public final class SaveImageClickListener implements View.OnClickListener {
             ChristmasBlendActivity.closePanel(activity);
             return;
         }
-        ChristmasBlendActivity b = activity;
         try {
-            b.editorView.setDrawingCacheEnabled(true);
-            View cache = b.editorView;
-            if (cache != null) {
+            activity.editorView.setDrawingCacheEnabled(true);
+            View editorView = activity.editorView;
+            if (editorView != null) {
                 // Size comes from layout params, so the view needs explicit pixel width and
                 // height. MATCH_PARENT or WRAP_CONTENT are negative and make createBitmap throw
                 // into the catch below.
                 Bitmap bitmap = Bitmap.createBitmap(
-                        cache.getLayoutParams().width,
-                        b.editorView.getLayoutParams().height,
+                        editorView.getLayoutParams().width,
+                        activity.editorView.getLayoutParams().height,
                         Bitmap.Config.ARGB_8888
                 );
                 Canvas canvas = new Canvas(bitmap);
                 // Lays the view out again at its current bounds before drawing it into the bitmap.
-                b.editorView.layout(
-                        b.editorView.getLeft(),
-                        b.editorView.getTop(),
-                        b.editorView.getRight(),
-                        b.editorView.getBottom()
+                activity.editorView.layout(
+                        activity.editorView.getLeft(),
+                        activity.editorView.getTop(),
+                        activity.editorView.getRight(),
+                        activity.editorView.getBottom()
                 );
-                b.editorView.draw(canvas);
+                activity.editorView.draw(canvas);
                 // Hands the bitmap to the activity's SaveImageTask. This listener keeps no
                 // reference to it.
-                b.new SaveImageTask().execute(bitmap);
+                activity.new SaveImageTask().execute(bitmap);
             } else {
-                PhotoUtils.showMessageToast(b, b.getResources().getString(R.string.please_try_again));
+                PhotoUtils.showMessageToast(activity, activity.getResources().getString(R.string.please_try_again));
             }
-            b.editorView.setDrawingCacheEnabled(false);
+            activity.editorView.setDrawingCacheEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

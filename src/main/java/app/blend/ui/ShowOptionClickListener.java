@@ -21,8 +21,7 @@ public final class ShowOptionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ChristmasBlendActivity a = activity;
-        a.isOptionShown = true;
-        ChristmasBlendActivity.refreshOptions(a);
+        activity.isOptionShown = true;
+        ChristmasBlendActivity.refreshOptions(activity);
     }
 }
