@@ -3,8 +3,6 @@ package elnetia;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.ListPopupWindow;
-
 import com.zalnonor.christmas.photo.editor.R;
 
 public final class DropdownClickListener implements View.OnClickListener{
@@ -25,12 +23,11 @@ public final class DropdownClickListener implements View.OnClickListener{
         } else {
             height = rowHeight * albumSpinner.adapter.getCount();
         }
-        ListPopupWindow popupWindow = albumSpinner.popup;
         // Negative values other than -1 and -2 are rejected before they reach the popup.
         if (height < 0 && height != ViewGroup.LayoutParams.WRAP_CONTENT && height != ViewGroup.LayoutParams.MATCH_PARENT) {
             throw new IllegalArgumentException("Invalid height. Must be a positive value, MATCH_PARENT, or WRAP_CONTENT.");
         }else{
-            popupWindow.setHeight(height);
+            albumSpinner.popup.setHeight(height);
         }
         albumSpinner.popup.show();
     }

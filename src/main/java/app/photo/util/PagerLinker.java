@@ -25,10 +25,9 @@ public final class PagerLinker implements ViewTreeObserver.OnPreDrawListener {
         while (parent != null && !(parent instanceof ViewPager2)) {
             parent = parent.getParent();
         }
-        NestedScrollableHost nestedScrollableHost = this.host;
         // This is null when there is no ViewPager2 ancestor.
-        nestedScrollableHost.parentViewPager = (ViewPager2) parent;
-        nestedScrollableHost.getViewTreeObserver().removeOnPreDrawListener(this);
+        host.parentViewPager = (ViewPager2) parent;
+        host.getViewTreeObserver().removeOnPreDrawListener(this);
         // Returning false cancels this one frame, and the listener removes itself so it runs only
         // once.
         return false;

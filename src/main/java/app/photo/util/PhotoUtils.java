@@ -28,7 +28,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.webkit.MimeTypeMap;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -370,8 +369,7 @@ public final class PhotoUtils {
                 return null;
             }
 
-            Uri url = getFileUri(activity, outputFile);
-            return url;
+            return getFileUri(activity, outputFile);
         }
     }
 
@@ -565,7 +563,6 @@ public final class PhotoUtils {
         LayoutInflater inflater = activity.getLayoutInflater();
         //Getting the View object as defined in the message_layout.xml file
         View layout = inflater.inflate(R.layout.message_layout, null);
-        ImageView img_icon = layout.findViewById(R.id.img_icon);
         TextView messageText = layout.findViewById(R.id.txt_message);
         messageText.setText(message);
         Toast toast = new Toast(activity);

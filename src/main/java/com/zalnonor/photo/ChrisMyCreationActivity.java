@@ -188,7 +188,6 @@ public class ChrisMyCreationActivity extends AppCompatActivity {
         cursor = getContentResolver().query(collection, projection, selectionClause, selectionArgs, MediaStore.Video.VideoColumns.DATE_MODIFIED + " DESC");
         while (cursor.moveToNext()) {
             item = new model.MediaItem();
-            String id = cursor.getString(0);
             String modifiedTime = cursor.getString(1);
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String date = dateFormat.format(new Date(Long.parseLong(modifiedTime) * 1000L));

@@ -153,7 +153,6 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 ChristmasCreatedImage activity = activityRef.get();
                 Uri uri = this.savedUri;
-                int resultCode = NO_RESULT;
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 // The scan broadcast is sent with whatever Uri the save produced, including null
                 // when saving failed.
@@ -307,8 +306,6 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
         } else if (id == R.id.iv_insta) {
             shareTarget = "instagram";
         }
-
-        Uri savedImageUri = this.savedImageUri;
 
         // shareTarget keeps the last pressed target, so a click from another view with this
         // listener would reuse the previous choice.

@@ -38,7 +38,6 @@ import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
-import com.google.firebase.database.DatabaseReference;
 import com.google.gson.reflect.TypeToken;
 import com.zalnonor.christmas.photo.editor.R;
 import com.zalnonor.photo.chrisblend.CropActivity;
@@ -201,7 +200,6 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
                     permissionGranted = false;
                 }
             }
-            DatabaseReference database = MyApplication.database;
             // When a request was issued, the action continues from onRequestPermissionsResult
             // instead.
             if (permissionGranted) {
@@ -292,8 +290,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
             installEditor.putLong("android_rate_install_date", new Date().getTime());
             installEditor.apply();
         }
-        Context context = this;
-        SharedPreferences preferences = context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
         int launchTimes = preferences.getInt("android_rate_launch_times", 0);
         SharedPreferences.Editor launchEditor = preferences.edit();
         // Counts every onCreate, so a recreated activity, for example after rotation, also counts
@@ -405,11 +402,9 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         if (requestCode == 1) {
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    DatabaseReference database = MyApplication.database;
                     loadAssetPaths();
                     startSelectedAction();
                 } else {
-                    DatabaseReference database = MyApplication.database;
                     finish();
                 }
             }

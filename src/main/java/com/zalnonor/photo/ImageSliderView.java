@@ -56,18 +56,16 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                 break;
         }
         Intent intent;
-        Uri apkURI = imageUri;
-        String apkShortcutName = shareTarget;
         // Every target sends the picture as EXTRA_STREAM with type "image/png". setPackage limits
         // the intent to one app; if that app is missing, startActivity throws and a toast is shown
         // instead.
-        switch (apkShortcutName) {
+        switch (shareTarget) {
             case "instagram":
                 try {
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/png");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     intent.setPackage("com.instagram.android");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -81,7 +79,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     intent.setType("image/png");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_SUBJECT, "GIF");
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     // Adds a Play Store link to this app. The chooser lets the user pick any
                     // handler.
                     intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -96,7 +94,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/png");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -109,7 +107,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/png");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     intent.setPackage("com.whatsapp");
                     startActivity(intent);
                 } catch (Exception e) {

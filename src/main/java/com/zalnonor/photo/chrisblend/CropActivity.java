@@ -145,9 +145,7 @@ public class CropActivity extends AppCompatActivity implements RatioAdapter.Rati
             cropImageView.setFixedAspectRatio(false);
         } else {
             // Any other ratio, for example 16:9, locks the crop window to aspectX:aspectY.
-            int aspectRatioX = selectedRatio.aspectX;
-            int aspectRatioY = selectedRatio.aspectY;
-            cropImageView.setAspectRatio(aspectRatioX, aspectRatioY);
+            cropImageView.setAspectRatio(selectedRatio.aspectX, selectedRatio.aspectY);
             cropImageView.setFixedAspectRatio(true);
             cropImageView.setFixedAspectRatio(true);
         }

@@ -21,10 +21,9 @@ public final class RatioClickListener implements View.OnClickListener {
         // Tapping the ratio that is already selected does nothing, so the listener is never called
         // twice for the same choice.
         if (adapter.selectedPosition != position && adapter.ratios.size() > position && position != RecyclerView.NO_POSITION) {
-            RatioAdapter ratioAdapter = adapter;
-            ratioAdapter.selectedRatio = ratioAdapter.ratios.get(position);
-            ratioAdapter.selectedPosition = position;
-            if (ratioAdapter.selectListener != null) {
+            adapter.selectedRatio = adapter.ratios.get(position);
+            adapter.selectedPosition = position;
+            if (adapter.selectListener != null) {
                 adapter.selectListener.onRatioSelect(adapter.selectedRatio);
             }
             // A full refresh redraws both the previously selected row and the newly selected one.
