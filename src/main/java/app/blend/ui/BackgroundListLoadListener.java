@@ -27,7 +27,7 @@ public final class BackgroundListLoadListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot response) {
-        ArrayList<BackgroundModel> fileList = new ArrayList<>();
+        ArrayList<BackgroundModel> page = new ArrayList<>();
         boolean first = true;
 
         for (DataSnapshot child : response.getChildren()) {
@@ -40,18 +40,18 @@ public final class BackgroundListLoadListener implements ValueEventListener {
                     first = false;
                     activity.selectedFid = fid;
                 }
-                fileList.add(data);
+                page.add(data);
             }
         }
 
         // One item or fewer means the end: hasMore is cleared and a toast shown. Otherwise the
         // list is reversed and its new first item dropped, so 5 received gives 4 appended.
-        if (fileList.size() > 1) {
+        if (page.size() > 1) {
             activity.isLoading = false;
             activity.progressView.setVisibility(View.GONE);
-            Collections.reverse(fileList);
-            fileList.remove(0);
-            activity.backgroundList.addAll(fileList);
+            Collections.reverse(page);
+            page.remove(0);
+            activity.backgroundList.addAll(page);
             if (activity.adapter != null) {
                 activity.adapter.notifyDataSetChanged();
             }

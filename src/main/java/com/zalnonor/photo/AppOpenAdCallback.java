@@ -34,7 +34,7 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
         appOpenManager.isShowing = false;
 
         // Notify the listener.
-        listener.onNextAction();
+        listener.onAdDismissed();
 
         // Start loading the ad for the next time.
         appOpenManager.loadAd(activity, appOpenManager.remoteKey);
@@ -56,7 +56,7 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
         appOpenManager.isShowing = false;
 
         // Execute the listener in case of error
-        listener.onProcessNo();
+        listener.onAdFailedToShow();
 
         // Load the ad one more time
         if (!appOpenManager.retried) {

@@ -204,12 +204,12 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
         });
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float dimensionPixelSize = getResources().getDimension(R.dimen.onezerozero);
-        float dimensionPixelSize2 = getResources().getDimension(R.dimen.threezero);
+        float margin100 = getResources().getDimension(R.dimen.onezerozero);
+        float margin30 = getResources().getDimension(R.dimen.threezero);
         int screenWidth = displayMetrics.widthPixels;
         // Preview width is the screen width minus two dimension margins, e.g. 1080 - round(100 +
         // 30) = 950 if both resolve to those pixel values.
-        displaySize = screenWidth - Math.round(dimensionPixelSize + dimensionPixelSize2);
+        displaySize = screenWidth - Math.round(margin100 + margin30);
 
         // The bitmap is handed over under the key "SavedFinal" instead of through the intent, so
         // it is absent if the app process was recreated.

@@ -7,12 +7,12 @@ public final class DefaultAppOpenListener implements MyApplication.AdCallback {
 
 
     @Override
-    public void onNextAction() {
+    public void onAdDismissed() {
 
     }
 
     @Override
-    public void onProcessNo(){
+    public void onAdFailedToShow(){
 
     }
 

@@ -346,9 +346,9 @@ public class MyApplication extends Application implements Application.ActivityLi
 
 
     public interface AdCallback {
-    void onNextAction();
+    void onAdDismissed();
 
-    void onProcessNo();
+    void onAdFailedToShow();
   }
 
 
