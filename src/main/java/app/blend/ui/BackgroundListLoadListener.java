@@ -27,8 +27,7 @@ public final class BackgroundListLoadListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot response) {
-        ChristmasBlendActivity a = activity;
-        ArrayList<BackgroundModel> fileList = new ArrayList<>();
+        ArrayList<BackgroundModel> page = new ArrayList<>();
         boolean first = true;
 
         for (DataSnapshot child : response.getChildren()) {
@@ -39,32 +38,32 @@ public final class BackgroundListLoadListener implements ValueEventListener {
                 if (first) {
                     String fid = data.getFid();
                     first = false;
-                    a.selectedFid = fid;
+                    activity.selectedFid = fid;
                 }
-                fileList.add(data);
+                page.add(data);
             }
         }
 
         // One item or fewer means the end: hasMore is cleared and a toast shown. Otherwise the
         // list is reversed and its new first item dropped, so 5 received gives 4 appended.
-        if (fileList.size() > 1) {
-            a.isLoading = false;
-            a.emptyView.setVisibility(View.GONE);
-            Collections.reverse(fileList);
-            fileList.remove(0);
-            a.backgroundList.addAll(fileList);
-            if (a.adapter != null) {
-                a.adapter.notifyDataSetChanged();
+        if (page.size() > 1) {
+            activity.isLoading = false;
+            activity.progressView.setVisibility(View.GONE);
+            Collections.reverse(page);
+            page.remove(0);
+            activity.backgroundList.addAll(page);
+            if (activity.adapter != null) {
+                activity.adapter.notifyDataSetChanged();
             }
             return;
         }
 
-        a.hasMore = false;
-        a.emptyView.setVisibility(View.GONE);
-        if (a.adapter != null) {
-            a.adapter.notifyDataSetChanged();
+        activity.hasMore = false;
+        activity.progressView.setVisibility(View.GONE);
+        if (activity.adapter != null) {
+            activity.adapter.notifyDataSetChanged();
         }
-        PhotoUtils.showMessageToast(a, a.getResources().getString(R.string.nomoreitemsavailable));
+        PhotoUtils.showMessageToast(activity, activity.getResources().getString(R.string.nomoreitemsavailable));
     }
 
     @Override

@@ -67,15 +67,15 @@ public class ChrisAdsListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ads_list_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         getDelegate().setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.apps));
 
-        progressBar = (ProgressBar)findViewById(R.id.progressbar);
-        adsRecyclerView = (RecyclerView) findViewById(R.id.rv_adsview);
+        progressBar = findViewById(R.id.progressbar);
+        adsRecyclerView = findViewById(R.id.rv_adsview);
         adsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         // titles keeps the config order and the map holds each group's list by title; groups
         // with the same title are shown as one.
@@ -155,7 +155,7 @@ public class ChrisAdsListActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflaters.inflate(viewGroup, R.layout.ads_title_item, viewGroup, false);
             return new GroupViewHolder(view);
         }
@@ -182,7 +182,7 @@ public class ChrisAdsListActivity extends AppCompatActivity {
 
             public GroupViewHolder(View view) {
                 super(view);
-                titleView = (TextView) view.findViewById(R.id.txt_title);
+                titleView = view.findViewById(R.id.txt_title);
                 childRecyclerView = view.findViewById(R.id.rv_childview);
                 // Each group shows its apps in a three-column grid.
                 childRecyclerView.setLayoutManager(new GridLayoutManager(ChrisAdsListActivity.this.getApplicationContext(), 3));
@@ -201,7 +201,7 @@ public class ChrisAdsListActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflaters.inflate(viewGroup, R.layout.ads_child_item, viewGroup, false);
             return new ChildViewHolder(view);
         }
@@ -225,11 +225,11 @@ public class ChrisAdsListActivity extends AppCompatActivity {
                     public final void onClick(View view) {
                         // The position is read at click time rather than captured at bind, so it
                         // matches the item currently bound to this holder.
-                        String furl = ads.get(childViewHolder.getBindingAdapterPosition()).getUrl();
+                        String url = ads.get(childViewHolder.getBindingAdapterPosition()).getUrl();
                         // URLs containing '=' first open the market app, using the url's id. If
                         // no activity handles market: links, the stored URL is opened instead.
-                        if (furl.contains("=")) {
-                            String packName = packageOf(furl);
+                        if (url.contains("=")) {
+                            String packName = packageOf(url);
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packName)));
                             } catch (ActivityNotFoundException e) {
@@ -239,8 +239,8 @@ public class ChrisAdsListActivity extends AppCompatActivity {
                             try {
                                 // URLs without '=' are opened as they are, and any failure is only
                                 // logged.
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(childViewHolder.getBindingAdapterPosition()).getUrl()));
-                                startActivity(intent1);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(childViewHolder.getBindingAdapterPosition()).getUrl()));
+                                startActivity(intent);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -262,8 +262,8 @@ public class ChrisAdsListActivity extends AppCompatActivity {
 
             public ChildViewHolder(View view) {
                 super(view);
-                logoView = (ImageView) view.findViewById(R.id.image_logo);
-                titleView = (TextView) view.findViewById(R.id.txt_title);
+                logoView = view.findViewById(R.id.image_logo);
+                titleView = view.findViewById(R.id.txt_title);
                 itemLayout = view.findViewById(R.id.ll_app_item);
             }
         }

@@ -77,7 +77,7 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
             // The millisecond timestamp keeps names distinct across saves, e.g.
             // "ChristmasPhoto1700000000000.png".
             String filename = "ChristmasPhoto" + System.currentTimeMillis() + ".png";
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10 and later save through MediaStore
                 String preDir = Environment.DIRECTORY_PICTURES + "/Christmas Photo Editor";
                 File file = new File(preDir);
@@ -153,7 +153,6 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
             if (activityRef.get() != null && !activityRef.get().isFinishing()) {
                 ChristmasCreatedImage activity = activityRef.get();
                 Uri uri = this.savedUri;
-                int resultCode = NO_RESULT;
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 // The scan broadcast is sent with whatever Uri the save produced, including null
                 // when saving failed.
@@ -205,23 +204,23 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
         });
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float dimensionPixelSize = getResources().getDimension(R.dimen.onezerozero);
-        float dimensionPixelSize2 = getResources().getDimension(R.dimen.threezero);
-        int i = displayMetrics.widthPixels;
+        float margin100 = getResources().getDimension(R.dimen.onezerozero);
+        float margin30 = getResources().getDimension(R.dimen.threezero);
+        int screenWidth = displayMetrics.widthPixels;
         // Preview width is the screen width minus two dimension margins, e.g. 1080 - round(100 +
         // 30) = 950 if both resolve to those pixel values.
-        displaySize = i - Math.round(dimensionPixelSize + dimensionPixelSize2);
+        displaySize = screenWidth - Math.round(margin100 + margin30);
 
         // The bitmap is handed over under the key "SavedFinal" instead of through the intent, so
         // it is absent if the app process was recreated.
         Bitmap bitmap = MyApplication.instance.getBitmap("SavedFinal");
-        displayImage = (ImageView) findViewById(R.id.iv_dis);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        displayImage = findViewById(R.id.iv_dis);
+        progressBar = findViewById(R.id.progressbar);
 
-        ImageView btnShare = (ImageView) findViewById(R.id.iv_shae);
-        ImageView btnWhatsApp = (ImageView) findViewById(R.id.iv_whatsapp);
-        ImageView btnFacebook = (ImageView) findViewById(R.id.iv_facebook);
-        ImageView btnInsta = (ImageView) findViewById(R.id.iv_insta);
+        ImageView btnShare = findViewById(R.id.iv_shae);
+        ImageView btnWhatsApp = findViewById(R.id.iv_whatsapp);
+        ImageView btnFacebook = findViewById(R.id.iv_facebook);
+        ImageView btnInsta = findViewById(R.id.iv_insta);
 
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
 
@@ -308,13 +307,11 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
             shareTarget = "instagram";
         }
 
-        Uri savedImageUri = this.savedImageUri;
-
         // shareTarget keeps the last pressed target, so a click from another view with this
         // listener would reuse the previous choice.
         switch (shareTarget) {
             case "share":
-                shareGif(savedImageUri);
+                shareImage(savedImageUri);
                 break;
             case "WhatsApp":
                 shareImageToWhatsApp(savedImageUri);
@@ -330,7 +327,7 @@ public class ChristmasCreatedImage extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void shareGif(Uri uri) {
+    private void shareImage(Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/png");

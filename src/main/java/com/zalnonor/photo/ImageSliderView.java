@@ -56,21 +56,19 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                 break;
         }
         Intent intent;
-        Uri apkURI = imageUri;
-        String apkShortcutName = shareTarget;
         // Every target sends the picture as EXTRA_STREAM with type "image/png". setPackage limits
         // the intent to one app; if that app is missing, startActivity throws and a toast is shown
         // instead.
-        switch (apkShortcutName) {
+        switch (shareTarget) {
             case "instagram":
                 try {
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/png");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     intent.setPackage("com.instagram.android");
                     startActivity(intent);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     PhotoUtils.showMessageToast(ImageSliderView.this,
                             getString(R.string.app_not_found));
                 }
@@ -81,12 +79,12 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     intent.setType("image/png");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_SUBJECT, "GIF");
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     // Adds a Play Store link to this app. The chooser lets the user pick any
                     // handler.
                     intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(intent, "Email:"));
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     PhotoUtils.showMessageToast(ImageSliderView.this,
                             getString(R.string.app_not_found));
                 }
@@ -96,10 +94,10 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/png");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     intent.setPackage("com.facebook.katana");
                     startActivity(intent);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     PhotoUtils.showMessageToast(ImageSliderView.this,
                             getString(R.string.app_not_found));
                 }
@@ -109,10 +107,10 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/png");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     intent.setPackage("com.whatsapp");
                     startActivity(intent);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     PhotoUtils.showMessageToast(ImageSliderView.this,
                             getString(R.string.app_not_found));
                 }
@@ -151,10 +149,10 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                 .listener(new ProgressBarImageListener(progressBar))
                 .into(imageView);
 
-        ImageView ivShare = (ImageView) findViewById(R.id.iv_shae);
-        ImageView ivWhatsApp = (ImageView) findViewById(R.id.iv_whatsapp);
-        ImageView ivFacebook = (ImageView) findViewById(R.id.iv_facebook);
-        ImageView ivInsta = (ImageView) findViewById(R.id.iv_insta);
+        ImageView ivShare = findViewById(R.id.iv_shae);
+        ImageView ivWhatsApp = findViewById(R.id.iv_whatsapp);
+        ImageView ivFacebook = findViewById(R.id.iv_facebook);
+        ImageView ivInsta = findViewById(R.id.iv_insta);
 
         ivShare.setOnClickListener(this);
         ivWhatsApp.setOnClickListener(this);
