@@ -2,7 +2,7 @@ package measurement;
 
 import android.os.Bundle;
 
-/** Parameters of the caller that starts measurement: the consent parameters bundle and the origin. */
+/** Parameters of the caller that starts measurement: the consent parameters bundle, the origin. */
 public final class InitializationParams {
     public final Bundle consentParameters;
     public final String origin;

@@ -277,8 +277,8 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         }
         MyApplication.webpLibraryLoaded = webpLoaded;
 
-        // installDays is counted in days since install (0 means no wait), minLaunches is the minimum launch count (2),
-        // and forceShow forces the prompt when true.
+        // installDays is counted in days since install (0 means no wait), minLaunches is the
+        // minimum launch count (2), and forceShow forces the prompt when true.
         int installDays = 0;
         int minLaunches = 2;
         int remindDays = 1;
@@ -300,9 +300,9 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
         if (forceShow) {
             shouldShowRateDialog = true;
         } else {
-            // The prompt needs the agree flag still true, at least minLaunches launches, installDays days since
-            // install and remindDays days since the stored remind time. With installDays = 0 the day limit is 0 ms
-            // and passes at once.
+            // The prompt needs the agree flag still true, at least minLaunches launches, installDays
+            // days since install and remindDays days since the stored remind time. With
+            // installDays = 0 the day limit is 0 ms and passes at once.
             SharedPreferences ratePreferences = getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
             // Don't show again if user accepts rate before or user said No then reminds is false.
             if (ratePreferences.getBoolean("android_rate_is_agree_show_dialog", true)

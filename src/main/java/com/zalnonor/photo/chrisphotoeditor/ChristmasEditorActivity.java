@@ -938,13 +938,13 @@ public class ChristmasEditorActivity extends AppCompatActivity
     }
 
     /**
-     * Called with an edited bitmap. isads == 1 marks the edit as premium, and that feeds the purchase
+     * Called with an edited bitmap. n == 1 marks the edit as premium, and that feeds the purchase
      * icon. The bitmap replaces the photo layer when one exists, otherwise the base layer.
      */
     @Override
-    public final void save(final Bitmap bitmap, final int isads) {
+    public final void save(final Bitmap bitmap, final int n) {
         this.currentBitmap = bitmap;
-        this.premiumFlag = (1 == isads);
+        this.premiumFlag = (1 == n);
         if (this.editorView.photoBitmap != null) {
             this.editorView.photoBitmap = bitmap;
         } else {
