@@ -121,57 +121,57 @@ public class ChristCutActivity
     }
 
     // Scanline flood fill: clears every pixel similar to the seed colour and records it in currentPixels.
-    public static void floodFill(ChristCutActivity activity, Bitmap image, Point point, int n) {
+    public static void floodFill(ChristCutActivity activity, Bitmap image, Point point, int seedColor) {
         // A seed colour of 0 (fully transparent) means there is nothing to fill, so the request is
         // cancelled and scheduleFill will not commit a stroke.
-        if (n == 0) {
+        if (seedColor == 0) {
             activity.fillRequested = false;
             return;
         }
-        LinkedList<Point> ll = new LinkedList<Point>();
-        ll.add(point);
-        while (ll.size() > 0) {
-            Point n2 = ll.poll();
+        LinkedList<Point> queue = new LinkedList<Point>();
+        queue.add(point);
+        while (queue.size() > 0) {
+            Point left = queue.poll();
             // Points can be queued more than once; a duplicate is skipped here because its pixel
             // was already set to 0 and isSimilarColor rejects 0.
-            if (n2 == null || !activity.isSimilarColor(image.getPixel(n2.x, n2.y), n)) continue;
-            Point q2 = new Point(n2.x + 1, n2.y);
+            if (left == null || !activity.isSimilarColor(image.getPixel(left.x, left.y), seedColor)) continue;
+            Point right = new Point(left.x + 1, left.y);
             // The left scan starts at the seed itself and walks down to x = 0; the right scan
-            // starts one column past the seed at q2.
-            while (n2.x >= 0 && activity.isSimilarColor(image.getPixel(n2.x, n2.y), n)) {
+            // starts one column past the seed, at right.
+            while (left.x >= 0 && activity.isSimilarColor(image.getPixel(left.x, left.y), seedColor)) {
                 try {
                     // Setting each pixel to 0 as it is visited is what stops the fill:
                     // isSimilarColor returns false for 0, so a cleared pixel is never queued or
                     // cleared twice.
-                    image.setPixel(n2.x, n2.y, 0);
+                    image.setPixel(left.x, left.y, 0);
                     // Every cleared point is recorded so commitStroke can replay the fill onto
                     // maskBitmap and scheduleFill can restore it from patternBitmap on a refill.
-                    activity.currentPixels.add(new Point(n2.x, n2.y));
-                    if (n2.y > 0 && activity.isSimilarColor(image.getPixel(n2.x, n2.y - 1), n)) {
-                        ll.add(new Point(n2.x, n2.y - 1));
+                    activity.currentPixels.add(new Point(left.x, left.y));
+                    if (left.y > 0 && activity.isSimilarColor(image.getPixel(left.x, left.y - 1), seedColor)) {
+                        queue.add(new Point(left.x, left.y - 1));
                     }
-                    if (n2.y < image.getHeight() - 1 && activity.isSimilarColor(image.getPixel(n2.x, n2.y + 1), n)) {
-                        ll.add(new Point(n2.x, n2.y + 1));
+                    if (left.y < image.getHeight() - 1 && activity.isSimilarColor(image.getPixel(left.x, left.y + 1), seedColor)) {
+                        queue.add(new Point(left.x, left.y + 1));
                     }
-                    --n2.x;
+                    --left.x;
                     continue;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-            while (q2.x < image.getWidth() && activity.isSimilarColor(image.getPixel(q2.x, q2.y), n)) {
+            while (right.x < image.getWidth() && activity.isSimilarColor(image.getPixel(right.x, right.y), seedColor)) {
                 try {
-                    image.setPixel(q2.x, q2.y, 0);
-                    activity.currentPixels.add(new Point(q2.x, q2.y));
-                    if (q2.y > 0 && activity.isSimilarColor(image.getPixel(q2.x, q2.y - 1), n)) {
-                        ll.add(new Point(q2.x, q2.y - 1));
+                    image.setPixel(right.x, right.y, 0);
+                    activity.currentPixels.add(new Point(right.x, right.y));
+                    if (right.y > 0 && activity.isSimilarColor(image.getPixel(right.x, right.y - 1), seedColor)) {
+                        queue.add(new Point(right.x, right.y - 1));
                     }
-                    if (q2.y < image.getHeight() - 1 && activity.isSimilarColor(image.getPixel(q2.x, q2.y + 1), n)) {
-                        ll.add(new Point(q2.x, q2.y + 1));
+                    if (right.y < image.getHeight() - 1 && activity.isSimilarColor(image.getPixel(right.x, right.y + 1), seedColor)) {
+                        queue.add(new Point(right.x, right.y + 1));
                     }
-                    ++q2.x;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                    ++right.x;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -186,13 +186,13 @@ public class ChristCutActivity
             // Exactly one entry, the oldest, is folded per new stroke, which keeps the history at
             // the limit rather than letting it grow.
             for (int n = 0; n < 1; ++n) {
-                int n2 = activity.strokeWidths.get(n);
-                int n3 = activity.strokeTypes.get(n);
+                int width = activity.strokeWidths.get(n);
+                int type = activity.strokeTypes.get(n);
                 Paint paint = new Paint();
                 // Without a mask nothing is folded, but the oldest entry is still removed below,
                 // so its effect is lost.
                 if (activity.maskBitmap == null) continue;
-                if (n3 == 1) {
+                if (type == 1) {
                     Canvas canvas = new Canvas(activity.maskBitmap);
                     paint.setColor(0);
                     paint.setStyle(Paint.Style.STROKE);
@@ -202,13 +202,13 @@ public class ChristCutActivity
                     // SRC with colour 0 writes transparent pixels instead of blending, which is
                     // how an erase stroke removes image content.
                     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-                    paint.setStrokeWidth(n2);
+                    paint.setStrokeWidth(width);
                     canvas.drawPath(activity.paths.get(n), paint);
                     continue;
                 }
-                if (n3 == 2) {
+                if (type == 2) {
                     Canvas canvas = new Canvas(activity.maskBitmap);
-                    paint.setStrokeWidth(n2);
+                    paint.setStrokeWidth(width);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setAntiAlias(true);
                     paint.setStrokeJoin(Paint.Join.ROUND);
@@ -224,7 +224,7 @@ public class ChristCutActivity
                 }
                 // Type 6 is a flood fill; its cleared pixels are replayed one by one from
                 // pixelHistory.
-                if (n3 != 6) continue;
+                if (type != 6) continue;
                 Vector<Point> vector = activity.pixelHistory.get(n);
                 for (int i = 0; i < vector.size(); ++i) {
                     Point point = vector.get(i);
@@ -261,19 +261,19 @@ public class ChristCutActivity
     }
 
     public final void enterRestoreMode() {
-        Bitmap b = this.workBitmap;
+        Bitmap work = this.workBitmap;
         // The red overlay is drawn only when entering restore mode from another mode, so it is not
         // stacked again if restore is already active.
-        if (b != null && this.editMode != 2 && this.patternBitmap != null) {
+        if (work != null && this.editMode != 2 && this.patternBitmap != null) {
             // The current result is copied first because drawCanvas draws onto workBitmap itself;
             // drawing the pattern over it would otherwise destroy the cut-out before it is laid
             // back on top.
-            Bitmap template = b.copy(b.getConfig(), false);
+            Bitmap resultCopy = work.copy(work.getConfig(), false);
             this.drawCanvas.drawBitmap(this.patternBitmap, 0.0f, 0.0f, null);
             // The translucent red wash over the original marks the areas that a restore stroke can
             // bring back.
             this.drawCanvas.drawColor(Color.argb(91, 253, 2, 2));
-            this.drawCanvas.drawBitmap(template, 0.0f, 0.0f, null);
+            this.drawCanvas.drawBitmap(resultCopy, 0.0f, 0.0f, null);
         }
         this.widthContainer.setVisibility(View.VISIBLE);
         this.thresholdContainer.setVisibility(View.INVISIBLE);
@@ -368,14 +368,14 @@ public class ChristCutActivity
         return dr <= this.threshold && dg <= this.threshold && db <= this.threshold;
     }
 
-    public final void redrawLayers(Bitmap bitmap, boolean bl) {
+    public final void redrawLayers(Bitmap bitmap, boolean undoable) {
         // Clears the canvas before drawing, so the given bitmap fully replaces the previous
         // working image.
         this.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         this.drawCanvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         this.drawingView.setImageBitmap(this.workBitmap);
-        this.undoEnabled = bl;
-        this.undoButton.setEnabled(bl);
+        this.undoEnabled = undoable;
+        this.undoButton.setEnabled(undoable);
     }
 
     public final void updateBrushCursor(float x, float y) {
@@ -439,29 +439,29 @@ public class ChristCutActivity
 
     /**
      * Rebuilds workBitmap from maskBitmap by replaying every stroke in history order. This is how
-     * undo and a cancelled stroke are reflected. When bl is true the view is not invalidated and
+     * undo and a cancelled stroke are reflected. When skipRefresh is true the view is not invalidated and
      * the restore overlay is not redrawn.
      */
-    public final void redrawAll(boolean bl) {
+    public final void redrawAll(boolean skipRefresh) {
         this.drawCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
         this.drawCanvas.drawBitmap(this.maskBitmap, 0.0f, 0.0f, null);
         for (int i = 0; i < this.paths.size(); ++i) {
-            int n2 = this.strokeWidths.get(i);
-            int n3 = this.strokeTypes.get(i);
+            int width = this.strokeWidths.get(i);
+            int type = this.strokeTypes.get(i);
             Paint p = new Paint();
-            if (n3 == 1) {
+            if (type == 1) {
                 p.setColor(0);
                 p.setStyle(Paint.Style.STROKE);
                 p.setAntiAlias(true);
                 p.setStrokeJoin(Paint.Join.ROUND);
                 p.setStrokeCap(Paint.Cap.ROUND);
                 p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-                p.setStrokeWidth((float) n2);
+                p.setStrokeWidth((float) width);
                 this.drawCanvas.drawPath(this.paths.get(i), p);
                 continue;
             }
-            if (n3 == 2) {
-                p.setStrokeWidth((float) n2);
+            if (type == 2) {
+                p.setStrokeWidth((float) width);
                 p.setStyle(Paint.Style.STROKE);
                 p.setAntiAlias(true);
                 p.setStrokeJoin(Paint.Join.ROUND);
@@ -474,7 +474,7 @@ public class ChristCutActivity
             }
             // Type 7 keeps only the content inside the stored path: the canvas is cleared, the
             // path is drawn, and the old image is composited back with SRC_IN.
-            if (n3 == 7) {
+            if (type == 7) {
                 Bitmap copy = this.workBitmap.copy(this.workBitmap.getConfig(), true);
                 new Canvas(copy).drawBitmap(this.workBitmap, 0.0f, 0.0f, null);
                 Canvas canvas = new Canvas(this.workBitmap);
@@ -485,7 +485,7 @@ public class ChristCutActivity
                 canvas.drawBitmap(copy, (float) 0, (float) 0, paint);
                 continue;
             }
-            if (n3 != 6) continue;
+            if (type != 6) continue;
             Vector<Point> vector = this.pixelHistory.get(i);
             for (int j = 0; j < vector.size(); ++j) {
                 Point point = vector.get(j);
@@ -494,12 +494,12 @@ public class ChristCutActivity
         }
         // In restore mode the red overlay must be redrawn after the replay, because the clear
         // above removed it.
-        if (!bl) {
+        if (!skipRefresh) {
             if (this.editMode == 2) {
-                Bitmap template = this.workBitmap.copy(this.workBitmap.getConfig(), false);
+                Bitmap resultCopy = this.workBitmap.copy(this.workBitmap.getConfig(), false);
                 this.drawCanvas.drawBitmap(this.patternBitmap, 0.0f, 0.0f, null);
                 this.drawCanvas.drawColor(Color.argb(91, 253, 2, 2));
-                this.drawCanvas.drawBitmap(template, 0.0f, 0.0f, null);
+                this.drawCanvas.drawBitmap(resultCopy, 0.0f, 0.0f, null);
             }
             this.drawingView.invalidate();
         }
@@ -538,8 +538,8 @@ public class ChristCutActivity
                 }
                 try {
                     ChristCutActivity.floodFill(ChristCutActivity.this, ChristCutActivity.this.workBitmap, new Point(ChristCutActivity.this.seedX, ChristCutActivity.this.seedY), ChristCutActivity.this.workBitmap.getPixel(ChristCutActivity.this.seedX, ChristCutActivity.this.seedY));
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Only a fill that cleared something, meaning a non-zero seed colour, becomes an
                 // undoable stroke.
@@ -595,8 +595,8 @@ public class ChristCutActivity
         this.screenWidthPx = this.getResources().getDisplayMetrics().widthPixels;
         this.screenSize = new Point();
         this.getWindowManager().getDefaultDisplay().getSize(this.screenSize);
-        int displayH = (int) this.getResources().getDisplayMetrics().density;
-        this.bottomOffset = (float) (displayH * 66);
+        int density = (int) this.getResources().getDisplayMetrics().density;
+        this.bottomOffset = (float) (density * 66);
         this.screenWidth = this.screenSize.x;
         this.screenHeight = this.screenSize.y;
         undoButton.setOnClickListener(new ActionClickListener(this, 0));
@@ -803,7 +803,7 @@ public class ChristCutActivity
     public final class ThresholdSeekListener
             implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public final void onProgressChanged(SeekBar seekBar, int n, boolean bl) {
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         @Override
@@ -838,8 +838,8 @@ public class ChristCutActivity
         public final Object doInBackground(Object[] params) {
             Bitmap[] bitmaps = (Bitmap[]) params;
             try {
-                Bitmap v = BitmapCropper.cropToContent(bitmaps[0]);
-                MyApplication.instance.putBitmap("CutCut", v);
+                Bitmap cropped = BitmapCropper.cropToContent(bitmaps[0]);
+                MyApplication.instance.putBitmap("CutCut", cropped);
                 return true;
             } catch (Exception ex) {
                 return false;
@@ -868,9 +868,9 @@ public class ChristCutActivity
     public final class WidthSeekListener
             implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public final void onProgressChanged(SeekBar seekBar, int n, boolean bl) {
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // The slider range 0 to 150 maps to a brush width of 20 to 170 pixels on screen.
-            ChristCutActivity.this.brushWidth = (float) n + 20.0f;
+            ChristCutActivity.this.brushWidth = (float) progress + 20.0f;
             ChristCutActivity.this.brushView.radius = ChristCutActivity.this.brushWidth / 2.0f;
             ChristCutActivity.this.brushView.invalidate();
         }
@@ -887,15 +887,15 @@ public class ChristCutActivity
     public final class OffsetSeekListener
             implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public final void onProgressChanged(SeekBar seekBar, int n, boolean bl) {
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Moves the cursor by the change in offset so that it stays tied to the finger
             // position.
-            ChristCutActivity.this.offsetValue = n;
-            float newTranslation = (float) ChristCutActivity.this.offsetValue;
+            ChristCutActivity.this.offsetValue = progress;
+            float newOffset = (float) ChristCutActivity.this.offsetValue;
             float previousOffset = ChristCutActivity.this.brushView.offset;
-            float delta = newTranslation - previousOffset;
+            float delta = newOffset - previousOffset;
             ChristCutActivity.this.brushView.centerY = ChristCutActivity.this.brushView.centerY + delta;
-            ChristCutActivity.this.brushView.offset = newTranslation;
+            ChristCutActivity.this.brushView.offset = newOffset;
             ChristCutActivity.this.brushView.invalidate();
         }
 
