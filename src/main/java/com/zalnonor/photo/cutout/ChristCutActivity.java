@@ -388,7 +388,7 @@ public class ChristCutActivity
 
     public final void showError() {
         PhotoUtils.dismissLoading();
-        Toast.makeText(this.getApplicationContext(), R.string.failedtocreating, 0).show();
+        Toast.makeText(this.getApplicationContext(), R.string.failedtocreating, Toast.LENGTH_SHORT).show();
     }
 
     public final void enterEraseMode() {
@@ -654,7 +654,7 @@ public class ChristCutActivity
                 }
                 ChristCutActivity.this.drawingView.onTouchEvent(event);
                 ChristCutActivity.this.touchState = 5;
-            } else if (action == 0) {
+            } else if (action == MotionEvent.ACTION_DOWN) {
                 Log.v("CutOutActivity", "MotionEvent.ACTION_DOWN=" + action);
                 ChristCutActivity.this.touchOnBitmap = false;
                 ChristCutActivity.this.drawingView.onTouchEvent(event);
@@ -663,8 +663,6 @@ public class ChristCutActivity
                 ChristCutActivity.this.strokeLocked = false;
                 if (ChristCutActivity.this.editMode == 1 || ChristCutActivity.this.editMode == 2) {
                     Log.v("CutOutActivity", "DRAWING_MODE 1,2");
-                    TouchImageView touchView = (TouchImageView) v;
-                    Bitmap bitmap = ChristCutActivity.this.workBitmap;
                     float pointerX = event.getX();
                     float pointerY = event.getY();
                     float zoom = ChristCutActivity.this.getImageZoom();
@@ -687,14 +685,13 @@ public class ChristCutActivity
                     ChristCutActivity.this.strokeSize = (int) (ChristCutActivity.this.brushWidth / zoom);
                 }
                 ChristCutActivity.this.updateBrushCursor(event.getX(), event.getY());
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 if (ChristCutActivity.this.touchState == 1) {
                     Log.v("CutOutActivity", " MotionEvent.ACTION_MOVE " + action);
                     float x = event.getX();
                     float y = event.getY();
                     ChristCutActivity.this.updateBrushCursor(x, y);
                     if (ChristCutActivity.this.editMode == 1 || ChristCutActivity.this.editMode == 2) {
-                        TouchImageView touchView = (TouchImageView) v;
                         Bitmap bitmap = ChristCutActivity.this.workBitmap;
                         int moveCount = ChristCutActivity.this.touchMoveCount;
                         int delay = ChristCutActivity.this.strokeDelay;
@@ -711,7 +708,7 @@ public class ChristCutActivity
                         int pathX = (int) (float) (deltaX / scale);
                         int pathY = (int) (float) ((drawY - translation.y) / scale);
                         if (bitmap == null) {
-                            Toast.makeText(ChristCutActivity.this.getApplicationContext(), ChristCutActivity.this.getResources().getString(R.string.please_try_again), 1).show();
+                            Toast.makeText(ChristCutActivity.this.getApplicationContext(), ChristCutActivity.this.getResources().getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                         } else {
                             try {
                                 // A stroke counts only if at least one of its points fell inside
@@ -721,7 +718,7 @@ public class ChristCutActivity
                                     ChristCutActivity.this.touchOnBitmap = true;
                                 }
                             } catch (Exception ex) {
-                                Toast.makeText(ChristCutActivity.this.getApplicationContext(), ChristCutActivity.this.getResources().getString(R.string.please_try_again), 1).show();
+                                Toast.makeText(ChristCutActivity.this.getApplicationContext(), ChristCutActivity.this.getResources().getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                             }
                         }
                         ChristCutActivity.this.currentPath.lineTo(pathX, pathY);
@@ -753,7 +750,7 @@ public class ChristCutActivity
                         }
                     }
                 }
-            } else if (action == 1 || action == 6) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 Log.v("CutOutActivity", "MotionEvent.ACTION_POINTER_UP " + action);
                 if (ChristCutActivity.this.touchState == 1) {
                     if (ChristCutActivity.this.editMode == 4) {
@@ -793,7 +790,7 @@ public class ChristCutActivity
             }
             // The touch state is reset on any up event, including an up that follows a multi-touch
             // cancel.
-            if (action == 1 || action == 6) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 ChristCutActivity.this.touchState = 0;
             }
             return true;
@@ -912,7 +909,6 @@ public class ChristCutActivity
             extends AsyncTask {
         @Override
         public final Object doInBackground(Object[] params) {
-            Void[] arrvoid = (Void[]) params;
             ChristCutActivity.this.drawCanvas = null;
             ChristCutActivity.this.patternBitmap = ChristCutActivity.this.createScaledSource();
             // maskBitmap starts as a mutable copy of the scaled source and is the base that
@@ -926,7 +922,6 @@ public class ChristCutActivity
 
         @Override
         public final void onPostExecute(Object result) {
-            String string = (String) result;
             ChristCutActivity.this.progressBar.setVisibility(View.INVISIBLE);
             ChristCutActivity.this.drawingView.setImageBitmap(ChristCutActivity.this.workBitmap);
             ChristCutActivity.this.undoButton.setEnabled(false);
