@@ -194,7 +194,7 @@ public class ChristCutActivity
                 if (activity.maskBitmap == null) continue;
                 if (type == 1) {
                     Canvas canvas = new Canvas(activity.maskBitmap);
-                    paint.setColor(0);
+                    paint.setColor(Color.TRANSPARENT);
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setAntiAlias(true);
                     paint.setStrokeJoin(Paint.Join.ROUND);
@@ -217,7 +217,7 @@ public class ChristCutActivity
                     // pixels under the stroke return to their source colours at the same
                     // positions.
                     BitmapShader bitmapShader = new BitmapShader(activity.patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setShader(bitmapShader);
                     canvas.drawPath(activity.paths.get(n), paint);
                     continue;
@@ -371,7 +371,7 @@ public class ChristCutActivity
     public final void redrawLayers(Bitmap bitmap, boolean undoable) {
         // Clears the canvas before drawing, so the given bitmap fully replaces the previous
         // working image.
-        this.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.drawCanvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
         this.drawingView.setImageBitmap(this.workBitmap);
         this.undoEnabled = undoable;
@@ -401,7 +401,7 @@ public class ChristCutActivity
             if (this.paths.size() > 0) {
                 this.redrawAll(false);
             } else {
-                this.drawCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+                this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 this.drawCanvas.drawBitmap(this.maskBitmap, 0.0f, 0.0f, null);
             }
         }
@@ -443,14 +443,14 @@ public class ChristCutActivity
      * the restore overlay is not redrawn.
      */
     public final void redrawAll(boolean skipRefresh) {
-        this.drawCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+        this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.drawCanvas.drawBitmap(this.maskBitmap, 0.0f, 0.0f, null);
         for (int i = 0; i < this.paths.size(); ++i) {
             int width = this.strokeWidths.get(i);
             int type = this.strokeTypes.get(i);
             Paint p = new Paint();
             if (type == 1) {
-                p.setColor(0);
+                p.setColor(Color.TRANSPARENT);
                 p.setStyle(Paint.Style.STROKE);
                 p.setAntiAlias(true);
                 p.setStrokeJoin(Paint.Join.ROUND);
@@ -467,7 +467,7 @@ public class ChristCutActivity
                 p.setStrokeJoin(Paint.Join.ROUND);
                 p.setStrokeCap(Paint.Cap.ROUND);
                 BitmapShader shader = new BitmapShader(this.patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                p.setColor(-1);
+                p.setColor(Color.WHITE);
                 p.setShader(shader);
                 this.drawCanvas.drawPath(this.paths.get(i), p);
                 continue;
@@ -478,7 +478,7 @@ public class ChristCutActivity
                 Bitmap copy = this.workBitmap.copy(this.workBitmap.getConfig(), true);
                 new Canvas(copy).drawBitmap(this.workBitmap, 0.0f, 0.0f, null);
                 Canvas canvas = new Canvas(this.workBitmap);
-                canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 Paint paint = new Paint();
                 canvas.drawPath(this.paths.get(i), paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -725,7 +725,7 @@ public class ChristCutActivity
                         Paint paint = new Paint();
                         if (ChristCutActivity.this.editMode == 1) {
                             paint.setStrokeWidth(ChristCutActivity.this.strokeSize);
-                            paint.setColor(0);
+                            paint.setColor(Color.TRANSPARENT);
                             paint.setStyle(Paint.Style.STROKE);
                             paint.setAntiAlias(true);
                             paint.setStrokeJoin(Paint.Join.ROUND);
@@ -738,7 +738,7 @@ public class ChristCutActivity
                             paint.setStrokeJoin(Paint.Join.ROUND);
                             paint.setStrokeCap(Paint.Cap.ROUND);
                             BitmapShader shader = new BitmapShader(ChristCutActivity.this.patternBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                            paint.setColor(-1);
+                            paint.setColor(Color.WHITE);
                             paint.setShader(shader);
                         }
                         Canvas canvas = ChristCutActivity.this.drawCanvas;
