@@ -55,18 +55,18 @@ public final class StickerView extends View implements View.OnTouchListener {
     public float oldDistance = 1.0f;
 
     public final StickerHandle flipHandle;
-    public final StickerHandle editHandle;
+    public final StickerHandle filterHandle;
     public final StickerHandle adjustHandle;
 
     public final Rect flipArea;
-    public final Rect editArea;
+    public final Rect filterArea;
     public final Rect adjustArea;
 
     // Handle sizes
     public final int flipHandleWidth;
     public final int flipHandleHeight;
-    public final int editHandleWidth;
-    public final int editHandleHeight;
+    public final int filterHandleWidth;
+    public final int filterHandleHeight;
     public final int adjustHandleWidth;
     public final int adjustHandleHeight;
 
@@ -98,17 +98,17 @@ public final class StickerView extends View implements View.OnTouchListener {
         handlePaint.setColor(getResources().getColor(R.color.white));
 
         flipHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230991));
-        editHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230990));
+        filterHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230990));
         adjustHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230908));
 
         flipArea = new Rect();
-        editArea = new Rect();
+        filterArea = new Rect();
         adjustArea = new Rect();
 
         flipHandleWidth = flipHandle.getWidth();
         flipHandleHeight = flipHandle.getHeight();
-        editHandleWidth = editHandle.getWidth();
-        editHandleHeight = editHandle.getHeight();
+        filterHandleWidth = filterHandle.getWidth();
+        filterHandleHeight = filterHandle.getHeight();
         adjustHandleWidth = adjustHandle.getWidth();
         adjustHandleHeight = adjustHandle.getHeight();
 
@@ -264,8 +264,8 @@ public final class StickerView extends View implements View.OnTouchListener {
             // sticker (currentBitmap), if it has an overlay and a bitmap, is drawn first, then the
             // background over it with the background's blend mode and alpha. The background bitmap
             // must be non-null here, or this throws.
-            Bitmap b = Bitmap.createBitmap(bitmaps.get(background.getName()).getWidth(), bitmaps.get(background.getName()).getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas processorCanvas = new Canvas(b);
+            Bitmap composite = Bitmap.createBitmap(bitmaps.get(background.getName()).getWidth(), bitmaps.get(background.getName()).getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas processorCanvas = new Canvas(composite);
             processorCanvas.drawColor(Color.TRANSPARENT);
             // stickerMatrix is the user sticker's own matrix, as moved by the gestures.
             if (currentBitmap != null) {
@@ -276,7 +276,7 @@ public final class StickerView extends View implements View.OnTouchListener {
             if (bitmaps.get(background.getName()) != null) {
                 processorCanvas.drawBitmap(bitmaps.get(background.getName()), 0, 0, overlayPaint);
             }
-            canvas.drawBitmap(b, 0, 0, null);
+            canvas.drawBitmap(composite, 0, 0, null);
             // Pass 3 draws sticker_type 1 foregrounds on top of the composite, so they are never
             // blended with the background.
             for (int i = 0; i < data.getForeground().size(); i++) {
@@ -331,10 +331,10 @@ public final class StickerView extends View implements View.OnTouchListener {
             flipArea.top = (int) (y2 - flipHandleHeight / 2);
             flipArea.bottom = (int) (y2 + flipHandleHeight / 2);
 
-            editArea.left = (int) (x1 - editHandleWidth / 2);
-            editArea.right = (int) (x1 + editHandleWidth / 2);
-            editArea.top = (int) (y1 - editHandleHeight / 2);
-            editArea.bottom = (int) (y1 + editHandleHeight / 2);
+            filterArea.left = (int) (x1 - filterHandleWidth / 2);
+            filterArea.right = (int) (x1 + filterHandleWidth / 2);
+            filterArea.top = (int) (y1 - filterHandleHeight / 2);
+            filterArea.bottom = (int) (y1 + filterHandleHeight / 2);
 
             adjustArea.left = (int) (x3 - adjustHandleWidth / 2);
             adjustArea.right = (int) (x3 + adjustHandleWidth / 2);
@@ -352,8 +352,8 @@ public final class StickerView extends View implements View.OnTouchListener {
             placeHandle(flipHandle, x2, y2, handleAngle);
             flipHandle.draw(canvas, handlePaint);
 
-            placeHandle(editHandle, x1, y1, handleAngle);
-            editHandle.draw(canvas, handlePaint);
+            placeHandle(filterHandle, x1, y1, handleAngle);
+            filterHandle.draw(canvas, handlePaint);
 
             placeHandle(adjustHandle, x3, y3, handleAngle);
             adjustHandle.draw(canvas, handlePaint);
@@ -373,9 +373,9 @@ public final class StickerView extends View implements View.OnTouchListener {
                     // A horizontal mirror; with filtering on, the flipped copy replaces the user
                     // bitmap and the original is kept out of the map.
                     matrix.preScale(-1, 1);
-                    Bitmap p = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
-                    replaceUserBitmap(p);
-                } else if (hitTest(event, editArea)) {
+                    Bitmap flipped = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
+                    replaceUserBitmap(flipped);
+                } else if (hitTest(event, filterArea)) {
                     Bitmap userBitmap = getUserBitmap();
                     // The listener must be a ChrisTemplateActivity, or this cast throws.
                     ChrisTemplateActivity activity = (ChrisTemplateActivity) listener;
@@ -451,13 +451,13 @@ public final class StickerView extends View implements View.OnTouchListener {
                         stickerMatrix.getValues(matrixValues);
                         float x = matrixValues[Matrix.MTRANS_X];
                         float y = matrixValues[Matrix.MTRANS_Y];
-                        float d = matrixValues[Matrix.MSCALE_X];
+                        float scaleX = matrixValues[Matrix.MSCALE_X];
                         // The pivot is estimated from the matrix translation plus half the view
                         // size times the x scale, not from the bitmap's own size, and it ignores
                         // any skew from earlier rotation.
-                        float newX = v.getWidth() / 2 * d;
-                        float newY = v.getHeight() / 2 * d;
-                        stickerMatrix.postRotate(angle, x + newX, y + newY);
+                        float pivotOffsetX = v.getWidth() / 2 * scaleX;
+                        float pivotOffsetY = v.getHeight() / 2 * scaleX;
+                        stickerMatrix.postRotate(angle, x + pivotOffsetX, y + pivotOffsetY);
                     }
                 }
                 break;
