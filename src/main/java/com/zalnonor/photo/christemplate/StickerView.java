@@ -97,9 +97,9 @@ public final class StickerView extends View implements View.OnTouchListener {
         handlePaint.setStrokeWidth(2.0f);
         handlePaint.setColor(getResources().getColor(R.color.white));
 
-        flipHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230991));
-        filterHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230990));
-        adjustHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), 2131230908));
+        flipHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), R.drawable.ic_template_flip));
+        filterHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), R.drawable.ic_template_filter));
+        adjustHandle = new StickerHandle(ContextCompat.getDrawable(getContext(), R.drawable.ic_template_adjust));
 
         flipArea = new Rect();
         filterArea = new Rect();
