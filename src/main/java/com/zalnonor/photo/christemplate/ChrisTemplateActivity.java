@@ -282,13 +282,13 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public final void onBackPressed() {
-        Fragment helpViewFragment = getSupportFragmentManager().findFragmentById(R.id.fl_helpfragment);
-        if (helpViewFragment != null) {
-            if (helpViewFragment instanceof HelpViewFragment) {
+        Fragment shownFragment = getSupportFragmentManager().findFragmentById(R.id.fl_helpfragment);
+        if (shownFragment != null) {
+            if (shownFragment instanceof HelpViewFragment) {
                 closeFragment();
-            } else if (helpViewFragment instanceof AdjustFragment) {
+            } else if (shownFragment instanceof AdjustFragment) {
                 closeFragment();
-            } else if (helpViewFragment instanceof OnlineFilterFragment) {
+            } else if (shownFragment instanceof OnlineFilterFragment) {
                 closeFragment();
             }
         } else {
@@ -400,22 +400,22 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
      * Downloads the template zip to folderToPath/fileName and extracts it there. A null folder
      * shows a retry toast and skips the download.
      */
-    public final void downloadTemplate(String imageUrl, final String folderToPath, final String fileName) {
+    public final void downloadTemplate(String zipUrl, final String folderToPath, final String fileName) {
         if (folderToPath != null) {
-            final String tempPath = folderToPath + "/" + fileName;
-            BaseDownloadTask request = FileDownloader.getImpl().create(imageUrl);
-            request.setPath(tempPath);
+            final String zipPath = folderToPath + "/" + fileName;
+            BaseDownloadTask request = FileDownloader.getImpl().create(zipUrl);
+            request.setPath(zipPath);
             request.setCallbackProgressTimes(300);
             request.setMinIntervalUpdateSpeed(400);
             request.setListener(new FileDownloadListener() {
                 @Override
-                public void completed(BaseDownloadTask result) {
+                public void completed(BaseDownloadTask task) {
                     ChrisTemplateActivity activity = ChrisTemplateActivity.this;
                     // When MyApplication.adFlagV is set, extraction runs synchronously inside this
                     // callback. Only exit code 0 continues to prepareTemplate; the other codes
                     // close the loading dialog and show a toast.
                     if (MyApplication.adFlagV) {
-                        int exitCode = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(tempPath, folderToPath));
+                        int exitCode = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, folderToPath));
                         PhotoUtils.dismissLoading();
 
                         switch (exitCode) {
@@ -446,7 +446,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                     } else {
                         // Otherwise extraction runs on a separate thread through the extract task.
                         Thread extractThread = new Thread(() -> {
-                            int code = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(tempPath, folderToPath));
+                            int code = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, folderToPath));
                             runOnUiThread(() -> {
                                 PhotoUtils.dismissLoading();
                                 if (code == 0) {
@@ -524,10 +524,10 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                     .append("/");
             String folderToPath = newPathBuilder.append(model.getId()).toString();
             String zipName = new StringBuilder().append(model.getId()).append(".zip").toString();
-            String imageUrl = model.getUrl();
+            String zipUrl = model.getUrl();
             Context context = getApplicationContext();
             PhotoUtils.ensureDir(folderToPath);
-            downloadTemplate(imageUrl, folderToPath, zipName);
+            downloadTemplate(zipUrl, folderToPath, zipName);
         }
     }
 
@@ -620,9 +620,9 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             // Folder does not exist, create path and download template
             Context context = getApplicationContext();
             PhotoUtils.ensureDir(folderPath);
-            String imageUrl = model.getUrl();
+            String zipUrl = model.getUrl();
             String zipName = new StringBuilder().append(model.getId()).append(".zip").toString();
-            downloadTemplate(imageUrl, folderPath, zipName);
+            downloadTemplate(zipUrl, folderPath, zipName);
         }
 
     }
@@ -757,7 +757,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public final void onPostExecute(Boolean b) {
+        public final void onPostExecute(Boolean saved) {
             PhotoUtils.dismissLoading();
             ChrisTemplateActivity activity = ChrisTemplateActivity.this;
             AdManager adManager = AdManager.getInstance();
@@ -801,14 +801,14 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
         public int adsViewType = 1;
         public ArrayList<BackgroundModel> models;
 
-        public BackgroundAdapter(final ArrayList<BackgroundModel> arrayList, final AdManager.AdCallback onFilterItemClickListener) {
+        public BackgroundAdapter(final ArrayList<BackgroundModel> arrayList, final AdManager.AdCallback adCallback) {
             models = arrayList;
         }
 
         @Override
         public final int getItemViewType(final int position) {
-            final BackgroundModel onlineFilterResult = models.get(position);
-            if (onlineFilterResult.getIsads().longValue() == 1) {
+            final BackgroundModel model = models.get(position);
+            if (model.getIsads().longValue() == 1) {
                 return adsViewType;
             } else {
                 return 2;
@@ -855,10 +855,10 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             public ItemViewHolder(View itemView) {
                 super(itemView);
                 image = itemView.findViewById(R.id.ivImage);
-                RelativeLayout frameLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
-                frameLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
-                frameLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
-                frameLayout.requestLayout();
+                RelativeLayout topLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
+                topLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
+                topLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
+                topLayout.requestLayout();
             }
         }
 
@@ -871,10 +871,10 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                 buyIcon = itemView.findViewById(R.id.iv_buy);
                 ImageView lockIcon = itemView.findViewById(R.id.iv_lock);
                 image = itemView.findViewById(R.id.ivImage);
-                RelativeLayout frameLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
-                frameLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
-                frameLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
-                frameLayout.requestLayout();
+                RelativeLayout topLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
+                topLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
+                topLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
+                topLayout.requestLayout();
             }
         }
     }
