@@ -1,7 +1,6 @@
 package com.zalnonor.photo.christemplate;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -132,7 +131,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
         // When "iscut" is missing, cutFlag defaults to 1. The same value also filters the template
         // list in showTemplates, so it decides both how the photo arrives and which templates are
         // offered.
-        cutFlag=(int)getIntent().getIntExtra("iscut",1);
+        cutFlag=getIntent().getIntExtra("iscut",1);
         this.adsLayout = findViewById(R.id.ads_show_view);
         this.saveLayout = findViewById(R.id.relSave);
         progressBar = findViewById(R.id.progressbar);
@@ -193,7 +192,6 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             loadConfig();
         }
 
-        getApplicationContext();
         // The template list is fetched again when the stored date has expired or nothing is
         // cached. A cached list is shown only if it has at least one entry.
         if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(getApplicationContext(), "TEMPLATETDATE"))) {
@@ -352,9 +350,9 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
      * expanded.
      */
     public final void showAdsDialog() {
-        ImageView closeImageView = (ImageView) bottomSheetLayout.findViewById(R.id.iv_closedialog);
-        LinearLayout watchVideoLayout = (LinearLayout) bottomSheetLayout.findViewById(R.id.llwatchvideo);
-        LinearLayout buyNowLayout = (LinearLayout) bottomSheetLayout.findViewById(R.id.llbuynow);
+        ImageView closeImageView = bottomSheetLayout.findViewById(R.id.iv_closedialog);
+        LinearLayout watchVideoLayout = bottomSheetLayout.findViewById(R.id.llwatchvideo);
+        LinearLayout buyNowLayout = bottomSheetLayout.findViewById(R.id.llbuynow);
 
         watchVideoLayout.setOnClickListener(v -> {
             bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -426,19 +424,19 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                                 ChrisTemplateActivity.this.prepareTemplate(ChrisTemplateActivity.this.selectedModel, ChrisTemplateActivity.this.selectedFolder);
                                 break;
                             case 1:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT WARNING", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT WARNING", Toast.LENGTH_SHORT).show();
                                 break;
                             case 2:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT FATAL", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT FATAL", Toast.LENGTH_SHORT).show();
                                 break;
                             case 7:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT CMD ERROR", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT CMD ERROR", Toast.LENGTH_SHORT).show();
                                 break;
                             case 8:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT MEMORY ERROR", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT MEMORY ERROR", Toast.LENGTH_SHORT).show();
                                 break;
                             case 255:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT NOT SUPPORT", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT NOT SUPPORT", Toast.LENGTH_SHORT).show();
                                 break;
                             default:
                                 break;
@@ -464,7 +462,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void error(BaseDownloadTask task, Throwable e) {
                     // Download failures show the error message and close the loading dialog.
-                    Toast.makeText(ChrisTemplateActivity.this.getApplicationContext(), e.getMessage(), 1).show();
+                    Toast.makeText(ChrisTemplateActivity.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                     PhotoUtils.dismissLoading();
                 }
 
@@ -492,7 +490,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             });
             request.start();
         } else {
-            Toast.makeText(getApplicationContext(), R.string.please_try_again, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -525,7 +523,6 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             String folderToPath = newPathBuilder.append(model.getId()).toString();
             String zipName = new StringBuilder().append(model.getId()).append(".zip").toString();
             String zipUrl = model.getUrl();
-            Context context = getApplicationContext();
             PhotoUtils.ensureDir(folderToPath);
             downloadTemplate(zipUrl, folderToPath, zipName);
         }
@@ -618,7 +615,6 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             prepareTemplate(model, "ChristmasTemplate");
         } else {
             // Folder does not exist, create path and download template
-            Context context = getApplicationContext();
             PhotoUtils.ensureDir(folderPath);
             String zipUrl = model.getUrl();
             String zipName = new StringBuilder().append(model.getId()).append(".zip").toString();
@@ -855,7 +851,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             public ItemViewHolder(View itemView) {
                 super(itemView);
                 image = itemView.findViewById(R.id.ivImage);
-                RelativeLayout topLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
+                RelativeLayout topLayout = itemView.findViewById(R.id.rl_top);
                 topLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
                 topLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
                 topLayout.requestLayout();
@@ -869,9 +865,8 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             public AdsViewHolder(View itemView) {
                 super(itemView);
                 buyIcon = itemView.findViewById(R.id.iv_buy);
-                ImageView lockIcon = itemView.findViewById(R.id.iv_lock);
                 image = itemView.findViewById(R.id.ivImage);
-                RelativeLayout topLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
+                RelativeLayout topLayout = itemView.findViewById(R.id.rl_top);
                 topLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
                 topLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
                 topLayout.requestLayout();
