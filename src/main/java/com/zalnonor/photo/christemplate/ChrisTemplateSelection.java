@@ -71,20 +71,20 @@ public class ChrisTemplateSelection extends AppCompatActivity {
         PhotoUtils.getMediaPicker(this).handleActivityResult(requestCode, resultCode, data,
                 this, new MediaPicker.Callback() {
                     @Override
-                    public void onMediaFilesPicked(MediaFile[] samResults) {
-                        if (samResults.length > 0) {
-                            Uri uri = Uri.fromFile(samResults[0].file);
+                    public void onMediaFilesPicked(MediaFile[] mediaFiles) {
+                        if (mediaFiles.length > 0) {
+                            Uri uri = Uri.fromFile(mediaFiles[0].file);
                             // The editor starts only from inside the ad callback, after the ad
                             // step finishes.
                             AdManager.getInstance().showAd(ChrisTemplateSelection.this, () -> {
-                                Intent i = new Intent(ChrisTemplateSelection.this, ChrisEditMain.class);
-                                i.putExtra("isbg", true);
-                                i.putExtra("path", templatePath);
-                                i.putExtra("uri", uri);
-                                i.putExtra("template", 1);
-                                i.putExtra("iscut", (int) (long) selectedModel.getIscut());
-                                i.putExtra("isads", selectedModel.getIsads());
-                                startActivity(i);
+                                Intent intent = new Intent(ChrisTemplateSelection.this, ChrisEditMain.class);
+                                intent.putExtra("isbg", true);
+                                intent.putExtra("path", templatePath);
+                                intent.putExtra("uri", uri);
+                                intent.putExtra("template", 1);
+                                intent.putExtra("iscut", (int) (long) selectedModel.getIscut());
+                                intent.putExtra("isads", selectedModel.getIsads());
+                                startActivity(intent);
                             }, true, false);
                         } else {
                             PhotoUtils.showMessageToast(ChrisTemplateSelection.this, getResources().getString(R.string.image_not_found));
@@ -108,14 +108,14 @@ public class ChrisTemplateSelection extends AppCompatActivity {
             if (!data.getParcelableArrayListExtra("extra_result_selection").isEmpty() && data.getParcelableArrayListExtra("extra_result_selection").get(0) != null) {
                 Uri uri = (Uri) data.getParcelableArrayListExtra("extra_result_selection").get(0);
                 AdManager.getInstance().showAd(this, () -> {
-                    Intent i = new Intent(ChrisTemplateSelection.this, ChrisEditMain.class);
-                    i.putExtra("isbg", true);
-                    i.putExtra("path", templatePath);
-                    i.putExtra("uri", uri);
-                    i.putExtra("template", 1);
-                    i.putExtra("iscut", (int) (long) selectedModel.getIscut());
-                    i.putExtra("isads", selectedModel.getIsads());
-                    startActivity(i);
+                    Intent intent = new Intent(ChrisTemplateSelection.this, ChrisEditMain.class);
+                    intent.putExtra("isbg", true);
+                    intent.putExtra("path", templatePath);
+                    intent.putExtra("uri", uri);
+                    intent.putExtra("template", 1);
+                    intent.putExtra("iscut", (int) (long) selectedModel.getIscut());
+                    intent.putExtra("isads", selectedModel.getIsads());
+                    startActivity(intent);
                 }, true, false);
             }
         }
@@ -303,10 +303,10 @@ public class ChrisTemplateSelection extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof TemplateHolder) {
-                TemplateHolder eHholder = (TemplateHolder) holder;
-                RequestOptions myOptions = new RequestOptions()
+                TemplateHolder templateHolder = (TemplateHolder) holder;
+                RequestOptions options = new RequestOptions()
                         .centerCrop();
-                eHholder.imageView.setOnClickListener(v -> {
+                templateHolder.imageView.setOnClickListener(v -> {
                     selectedModel = models.get(position);
                     // Templates with isads 1 need a network connection, and on P and below also
                     // need storage permission. Others apply straight away.
@@ -327,33 +327,33 @@ public class ChrisTemplateSelection extends AppCompatActivity {
                     else
                         applyTemplate(models.get(position));
                 });
-                Glide.with(ChrisTemplateSelection.this).load(models.get(position).getTurl()).apply(myOptions).into(eHholder.imageView);
+                Glide.with(ChrisTemplateSelection.this).load(models.get(position).getTurl()).apply(options).into(templateHolder.imageView);
                 // The badge marks exactly the templates that need the network check.
                 if (models.get(position).getIsads().longValue() == 1L) {
-                    eHholder.buyIcon.setVisibility(View.VISIBLE);
+                    templateHolder.buyIcon.setVisibility(View.VISIBLE);
                 } else {
-                    eHholder.buyIcon.setVisibility(View.INVISIBLE);
+                    templateHolder.buyIcon.setVisibility(View.INVISIBLE);
                 }
             } else if (holder instanceof NativeAdHolder) {
                 NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
-                NativeAd nativeAd1 = nativeAd;
+                NativeAd ad = nativeAd;
                 // Until an ad has arrived, the placeholder row binds with no content.
-                if (nativeAd1 != null) {
+                if (ad != null) {
                     NativeAdView adView = nativeAdHolder.adView;
-                    ((TextView) adView.getHeadlineView()).setText(nativeAd1.getHeadline());
-                    ((Button) adView.getCallToActionView()).setText(nativeAd1.getCallToAction());
+                    ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+                    ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
                     adView.getCallToActionView().setVisibility(View.VISIBLE);
                     // The main image and the media view share one slot, so exactly one is shown.
-                    if (nativeAd1.getMediaContent().getMainImage() != null) {
-                        ((ImageView) adView.getImageView()).setImageDrawable(nativeAd1.getMediaContent().getMainImage());
+                    if (ad.getMediaContent().getMainImage() != null) {
+                        ((ImageView) adView.getImageView()).setImageDrawable(ad.getMediaContent().getMainImage());
                         adView.getMediaView().setVisibility(View.GONE);
                         adView.getImageView().setVisibility(View.VISIBLE);
                     } else {
-                        adView.getMediaView().setMediaContent(nativeAd1.getMediaContent());
+                        adView.getMediaView().setMediaContent(ad.getMediaContent());
                         adView.getMediaView().setVisibility(View.VISIBLE);
                         adView.getImageView().setVisibility(View.GONE);
                     }
-                    NativeAd.Image icon = nativeAd1.getIcon();
+                    NativeAd.Image icon = ad.getIcon();
                     if (icon == null) {
                         adView.getIconView().setVisibility(View.INVISIBLE);
                     } else {
@@ -361,14 +361,14 @@ public class ChrisTemplateSelection extends AppCompatActivity {
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
 
-                    if (nativeAd1.getBody() == null) {
+                    if (ad.getBody() == null) {
                         adView.getBodyView().setVisibility(View.GONE);
                     } else {
-                        ((TextView) adView.getBodyView()).setText(nativeAd1.getBody());
+                        ((TextView) adView.getBodyView()).setText(ad.getBody());
                         adView.getBodyView().setVisibility(View.VISIBLE);
                     }
                     // Registers the ad with the view after all asset views are filled.
-                    adView.setNativeAd(nativeAd1);
+                    adView.setNativeAd(ad);
                 }
             }
         }
