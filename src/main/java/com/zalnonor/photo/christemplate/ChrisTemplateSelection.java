@@ -291,12 +291,10 @@ public class ChrisTemplateSelection extends AppCompatActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.onlineitemlist_template, parent, false);
-                TemplateHolder holder = new TemplateHolder(v);
-                return holder;
+                return new TemplateHolder(v);
             } else {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_list_item, parent, false);
-                NativeAdHolder holder = new NativeAdHolder(view);
-                return holder;
+                return new NativeAdHolder(view);
             }
         }
 
@@ -322,7 +320,7 @@ public class ChrisTemplateSelection extends AppCompatActivity {
                                 applyTemplate(models.get(position));
                             }
                         } else {
-                            Toast.makeText(ChrisTemplateSelection.this, getResources().getString(R.string.no_net), 0).show();
+                            Toast.makeText(ChrisTemplateSelection.this, getResources().getString(R.string.no_net), Toast.LENGTH_SHORT).show();
                         }
                     else
                         applyTemplate(models.get(position));
@@ -389,7 +387,6 @@ public class ChrisTemplateSelection extends AppCompatActivity {
                 // The height set before layout is applied by requestLayout below.
                 cardView.getLayoutParams().height = itemHeight;
 
-                ImageView verifyIcon = itemView.findViewById(R.id.iv_lock);
                 imageView = itemView.findViewById(R.id.ivImage);
                 cardView.requestLayout();
                 buyIcon = itemView.findViewById(R.id.iv_buy);
