@@ -86,10 +86,10 @@ public class ChristmasDownloadSticker extends AppCompatActivity {
         return Uri.parse(url).getLastPathSegment();
     }
 
-    public static void onDownloadClicked(ChristmasDownloadSticker a) {
-        PhotoUtils.showLoading(a);
-        String url = a.stickerModel.getUrl();
-        new Thread(new SaveStickerTask(a, url, stickerFolder + "/" + a.stickerId + "/" + toFileName(url))).start();
+    public static void onDownloadClicked(ChristmasDownloadSticker activity) {
+        PhotoUtils.showLoading(activity);
+        String url = activity.stickerModel.getUrl();
+        new Thread(new SaveStickerTask(activity, url, stickerFolder + "/" + activity.stickerId + "/" + toFileName(url))).start();
     }
 
     /**
@@ -126,7 +126,7 @@ public class ChristmasDownloadSticker extends AppCompatActivity {
     }
 
     public ArrayList<File> stickerFiles() {
-        File[] files = new File(stickerFolder, stickerId).listFiles((d, name) -> name.endsWith(".webp"));
+        File[] files = new File(stickerFolder, stickerId).listFiles((dir, name) -> name.endsWith(".webp"));
         ArrayList<File> list = new ArrayList<>(Arrays.asList(files == null ? new File[0] : files));
         Collections.sort(list);
         return list;
