@@ -225,9 +225,9 @@ public class ChristCutActivity
                 // Type 6 is a flood fill; its cleared pixels are replayed one by one from
                 // pixelHistory.
                 if (type != 6) continue;
-                Vector<Point> vector = activity.pixelHistory.get(n);
-                for (int i = 0; i < vector.size(); ++i) {
-                    Point point = vector.get(i);
+                Vector<Point> pixels = activity.pixelHistory.get(n);
+                for (int i = 0; i < pixels.size(); ++i) {
+                    Point point = pixels.get(i);
                     activity.maskBitmap.setPixel(point.x, point.y, 0);
                 }
             }
@@ -486,9 +486,9 @@ public class ChristCutActivity
                 continue;
             }
             if (type != 6) continue;
-            Vector<Point> vector = this.pixelHistory.get(i);
-            for (int j = 0; j < vector.size(); ++j) {
-                Point point = vector.get(j);
+            Vector<Point> pixels = this.pixelHistory.get(i);
+            for (int j = 0; j < pixels.size(); ++j) {
+                Point point = pixels.get(j);
                 this.workBitmap.setPixel(point.x, point.y, 0);
             }
         }
