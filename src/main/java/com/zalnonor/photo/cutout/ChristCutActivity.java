@@ -813,7 +813,7 @@ public class ChristCutActivity
                 // A threshold change reruns the last tap's fill as a refill, but only if that tap
                 // landed on the bitmap.
                 ChristCutActivity.this.threshold = seekBar.getProgress();
-                if (!(ChristCutActivity.this.fillRequested)) {
+                if (!ChristCutActivity.this.fillRequested) {
                     return;
                 }
                 if (ChristCutActivity.this.editMode == 4) {
