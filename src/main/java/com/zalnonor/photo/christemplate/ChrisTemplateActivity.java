@@ -1,7 +1,6 @@
 package com.zalnonor.photo.christemplate;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -132,7 +131,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
         // When "iscut" is missing, cutFlag defaults to 1. The same value also filters the template
         // list in showTemplates, so it decides both how the photo arrives and which templates are
         // offered.
-        cutFlag=(int)getIntent().getIntExtra("iscut",1);
+        cutFlag=getIntent().getIntExtra("iscut",1);
         this.adsLayout = findViewById(R.id.ads_show_view);
         this.saveLayout = findViewById(R.id.relSave);
         progressBar = findViewById(R.id.progressbar);
@@ -193,7 +192,6 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             loadConfig();
         }
 
-        getApplicationContext();
         // The template list is fetched again when the stored date has expired or nothing is
         // cached. A cached list is shown only if it has at least one entry.
         if (PhotoUtils.isDateExpired(StickerPrefs.getPrefString(getApplicationContext(), "TEMPLATETDATE"))) {
@@ -282,13 +280,13 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public final void onBackPressed() {
-        Fragment helpViewFragment = getSupportFragmentManager().findFragmentById(R.id.fl_helpfragment);
-        if (helpViewFragment != null) {
-            if (helpViewFragment instanceof HelpViewFragment) {
+        Fragment shownFragment = getSupportFragmentManager().findFragmentById(R.id.fl_helpfragment);
+        if (shownFragment != null) {
+            if (shownFragment instanceof HelpViewFragment) {
                 closeFragment();
-            } else if (helpViewFragment instanceof AdjustFragment) {
+            } else if (shownFragment instanceof AdjustFragment) {
                 closeFragment();
-            } else if (helpViewFragment instanceof OnlineFilterFragment) {
+            } else if (shownFragment instanceof OnlineFilterFragment) {
                 closeFragment();
             }
         } else {
@@ -352,9 +350,9 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
      * expanded.
      */
     public final void showAdsDialog() {
-        ImageView closeImageView = (ImageView) bottomSheetLayout.findViewById(R.id.iv_closedialog);
-        LinearLayout watchVideoLayout = (LinearLayout) bottomSheetLayout.findViewById(R.id.llwatchvideo);
-        LinearLayout buyNowLayout = (LinearLayout) bottomSheetLayout.findViewById(R.id.llbuynow);
+        ImageView closeImageView = bottomSheetLayout.findViewById(R.id.iv_closedialog);
+        LinearLayout watchVideoLayout = bottomSheetLayout.findViewById(R.id.llwatchvideo);
+        LinearLayout buyNowLayout = bottomSheetLayout.findViewById(R.id.llbuynow);
 
         watchVideoLayout.setOnClickListener(v -> {
             bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -400,22 +398,22 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
      * Downloads the template zip to folderToPath/fileName and extracts it there. A null folder
      * shows a retry toast and skips the download.
      */
-    public final void downloadTemplate(String imageUrl, final String folderToPath, final String fileName) {
+    public final void downloadTemplate(String zipUrl, final String folderToPath, final String fileName) {
         if (folderToPath != null) {
-            final String tempPath = folderToPath + "/" + fileName;
-            BaseDownloadTask request = FileDownloader.getImpl().create(imageUrl);
-            request.setPath(tempPath);
+            final String zipPath = folderToPath + "/" + fileName;
+            BaseDownloadTask request = FileDownloader.getImpl().create(zipUrl);
+            request.setPath(zipPath);
             request.setCallbackProgressTimes(300);
             request.setMinIntervalUpdateSpeed(400);
             request.setListener(new FileDownloadListener() {
                 @Override
-                public void completed(BaseDownloadTask result) {
+                public void completed(BaseDownloadTask task) {
                     ChrisTemplateActivity activity = ChrisTemplateActivity.this;
                     // When MyApplication.adFlagV is set, extraction runs synchronously inside this
                     // callback. Only exit code 0 continues to prepareTemplate; the other codes
                     // close the loading dialog and show a toast.
                     if (MyApplication.adFlagV) {
-                        int exitCode = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(tempPath, folderToPath));
+                        int exitCode = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, folderToPath));
                         PhotoUtils.dismissLoading();
 
                         switch (exitCode) {
@@ -426,19 +424,19 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                                 ChrisTemplateActivity.this.prepareTemplate(ChrisTemplateActivity.this.selectedModel, ChrisTemplateActivity.this.selectedFolder);
                                 break;
                             case 1:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT WARNING", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT WARNING", Toast.LENGTH_SHORT).show();
                                 break;
                             case 2:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT FATAL", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT FATAL", Toast.LENGTH_SHORT).show();
                                 break;
                             case 7:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT CMD ERROR", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT CMD ERROR", Toast.LENGTH_SHORT).show();
                                 break;
                             case 8:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT MEMORY ERROR", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT MEMORY ERROR", Toast.LENGTH_SHORT).show();
                                 break;
                             case 255:
-                                Toast.makeText(activity.getApplicationContext(), "EXIT NOT SUPPORT", 0).show();
+                                Toast.makeText(activity.getApplicationContext(), "EXIT NOT SUPPORT", Toast.LENGTH_SHORT).show();
                                 break;
                             default:
                                 break;
@@ -446,7 +444,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                     } else {
                         // Otherwise extraction runs on a separate thread through the extract task.
                         Thread extractThread = new Thread(() -> {
-                            int code = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(tempPath, folderToPath));
+                            int code = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, folderToPath));
                             runOnUiThread(() -> {
                                 PhotoUtils.dismissLoading();
                                 if (code == 0) {
@@ -464,7 +462,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void error(BaseDownloadTask task, Throwable e) {
                     // Download failures show the error message and close the loading dialog.
-                    Toast.makeText(ChrisTemplateActivity.this.getApplicationContext(), e.getMessage(), 1).show();
+                    Toast.makeText(ChrisTemplateActivity.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                     PhotoUtils.dismissLoading();
                 }
 
@@ -492,7 +490,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             });
             request.start();
         } else {
-            Toast.makeText(getApplicationContext(), R.string.please_try_again, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.please_try_again, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -524,10 +522,9 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                     .append("/");
             String folderToPath = newPathBuilder.append(model.getId()).toString();
             String zipName = new StringBuilder().append(model.getId()).append(".zip").toString();
-            String imageUrl = model.getUrl();
-            Context context = getApplicationContext();
+            String zipUrl = model.getUrl();
             PhotoUtils.ensureDir(folderToPath);
-            downloadTemplate(imageUrl, folderToPath, zipName);
+            downloadTemplate(zipUrl, folderToPath, zipName);
         }
     }
 
@@ -618,11 +615,10 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             prepareTemplate(model, "ChristmasTemplate");
         } else {
             // Folder does not exist, create path and download template
-            Context context = getApplicationContext();
             PhotoUtils.ensureDir(folderPath);
-            String imageUrl = model.getUrl();
+            String zipUrl = model.getUrl();
             String zipName = new StringBuilder().append(model.getId()).append(".zip").toString();
-            downloadTemplate(imageUrl, folderPath, zipName);
+            downloadTemplate(zipUrl, folderPath, zipName);
         }
 
     }
@@ -757,7 +753,7 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public final void onPostExecute(Boolean b) {
+        public final void onPostExecute(Boolean saved) {
             PhotoUtils.dismissLoading();
             ChrisTemplateActivity activity = ChrisTemplateActivity.this;
             AdManager adManager = AdManager.getInstance();
@@ -801,14 +797,14 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
         public int adsViewType = 1;
         public ArrayList<BackgroundModel> models;
 
-        public BackgroundAdapter(final ArrayList<BackgroundModel> arrayList, final AdManager.AdCallback onFilterItemClickListener) {
+        public BackgroundAdapter(final ArrayList<BackgroundModel> arrayList, final AdManager.AdCallback adCallback) {
             models = arrayList;
         }
 
         @Override
         public final int getItemViewType(final int position) {
-            final BackgroundModel onlineFilterResult = models.get(position);
-            if (onlineFilterResult.getIsads().longValue() == 1) {
+            final BackgroundModel model = models.get(position);
+            if (model.getIsads().longValue() == 1) {
                 return adsViewType;
             } else {
                 return 2;
@@ -855,10 +851,10 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             public ItemViewHolder(View itemView) {
                 super(itemView);
                 image = itemView.findViewById(R.id.ivImage);
-                RelativeLayout frameLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
-                frameLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
-                frameLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
-                frameLayout.requestLayout();
+                RelativeLayout topLayout = itemView.findViewById(R.id.rl_top);
+                topLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
+                topLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
+                topLayout.requestLayout();
             }
         }
 
@@ -869,12 +865,11 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
             public AdsViewHolder(View itemView) {
                 super(itemView);
                 buyIcon = itemView.findViewById(R.id.iv_buy);
-                ImageView lockIcon = itemView.findViewById(R.id.iv_lock);
                 image = itemView.findViewById(R.id.ivImage);
-                RelativeLayout frameLayout = (RelativeLayout) itemView.findViewById(R.id.rl_top);
-                frameLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
-                frameLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
-                frameLayout.requestLayout();
+                RelativeLayout topLayout = itemView.findViewById(R.id.rl_top);
+                topLayout.getLayoutParams().height = (int) getResources().getDimension(R.dimen.seveneight);
+                topLayout.getLayoutParams().width = (int) getResources().getDimension(R.dimen.sevenzero);
+                topLayout.requestLayout();
             }
         }
     }
