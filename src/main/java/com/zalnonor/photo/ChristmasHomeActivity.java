@@ -183,7 +183,7 @@ public class ChristmasHomeActivity extends AppCompatActivity implements View.OnC
                 p7zipLoaded = true;
             } catch (UnsatisfiedLinkError | Exception ignored) {
             }
-            MyApplication.adFlagV = p7zipLoaded;
+            MyApplication.p7zipLibraryLoaded = p7zipLoaded;
             boolean permissionGranted = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // API 33+ asks for READ_MEDIA_IMAGES, and API 23 to 32 needs both storage

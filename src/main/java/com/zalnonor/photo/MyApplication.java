@@ -52,10 +52,10 @@ public class MyApplication extends Application implements Application.ActivityLi
   public static boolean showAppOpenAd = true;
   public Activity currentActivity;
   public AppOpenManager appOpenManager;
-  public int startedCount = 0;
-  public int resumedCount = 0;
+  public int templateWidth = 0;
+  public int templateHeight = 0;
   public static boolean webpLibraryLoaded=false;
-  public static boolean adFlagV=false;
+  public static boolean p7zipLibraryLoaded=false;
   public static boolean adsRemoved;
 
   public static LruCache<String, Bitmap> imageCache;

@@ -409,10 +409,10 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void completed(BaseDownloadTask task) {
                     ChrisTemplateActivity activity = ChrisTemplateActivity.this;
-                    // When MyApplication.adFlagV is set, extraction runs synchronously inside this
+                    // When MyApplication.p7zipLibraryLoaded is set, extraction runs synchronously inside this
                     // callback. Only exit code 0 continues to prepareTemplate; the other codes
                     // close the loading dialog and show a toast.
-                    if (MyApplication.adFlagV) {
+                    if (MyApplication.p7zipLibraryLoaded) {
                         int exitCode = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, folderToPath));
                         PhotoUtils.dismissLoading();
 
@@ -639,8 +639,8 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
         int bgHeight = bitmaps.get(background.getName()).getHeight();
         // The scaled background size is stored globally. It becomes the target size for the user's
         // photo layers and the size of saveLayout, which is also the saved image size.
-        MyApplication.instance.startedCount = bgWidth;
-        MyApplication.instance.resumedCount = bgHeight;
+        MyApplication.instance.templateWidth = bgWidth;
+        MyApplication.instance.templateHeight = bgHeight;
 
         for (int i = 0; i < data.getForeground().size(); i++) {
             Foreground foreground = data.getForeground().get(i);
@@ -652,15 +652,15 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                             foreground.getName(),
                             PhotoUtils.scaleBitmap(
                                     cutBitmap,
-                                    MyApplication.instance.startedCount,
-                                    MyApplication.instance.resumedCount
+                                    MyApplication.instance.templateWidth,
+                                    MyApplication.instance.templateHeight
                             )
                     );
                 } else if (foreground.getColor() == 1) {
                     Bitmap colorBitmap = PhotoUtils.scaleBitmap(
                             cutBitmap,
-                            MyApplication.instance.startedCount,
-                            MyApplication.instance.resumedCount
+                            MyApplication.instance.templateWidth,
+                            MyApplication.instance.templateHeight
                     );
                     Bitmap bmpBlackAndWhite = Bitmap.createBitmap(
                             colorBitmap.getWidth(),
@@ -698,8 +698,8 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                 bitmaps.get(background.getName()).getHeight()
         );
         // The size passed to the constructor is replaced here by the stored background size.
-        layoutParams.width = MyApplication.instance.startedCount;
-        layoutParams.height = MyApplication.instance.resumedCount;
+        layoutParams.width = MyApplication.instance.templateWidth;
+        layoutParams.height = MyApplication.instance.templateHeight;
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         saveLayout.setLayoutParams(layoutParams);
         saveLayout.removeAllViews();

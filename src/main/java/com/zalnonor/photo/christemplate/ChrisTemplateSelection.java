@@ -427,10 +427,10 @@ public class ChrisTemplateSelection extends AppCompatActivity {
             task.setListener(new FileDownloadListener() {
                 @Override
                 public void completed(BaseDownloadTask completedTask) {
-                    // adFlagV decides whether extraction runs in the callback or on a new thread.
+                    // p7zipLibraryLoaded decides whether extraction runs in the callback or on a new thread.
                     // Only exit code 0 continues; any other code closes the loading indicator
                     // and shows a retry message.
-                    if (MyApplication.adFlagV) {
+                    if (MyApplication.p7zipLibraryLoaded) {
                         if (P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, dir)) == 0) {
                             PhotoUtils.dismissLoading();
                             applyTemplate(selectedModel);
