@@ -16,8 +16,8 @@ public final class DropdownClickListener implements View.OnClickListener{
     public final void onClick(View view) {
         int rowHeight = view.getResources().getDimensionPixelSize(R.dimen.sevenzero);
         int height;
-        // One row height per album, capped at six. With 10 albums this is 6 × rowHeight; with none it
-        // is 0.
+        // One row height per album, capped at six. With 10 albums this is 6 × rowHeight; with
+        // none it is 0.
         if (albumSpinner.adapter.getCount() > 6) {
             height = rowHeight * 6;
         } else {

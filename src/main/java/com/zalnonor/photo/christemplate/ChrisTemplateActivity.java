@@ -409,9 +409,9 @@ public class ChrisTemplateActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void completed(BaseDownloadTask task) {
                     ChrisTemplateActivity activity = ChrisTemplateActivity.this;
-                    // When MyApplication.p7zipLibraryLoaded is set, extraction runs synchronously inside this
-                    // callback. Only exit code 0 continues to prepareTemplate; the other codes
-                    // close the loading dialog and show a toast.
+                    // When MyApplication.p7zipLibraryLoaded is set, extraction runs synchronously
+                    // inside this callback. Only exit code 0 continues to prepareTemplate; the
+                    // other codes close the loading dialog and show a toast.
                     if (MyApplication.p7zipLibraryLoaded) {
                         int exitCode = P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, folderToPath));
                         PhotoUtils.dismissLoading();

@@ -427,9 +427,9 @@ public class ChrisTemplateSelection extends AppCompatActivity {
             task.setListener(new FileDownloadListener() {
                 @Override
                 public void completed(BaseDownloadTask completedTask) {
-                    // p7zipLibraryLoaded decides whether extraction runs in the callback or on a new thread.
-                    // Only exit code 0 continues; any other code closes the loading indicator
-                    // and shows a retry message.
+                    // p7zipLibraryLoaded decides whether extraction runs in the callback or on a
+                    // new thread. Only exit code 0 continues; any other code closes the loading
+                    // indicator and shows a retry message.
                     if (MyApplication.p7zipLibraryLoaded) {
                         if (P7ZipApi.executeCommand(PhotoUtils.buildExtractCommand(zipPath, dir)) == 0) {
                             PhotoUtils.dismissLoading();

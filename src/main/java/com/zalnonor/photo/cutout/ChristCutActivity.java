@@ -439,8 +439,8 @@ public class ChristCutActivity
 
     /**
      * Rebuilds workBitmap from maskBitmap by replaying every stroke in history order. This is how
-     * undo and a cancelled stroke are reflected. When skipRefresh is true the view is not invalidated and
-     * the restore overlay is not redrawn.
+     * undo and a cancelled stroke are reflected. When skipRefresh is true the view is not
+     * invalidated and the restore overlay is not redrawn.
      */
     public final void redrawAll(boolean skipRefresh) {
         this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
